@@ -3,7 +3,7 @@
 package com.cylarix.cylarix.util2
 
 import android.view.View
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.coroutineScope
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 fun View.delayOnLifeCycle(delay: Delay, dispatcher: CoroutineDispatcher = Dispatchers.Main, block: () -> Unit): Job? {
     // The inner return hands back the launched Job directly. The safe call yields null when no
     // lifecycle owner is found.
-    return ViewTreeLifecycleOwner.get(this)?.let { lifeCycleOwner ->
+    return findViewTreeLifecycleOwner()?.let { lifeCycleOwner ->
         return lifeCycleOwner.lifecycle.coroutineScope.launch(dispatcher) {
             // delay is cancellable, so the block is skipped if the scope is cancelled during the
             // wait.

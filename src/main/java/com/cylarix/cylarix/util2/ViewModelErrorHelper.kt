@@ -73,7 +73,7 @@ object ViewModelErrorHelper {
             val message = ex.message()
             var url = "??"
             if (ex.response() != null) {
-                val rawUrl = ex.response()!!.raw().request().url()
+                val rawUrl = ex.response()!!.raw().request.url
                 url = rawUrl.toString()
             } else {
                 Timber.d("Hmm")

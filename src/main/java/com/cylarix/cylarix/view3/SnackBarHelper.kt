@@ -79,7 +79,7 @@ object SnackBarHelper {
      * Util to delay showing snack bars
      */
     fun showLongSnackBarWithDelay(view: View, message: String, isError: Boolean) {
-        view.delayOnLifeCycle(Delay.TwoSeconds, action = {
+        view.delayOnLifeCycle(Delay.TwoSeconds, block = {
             showLongSnackBar(view, message, isError)
         })
     }
@@ -88,7 +88,7 @@ object SnackBarHelper {
      * Hide snack bar after 5 seconds
      */
     private fun hideSnackBar(snackbar: Snackbar, view: View) {
-        view.delayOnLifeCycle(Delay.FiveSeconds, action = {
+        view.delayOnLifeCycle(Delay.FiveSeconds, block = {
             snackbar.dismiss()
         })
     }

@@ -110,7 +110,7 @@ internal fun CommonDialogWithPasswordFieldContent(
             }
 
             //password field
-            val password = SecurePreferencesKotlin.getPasswordHash();
+            val password = SecurePreferencesKotlin.passwordHash;
             // Kept with remember so typed text, visibility, focus and error state survive
             // recomposition. Input starts empty on each new entry into composition.
             var inputPW by remember { mutableStateOf("") }
@@ -204,11 +204,11 @@ internal fun CommonDialogWithPasswordFieldContent(
                 // at the end when both exist and are centred when only one does.
                 leftButton?.let{
                     Text(
-                        text = it.buttonText,
+                        text = it.text,
                         modifier = Modifier
                             .padding(bottom = 30.dp)
-                            .clickable(onClick = { it.buttonAction() }),
-                        color = it.buttonColor ?: Color.Black,
+                            .clickable(onClick = { it.onClick() }),
+                        color = it.textColor ?: Color.Black,
                         style = CommonTextStyles.medium
                     )
                 }
@@ -217,15 +217,15 @@ internal fun CommonDialogWithPasswordFieldContent(
                     // during composition. If nothing was typed, the empty string is what gets
                     // checked.
                     Text(
-                        text = it.buttonText,
+                        text = it.text,
                         modifier = Modifier
                             .padding(start = 30.dp, end = 30.dp, bottom = 30.dp)
                             .clickable(onClick = {
-                                if (Security.checkPassword(password, inputPW)) { // 비밀번호 일치
+                                if (SecurePreferencesKotlin.md5(inputPW) == password) { // 비밀번호 일치
                                     isError = false
                                     // The action runs only after a successful match. isError is
                                     // cleared first so the field leaves its error state.
-                                    it.buttonAction()
+                                    it.onClickWithPassword(inputPW)
                                 }else{ // 비밀번호 불일치
                                     // On a mismatch the dialog stays open and the action is not
                                     // called. isError switches the field to error colours and
@@ -234,7 +234,7 @@ internal fun CommonDialogWithPasswordFieldContent(
                                 }
                             }),
 
-                        color = it.buttonColor ?: Color.Black,
+                        color = it.textColor ?: Color.Black,
                         style = CommonTextStyles.medium
                     )
                 }

@@ -5,9 +5,9 @@ import com.cylarix.cylarix.util2.SecurePreferencesKotlin
 
 // OnClick action: password verification.
 // Pre: `correctPasswordHash` is the stored MD5 hash; `rightButton`, `enteredText`, and
-//      `showError` are non-null; `rightButton.onButtonClick` is a valid completion callback.
+//      `showError` are non-null; `rightButton.onClickWithPassword` is a valid completion callback.
 // Post: if MD5(enteredText.value) == correctPasswordHash then
-//           enteredText is unchanged and rightButton.onButtonClick(enteredText.value) is invoked;
+//           enteredText is unchanged and rightButton.onClickWithPassword(enteredText.value) is invoked;
 //       otherwise enteredText is cleared to "" and showError is set to true.
 class PasswordCheckAction(
     private val correctPasswordHash: String,
@@ -17,7 +17,7 @@ class PasswordCheckAction(
 ) : () -> Unit {
     override fun invoke() {
         if (SecurePreferencesKotlin.md5(enteredText.value) == correctPasswordHash) {
-            rightButton.onButtonClick(enteredText.value)
+            rightButton.onClickWithPassword(enteredText.value)
         } else {
             enteredText.value = ""
             showError.value = true
