@@ -15,5 +15,5 @@ abstract class BaseView2Activity : BaseCylarixActivityNoActionBar() {
 
     abstract fun setupToolBar()
 
-    override fun getSnackbarView(): View = findViewById(android.R.id.content)
+    override fun getSnackbarView(): View? = findViewById(android.R.id.content)
 }

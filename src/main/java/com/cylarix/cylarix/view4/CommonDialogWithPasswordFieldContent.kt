@@ -185,8 +185,9 @@ internal fun CommonDialogWithPasswordFieldContent(
                     imeAction = ImeAction.Done
                 ),
                 isError = isError,
-                colors = TextFieldDefaults.textFieldColors(
-                    containerColor = Color.White,
+                colors = TextFieldDefaults.colors(
+                    focusedContainerColor = Color.White,
+                    unfocusedContainerColor = Color.White,
                     errorContainerColor = Color.White,
                     focusedIndicatorColor = Color.Black,
                     unfocusedIndicatorColor = CommonColors.secondaryGray,
