@@ -19,8 +19,7 @@ object AppModeUtil {
     // Cached. Release always uses Production; otherwise the stored God Mode preference is used,
     // falling back to Production when none is set.
     private var _environment: Environment = Environment.Default
-    var environment: Environment
-        get() {
+    fun getEnvironment(): Environment {
             // Release ignores both the stored preference and the setter, so setting a value has no
             // visible effect until the app mode changes.
             if (appMode == AppMode.Release) {
@@ -38,7 +37,7 @@ object AppModeUtil {
             }
             return _environment
         }
-        set(value) {
+    fun setEnvironment(value: Environment) {
             // The value is both cached and persisted. Setting Default makes the next read resolve
             // from the preference again, which then falls back to Production.
             _environment = value
@@ -49,7 +48,7 @@ object AppModeUtil {
         get() {
 
             // The getter is read once so the log line and the chosen branch use the same value.
-            val currentEnvironment = environment
+            val currentEnvironment = getEnvironment()
             Timber.d("Env: ${currentEnvironment.name}")
             when (currentEnvironment) {
                 Environment.QA -> {

@@ -68,11 +68,10 @@ object PreferencesUtil {
         )
     }
 
-    var userId: String
-        get() {
+    fun getUserId(): String {
             return getString(SHARED_PREFERENCES_USER_ID)
         }
-        set(value) {
+    fun setUserId(value: String) {
             Timber.d("Setting Brand Color to: $value")
             setString(SHARED_PREFERENCES_USER_ID, value)
         }

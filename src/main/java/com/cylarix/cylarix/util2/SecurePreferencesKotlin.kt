@@ -107,20 +107,17 @@ object SecurePreferencesKotlin {
      * The email is lowercased with the default locale on both write and read, the same rule the
      * trust-token keys use.
      */
-    var email: String
-        get() = getSecureString(SHARED_PREFERENCES_SECURE_EMAIL).lowercase(Locale.getDefault())
-        set(value) {
+    fun getEmail(): String = getSecureString(SHARED_PREFERENCES_SECURE_EMAIL).lowercase(Locale.getDefault())
+    fun setEmail(value: String) {
             setSecureString(SHARED_PREFERENCES_SECURE_EMAIL, value.lowercase(Locale.getDefault()))
         }
 
 
-    var authTokenSecret: String
-        get() = getSecureString(SHARED_PREFERENCES_SECURE_AUTH_TOKEN)
-        set(value) = setSecureString(SHARED_PREFERENCES_SECURE_AUTH_TOKEN, value)
+    fun getAuthTokenSecret(): String = getSecureString(SHARED_PREFERENCES_SECURE_AUTH_TOKEN)
+    fun setAuthTokenSecret(value: String) = setSecureString(SHARED_PREFERENCES_SECURE_AUTH_TOKEN, value)
 
-    var passwordHash: String
-        get() = getSecureString(SHARED_PREFERENCES_PASSWORD_HASH)
-        set(value) = setSecureString(SHARED_PREFERENCES_PASSWORD_HASH, value)
+    fun getPasswordHash(): String = getSecureString(SHARED_PREFERENCES_PASSWORD_HASH)
+    fun setPasswordHash(value: String) = setSecureString(SHARED_PREFERENCES_PASSWORD_HASH, value)
 
     /**
      * This stores "" rather than removing the entry, so passwordHash reads "" either way.

@@ -13,7 +13,7 @@ object VersionUtil {
 
     fun getVersion(): String {
         var tempVersion = ""
-        val verCode: Int
+        var verCode: Int
 
         if (version != null) {
             return version!!

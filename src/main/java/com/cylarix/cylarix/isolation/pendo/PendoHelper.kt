@@ -27,9 +27,9 @@ object PendoHelper {
 
             // Non-production ids are prefixed with the environment
             var env = ""
-            if (AppModeUtil.environment == Environment.QA)
+            if (AppModeUtil.getEnvironment() == Environment.QA)
                 env = "QA"
-            else if (AppModeUtil.environment == Environment.PreProd)
+            else if (AppModeUtil.getEnvironment() == Environment.PreProd)
                 env = "PP"
 
 

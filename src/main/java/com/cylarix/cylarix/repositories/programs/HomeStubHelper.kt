@@ -55,7 +55,7 @@ object HomeStubHelper {
         val allDataAvailable = getAvailableResponse != null && getCompletedResponse != null
 
         val stubPlanYear = StubPlanYear(
-            AuthTokenHelper.userId,
+            AuthTokenHelper.getUserId(),
             currentPlanYearId,
             currentPlanYearSections,
             nextPlanYearId,
@@ -70,9 +70,9 @@ object HomeStubHelper {
         // left out. With no completed response, the previous count stays.
         if (getCompletedResponse != null) {
             totalCompletedChallenges = getCompletedResponse.data.filter { program ->
-                program.progress != null
+                program.Progress != null
             }.filter { program ->
-                program.progress!!.percent >= 100
+                program.Progress!!.percent >= 100
             }.size
         }
 
@@ -220,20 +220,20 @@ object HomeStubHelper {
                 stubPrograms[stateResponse.state] = arrayListOf()
             else {
                 val programs =
-                    stateResponse.response.data.filter { it.sectionId == sectionId }.map { program ->
+                    stateResponse.response.data.filter { it.SectionId == sectionId }.map { program ->
                         val (progressPercent, progressString) = v3ToStubsGetProgress(program)
-                        val earnedPoints = program.currencyEarned ?: 0f
-                        val totalPossiblePoints = program.totalPossibleCurrency ?: 0f
+                        val earnedPoints = program.CurrencyEarned ?: 0f
+                        val totalPossiblePoints = program.TotalPossibleCurrency ?: 0f
 
                         // Programs missing from the sort map get 0 and sort ahead of positive
                         // orders. sortedBy is stable, so ties keep response order.
-                        val sortOrder = programSortOrders.getOrDefault(program.id, 0)
+                        val sortOrder = programSortOrders.getOrDefault(program.Id, 0)
                         // When the response carries a list, that same list is changed by the add
                         // below, so each pass over one response appends another WebOnly.
-                        val permissions = program.permissions ?: arrayListOf()
+                        val permissions = program.Permissions ?: arrayListOf()
                         // A null action does not match, so only an explicit None type marks the
                         // program WebOnly.
-                        if (program.action?.type == "None") {
+                        if (program.Action?.type == "None") {
                             permissions.add("WebOnly")
                         }
                         getStubProgram(program, earnedPoints, totalPossiblePoints, progressString, progressPercent, sortOrder, permissions)
@@ -255,27 +255,27 @@ object HomeStubHelper {
     ): StubProgram {
 
         return StubProgram(
-            program.id,
-            program.ownerId,
-            program.name,
+            program.Id,
+            program.OwnerId,
+            program.Name,
             currencyEarned,
             totalPossibleCurrency,
             progressString,
             progressPercent,
             v3ToStubsGetBanner(program),
-            program.isPersonal,
+            program.IsPersonal,
             sortOrder,
-            program.startDate,
-            program.endDate,
-            program.programSubTypeEnum,
-            program.programSubTypeEnum,
-            program.trackerIds,
+            program.StartDate,
+            program.EndDate,
+            program.getProgramSubTypeEnum(),
+            program.getProgramSubTypeEnum(),
+            program.TrackerIds,
             permissions,
-            program.programDateStatusEnum,
-            program.action,
-            program.features,
-            program.programType,
-            program.bookmarkDate != null,
+            program.getProgramDateStatusEnum(),
+            program.Action,
+            program.Features,
+            program.ProgramType,
+            program.BookmarkDate != null,
             program.status)
     }
 
@@ -381,13 +381,13 @@ object HomeStubHelper {
     fun v3ToStubsGetBanner(program: V3Program): StubBannerInfo {
         // Standard banners need a non-null url or this throws. Every other type uses colours and
         // an icon.
-        if (program.banner.type_2 == v3ChallengeBannerType.Standard) {
-            return StubBannerInfo(program.banner.url!!)
+        if (program.Banner.type_2 == v3ChallengeBannerType.Standard) {
+            return StubBannerInfo(program.Banner.url!!)
         } else {
             return StubBannerInfo(
-                program.banner.backgroundColor,
-                program.banner.textColor,
-                program.banner.iconUrl
+                program.Banner.backgroundColor,
+                program.Banner.textColor,
+                program.Banner.iconUrl
             )
         }
     }
@@ -409,9 +409,9 @@ object HomeStubHelper {
         // Group programs report groupProgress instead of progress. With no progress object, the
         // result is 0 percent and an empty display string.
         val progress = if (program.isGroup()) {
-            program.groupProgress
+            program.GroupProgress
         } else {
-            program.progress
+            program.Progress
         }
 
         return if (progress != null) {

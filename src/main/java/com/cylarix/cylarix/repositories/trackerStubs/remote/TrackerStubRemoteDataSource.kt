@@ -12,8 +12,9 @@ class TrackerStubRemoteDataSource(
     }
 
     override suspend fun getTrackerStubs(): List<TrackerStub> {
-        // toList() returns a separate list, so callers never hold the response's own collection.
-        return cylaRixServiceKotlinHelper.getTrackerStubs().data.toList()
+        // A separate ArrayList (whatever its size), so callers never hold the response's own
+        // collection and the repository's ArrayList cast holds.
+        return ArrayList(cylaRixServiceKotlinHelper.getTrackerStubs().data)
     }
 
     override suspend fun getTrackerStub(trackerId: String, trackerType: String): TrackerStub {

@@ -1,0 +1,30 @@
+package com.cylarix.cylarix.koin.networking
+
+import com.cylarix.cylarix.network2.CylaRixServiceKotlin
+import com.cylarix.cylarix.network2.GetProgramsResponse
+import com.cylarix.cylarix.network2.PlanYearsResponse
+import com.cylarix.cylarix.network2.RewardSystem2
+import com.cylarix.cylarix.network2.SectionsResponse
+import com.cylarix.cylarix.network2.TrackerStubsResponse
+
+/**
+ * The suspend calls that view models and data sources make (CylaRixServiceKotlinHelper is the
+ * same class under the name the data sources use). Each wraps one CylaRixServiceKotlin call;
+ * errors (retrofit2.HttpException, IOException) reach the caller.
+ */
+class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
+
+    suspend fun getPlanYears(): PlanYearsResponse = service.getPlanYears()
+
+    suspend fun getSections(): SectionsResponse = service.getSections()
+
+    suspend fun getCurrentChallenges(): GetProgramsResponse = service.getCurrentChallenges()
+
+    suspend fun getAvailableChallenges(): GetProgramsResponse = service.getAvailableChallenges()
+
+    suspend fun getCompletedChallenges(): GetProgramsResponse = service.getCompletedChallenges()
+
+    suspend fun getRewardsSystem(): RewardSystem2 = service.getRewardsSystem()
+
+    suspend fun getTrackerStubs(): TrackerStubsResponse = service.getTrackerStubs()
+}

@@ -1,0 +1,33 @@
+package com.cylarix.cylarix.network2
+
+/**
+ * Log-in answer. On success data.token is the session token the app sends with every request;
+ * on failure isLoginSuccessful is false and loginErrors says why.
+ */
+data class AuthenticateV3Result(val data: Data) {
+
+    data class Data(
+        val isLoginSuccessful: Boolean?,
+        val loginErrors: List<String>?,
+        val token: String?,
+        var user: User?,
+        val entity: Entity?
+    )
+
+    data class User(
+        val id: String,
+        val email: String?,
+        val timeZone: String?
+    )
+
+    data class Entity(
+        val id: String,
+        val description: String?,
+        val assessmentName: String?,
+        val supportEmailAddress: String?,
+        val supportPhoneNumber: String?,
+        val isTextToolEnabled: Boolean,
+        val isProgramCompletionEnabled: Boolean,
+        val isParticipantSchedulingEnabled: Boolean
+    )
+}

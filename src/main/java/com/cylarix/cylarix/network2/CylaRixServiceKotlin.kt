@@ -1,0 +1,38 @@
+package com.cylarix.cylarix.network2
+
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+
+/**
+ * The backend's REST API for the Kotlin code (suspend functions; a non-2xx answer throws
+ * retrofit2.HttpException unless the function returns Response). Paths are relative to the
+ * base URL (see koin/NetworkingModule.kt).
+ */
+interface CylaRixServiceKotlin {
+
+    @POST("api/v3/authenticate")
+    suspend fun authenticate(@Body body: AuthenticateV3Body): Response<AuthenticateV3Result>
+
+    @GET("api/v3/planyears")
+    suspend fun getPlanYears(): PlanYearsResponse
+
+    @GET("api/v3/sections")
+    suspend fun getSections(): SectionsResponse
+
+    @GET("api/v3/challenges/current")
+    suspend fun getCurrentChallenges(): GetProgramsResponse
+
+    @GET("api/v3/challenges/available")
+    suspend fun getAvailableChallenges(): GetProgramsResponse
+
+    @GET("api/v3/challenges/completed")
+    suspend fun getCompletedChallenges(): GetProgramsResponse
+
+    @GET("api/v3/rewards/system")
+    suspend fun getRewardsSystem(): RewardSystem2
+
+    @GET("api/v3/trackers/stubs")
+    suspend fun getTrackerStubs(): TrackerStubsResponse
+}

@@ -1,0 +1,12 @@
+package com.cylarix.cylarix.network2
+
+enum class ProgramSubTypeEnum {
+    AlternativeChallenge,
+    Other,
+    YesNo,
+    Count,
+    SelfReport,
+    Fitness,
+    Tracking,
+    Weight
+}

@@ -1,0 +1,24 @@
+package com.cylarix.cylarix.repositories.authentication.remote
+
+import com.cylarix.cylarix.network2.AuthenticateV3Body
+import com.cylarix.cylarix.network2.AuthenticateV3Result
+import com.cylarix.cylarix.network2.CylaRixServiceKotlin
+import com.google.gson.Gson
+import retrofit2.HttpException
+
+class AuthenticateV3RemoteDataSource(private val cylaRixServiceKotlin: CylaRixServiceKotlin) {
+
+    /**
+     * Logs in. A refused log-in (for example a wrong password, 401) still returns the server's
+     * result, with isLoginSuccessful false and its loginErrors; an error without such a body throws
+     * HttpException.
+     */
+    suspend fun login(body: AuthenticateV3Body): AuthenticateV3Result {
+        val response = cylaRixServiceKotlin.authenticate(body)
+        response.body()?.let { return it }
+        val refused = response.errorBody()?.string()?.let {
+            runCatching { Gson().fromJson(it, AuthenticateV3Result::class.java) }.getOrNull()
+        }
+        return refused?.takeIf { it.data != null } ?: throw HttpException(response)
+    }
+}

@@ -1,0 +1,6 @@
+package com.cylarix.cylarix.repositories.programs
+
+enum class StubBannerType {
+    Image,
+    Text
+}

@@ -1,0 +1,39 @@
+package com.cylarix.cylarix.testsupport
+
+import com.cylarix.cylarix.application.CylaRixApplication
+import com.cylarix.cylarix.koin.BASE_URL_PROPERTY
+import com.cylarix.cylarix.util2.AuthTokenHelper
+import com.cylarix.cylarix.util2.PreferencesUtil
+import com.cylarix.cylarix.util2.SecurePreferencesKotlin
+import org.koin.core.context.stopKoin
+import org.robolectric.TestLifecycleApplication
+import java.lang.reflect.Method
+
+/**
+ * The Application of every Robolectric test (robolectric.properties): the app's own
+ * CylaRixApplication, pointed at the backend stand-in, with a fresh state for each test. Before
+ * each test the stand-in goes back to its seed and the session (token, user id, preferences) is
+ * cleared; after it Koin is stopped, since Robolectric makes a new Application per test.
+ */
+class TestCylaRixApplication : CylaRixApplication(), TestLifecycleApplication {
+
+    override fun onCreate() {
+        FakeAndroidKeyStore.install()
+        System.setProperty(BASE_URL_PROPERTY, TestBackend.server.baseUrl())
+        super.onCreate()
+    }
+
+    override fun beforeTest(method: Method) {
+        TestBackend.server.reset()
+        SecurePreferencesKotlin.clearSecureData()
+        PreferencesUtil.clearAll()
+        AuthTokenHelper.clearToken(AuthTokenHelper.Source.AuthenticationRepository)
+        AuthTokenHelper.clearUserId()
+    }
+
+    override fun prepareTest(test: Any) {}
+
+    override fun afterTest(method: Method) {
+        stopKoin()
+    }
+}
