@@ -1,7 +1,9 @@
 package com.cylarix.cylarix.application
 
 import androidx.test.core.app.ApplicationProvider
+import com.cylarix.cylarix.koin.BASE_URL_PROPERTY
 import com.cylarix.cylarix.koin.FakeDaggerNetworking
+import com.cylarix.cylarix.koin.apiBaseUrl
 import com.cylarix.cylarix.koin.networking.CylaRixServiceKotlinHelper
 import com.cylarix.cylarix.repositories.authentication.AuthenticationPresenter
 import com.cylarix.cylarix.repositories.programs.ProgramsPresenter
@@ -43,6 +45,11 @@ class CylaRixApplicationTest {
         assertNotNull(FakeDaggerNetworking.getCylaRixService())
         assertEquals(TestBackend.server.baseUrl(),
             KoinJavaComponent.get<Retrofit>(Retrofit::class.java).baseUrl().toString())
+
+        // Without the setting, the environment's API host (Release: always Production).
+        val standIn = System.clearProperty(BASE_URL_PROPERTY)
+        assertEquals("https://mobile.api-host.example/", apiBaseUrl())
+        System.setProperty(BASE_URL_PROPERTY, standIn)
 
         assertEquals("YOUR_PENDO_APP_KEY", Pendo.getApiKey())
         assertEquals("6.20.1723", VersionUtil.getVersion())
