@@ -42,7 +42,7 @@ fun CommonDialogWithPasswordField(
     val isPasswordVisible = remember { mutableStateOf(false) }
     val showError = remember { mutableStateOf(false) }
     val checkPassword = remember(button2) {
-        PasswordCheckAction(SecurePreferencesKotlin.passwordHash, button2, enteredText, showError)
+        PasswordCheckAction(SecurePreferencesKotlin.getPasswordHash(), button2, enteredText, showError)
     }
     Dialog(onDismissRequest = {}) {
         Surface(shape = RoundedCornerShape(10.dp), color = Color.White) {

@@ -110,7 +110,7 @@ internal fun CommonDialogWithPasswordFieldContent(
             }
 
             //password field
-            val password = SecurePreferencesKotlin.passwordHash;
+            val password = SecurePreferencesKotlin.getPasswordHash();
             // Kept with remember so typed text, visibility, focus and error state survive
             // recomposition. Input starts empty on each new entry into composition.
             var inputPW by remember { mutableStateOf("") }
