@@ -1,9 +1,12 @@
 package com.cylarix.cylarix.network2
 
 import retrofit2.Response
+import com.cylarix.cylarix.network1.GenericServerResponse
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 
 /**
  * The backend's REST API for the Kotlin code (suspend functions; a non-2xx answer throws
@@ -35,4 +38,22 @@ interface CylaRixServiceKotlin {
 
     @GET("api/v3/trackers/stubs")
     suspend fun getTrackerStubs(): TrackerStubsResponse
+
+    @GET("api/v3/coaching/sessiontypes")
+    suspend fun getCoachingSessionTypes(): CoachingSessionTypesResponse
+
+    @GET("api/v3/coaching/sessiontypes/{sessionTypeId}/coaches")
+    suspend fun getCoaches(@Path("sessionTypeId") sessionTypeId: String): CoachesResponse
+
+    @POST("api/v3/coaching/availabletimes")
+    suspend fun getCoachingAvailableTimes(@Body body: CoachingAvailableTimesBody): CoachingAvailableTimesResponse
+
+    @POST("api/v3/coaching/sessions")
+    suspend fun bookCoachingSession(@Body body: BookCoachingSessionBody): BookCoachingSessionResponse
+
+    @GET("api/v3/coaching/sessions/upcoming")
+    suspend fun getUpcomingCoachingSessions(): UpcomingCoachingSessionsResponse
+
+    @DELETE("api/v3/coaching/sessions/{sessionId}")
+    suspend fun cancelCoachingSession(@Path("sessionId") sessionId: String): GenericServerResponse
 }

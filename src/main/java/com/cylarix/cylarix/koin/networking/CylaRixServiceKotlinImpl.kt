@@ -1,11 +1,19 @@
 package com.cylarix.cylarix.koin.networking
 
+import com.cylarix.cylarix.network1.GenericServerResponse
+import com.cylarix.cylarix.network2.BookCoachingSessionBody
+import com.cylarix.cylarix.network2.BookCoachingSessionResponse
+import com.cylarix.cylarix.network2.CoachesResponse
+import com.cylarix.cylarix.network2.CoachingAvailableTimesBody
+import com.cylarix.cylarix.network2.CoachingAvailableTimesResponse
+import com.cylarix.cylarix.network2.CoachingSessionTypesResponse
 import com.cylarix.cylarix.network2.CylaRixServiceKotlin
 import com.cylarix.cylarix.network2.GetProgramsResponse
 import com.cylarix.cylarix.network2.PlanYearsResponse
 import com.cylarix.cylarix.network2.RewardSystem2
 import com.cylarix.cylarix.network2.SectionsResponse
 import com.cylarix.cylarix.network2.TrackerStubsResponse
+import com.cylarix.cylarix.network2.UpcomingCoachingSessionsResponse
 
 /**
  * The suspend calls that view models and data sources make (CylaRixServiceKotlinHelper is the
@@ -27,4 +35,18 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun getRewardsSystem(): RewardSystem2 = service.getRewardsSystem()
 
     suspend fun getTrackerStubs(): TrackerStubsResponse = service.getTrackerStubs()
+
+    suspend fun getCoachingSessionTypes(): CoachingSessionTypesResponse = service.getCoachingSessionTypes()
+
+    suspend fun getCoaches(sessionTypeId: String): CoachesResponse = service.getCoaches(sessionTypeId)
+
+    suspend fun getCoachingAvailableTimes(body: CoachingAvailableTimesBody): CoachingAvailableTimesResponse =
+        service.getCoachingAvailableTimes(body)
+
+    suspend fun bookCoachingSession(body: BookCoachingSessionBody): BookCoachingSessionResponse =
+        service.bookCoachingSession(body)
+
+    suspend fun getUpcomingCoachingSessions(): UpcomingCoachingSessionsResponse = service.getUpcomingCoachingSessions()
+
+    suspend fun cancelCoachingSession(sessionId: String): GenericServerResponse = service.cancelCoachingSession(sessionId)
 }

@@ -280,11 +280,11 @@ object CoachCalendarHelper {
             daySessions
                 .map { session ->
                     CoachingSession(
-                        date = session.serverDate,
+                        sessionDate = session.serverDate,
                         actualDate = session.date,
                         coaches = session.coaches
                     )
-                }.sortedBy { it.date }
+                }.sortedBy { it.sessionDate }
         } catch (e: Exception) {
             // Any failure is logged, and the day is shown with no sessions.
             Timber.d("Error: " + e.message)

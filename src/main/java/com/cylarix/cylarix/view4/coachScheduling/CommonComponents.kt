@@ -157,12 +157,12 @@ fun setupCancel(
     // wrapper; Confirm then has no effect on any activity.
     val activity = (LocalContext.current as? Activity)
     val cancelButton =
-        CommonDialogButton("Cancel", CommonColors.secondaryGray) { setShowCancelDialog(false) }
+        CommonDialogButton("Cancel", CommonColors.secondaryGray, { setShowCancelDialog(false) })
     // Confirming finishes the whole hosting activity rather than stepping back one screen, and the
     // show flag is not reset here.
-    val confirmButton = CommonDialogButton("Confirm", Color(0xFFB10C0C)) {
+    val confirmButton = CommonDialogButton("Confirm", Color(0xFFB10C0C), {
         activity?.finish()
-    }
+    })
     // The caller's state owns the dialog's visibility; Cancel sets it back to false, which drops
     // the dialog on the next recomposition.
     if (showCancelDialog) {

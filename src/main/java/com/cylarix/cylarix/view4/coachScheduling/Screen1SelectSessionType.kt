@@ -70,7 +70,7 @@ fun SelectSessionTypeScreen(navController: NavController, sessionTypeId: String?
 
     Scaffold(
         topBar = {
-            NavBar(true, remember { { showCancelDialog.value = true } }, coachSchedulingScreen = CoachSchedulingScreen.SelectSessionType)
+            NavBar(true, remember { { showCancelDialog.value = true } }, screen = CoachSchedulingScreen.SelectSessionType)
         }
     ) {
         if (viewModel.data.value.error != null) {
@@ -93,7 +93,7 @@ fun SelectSessionTypeContent(sessionTypes: List<SessionType>, selectedSessionTyp
         modifier = Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.SpaceBetween
     ) {
-        Header(stringResource(R.string.coaching_select_session_type), false, coachSchedulingScreen = CoachSchedulingScreen.SelectSessionType)
+        Header(stringResource(R.string.coaching_select_session_type), false, screen = CoachSchedulingScreen.SelectSessionType)
         LazyColumn(
             modifier = Modifier
                 .weight(1f)

@@ -1,6 +1,6 @@
 package com.cylarix.cylarix.view4.coachScheduling
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -244,7 +244,7 @@ fun SelectATimeScreen(
 
     Scaffold(
         topBar = {
-            NavBar(true, { showCancelDialog.value = true }, null, null, CoachSchedulingScreen.SelectATime)
+            NavBar(true, { showCancelDialog.value = true }, screen = CoachSchedulingScreen.SelectATime)
         },
         content = {
             SelectATimeContent(currentlySelectedDay.value, calendarData, clickLastWeek, clickNextWeek, selectDay, selectSession, selectedSessionDate.value, sessionType.minutes, selectedCoach.value, showError ?: false, updateScreen, onBackButtonClick)
@@ -568,4 +568,24 @@ fun SelectATimeScreenPreview() {
         false,
         updateScreen,
         {})
+}
+
+// The parts selectTimeLambda lays out
+
+@Composable
+fun Step_section() {
+    ProgressBar(screen = CoachSchedulingScreen.SelectATime)
+}
+
+/** The time zone the times are shown in: the device's. */
+@Composable
+fun US_box() {
+    Text(text = ZoneId.systemDefault().id, style = TextStyle(color = CommonColors.primaryGray))
+}
+
+@Composable
+fun Times_row() {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        composePreviewsCoachDates2.take(2).forEach { AvailableDateComponent(it, {}, null) }
+    }
 }
