@@ -69,12 +69,12 @@ fun ManageUpcomingSessionsScreen(viewModel: CoachViewModel, onClose: () -> Unit)
 
     sessionToCancel.value?.let { session ->
         CommonDialog(
-            title = stringResource(R.string.coaching_cancel_session),
+            title = stringResource(R.string.coaching_cancel_session_title),
             message = stringResource(R.string.coaching_cancel_session_message),
             button1 = CommonDialogButton(stringResource(R.string.coaching_keep_session), CommonColors.secondaryGray, {
                 sessionToCancel.value = null
             }),
-            button2 = CommonDialogButton(stringResource(R.string.coaching_cancel_session), CommonColors.cancelRed, {
+            button2 = CommonDialogButton(stringResource(R.string.coaching_cancel_session_confirm), CommonColors.cancelRed, {
                 sessionToCancel.value = null
                 viewModel.cancelSession(session.id)
             })
