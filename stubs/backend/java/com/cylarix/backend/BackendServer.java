@@ -32,7 +32,9 @@ public final class BackendServer {
             new AuthRoutes(),
             new ProgramRoutes(),
             new RewardRoutes(),
-            new TrackerStubRoutes()
+            new TrackerStubRoutes(),
+            new RegistrationRoutes(),
+            new NoticeRoutes()
     );
 
     private final HttpServer server;

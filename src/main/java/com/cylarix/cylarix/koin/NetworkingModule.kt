@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /** The JVM property that points the app at another server (tests and the start command). */
 const val BASE_URL_PROPERTY = "cylarix.api.baseUrl"
@@ -32,6 +33,7 @@ val networkingModule = module {
         Retrofit.Builder()
             .baseUrl(apiBaseUrl())
             .client(get())
+            .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

@@ -1,6 +1,9 @@
 package com.cylarix.cylarix.view1.multilingual;
 
+import android.content.Context;
+
 import com.cylarix.cylarix.util2.PreferencesUtil;
+import com.cylarix.cylarix.view1.LocaleManager;
 
 import java.util.Locale;
 
@@ -28,5 +31,23 @@ public class MultiLingualHelper {
             language = getPhoneLanguage();
         }
         return language == Language.Spanish ? "es" : "en";
+    }
+
+    /** The server's code of a language ("en", "es-419"); Default is the phone's. */
+    public static String getLanguageCodeServer(Language language) {
+        return getLanguageCodeAndroid(language).equals("es") ? "es-419" : "en";
+    }
+
+    /** Makes language the app's language and applies it to context's resources. */
+    public static void setCurrentLanguage(Language language, Context context) {
+        PreferencesUtil.INSTANCE.setLanguage(language);
+        LocaleManager.updateResources(context, language);
+    }
+
+    /** The same from a server code ("es-419" is Spanish, any other English); null changes nothing. */
+    public static void setCurrentLanguage(String languageCode, Context context) {
+        if (languageCode != null) {
+            setCurrentLanguage(languageCode.startsWith("es") ? Language.Spanish : Language.English, context);
+        }
     }
 }

@@ -137,6 +137,7 @@ public class Registration3Activity extends BaseCylarixActivity {
         ValidationResult result = adapter.validate();
         if (result.valid) {
             ButtonHelper.styleButton(btnNext, ButtonHelper.ButtonType.BlueBackground, true);
+            txtError.setText("");
         } else {
             ButtonHelper.styleButton(btnNext, ButtonHelper.ButtonType.BlueBackground, false);
             txtError.setText(result.validationMessage);

@@ -16,7 +16,6 @@ import com.ixreria.cylarix.R;
 import com.cylarix.cylarix.view1.BaseCylarixDialogFragment;
 import com.cylarix.cylarix.view1.ButtonHelper;
 import com.cylarix.cylarix.view1.multilingual.MultiLingualHelper;
-import com.cylarix.cylarix.view3.login.LoginActivity;
 
 import java.util.Locale;
 
@@ -57,7 +56,7 @@ public class Registration4CheckEmailDialog extends BaseCylarixDialogFragment {
             btnGotIt.setOnClickListener((v) -> {
                 // Moves to login and finishes the host activity, so Back does not return to the
                 // registration form.
-                startActivity( new Intent(getActivity(), LoginActivity.class));
+                startActivity( new Intent().setClassName(getActivity(), "com.cylarix.cylarix.view3.login.LoginActivity"));
                 getActivity().finish();
             });
             ButtonHelper.styleButton(btnGotIt, ButtonHelper.ButtonType.GreyBorder,true);

@@ -26,6 +26,7 @@ import com.cylarix.cylarix.view1.BaseCylarixDialogFragment;
 import com.cylarix.cylarix.view1.LocaleManager;
 import com.cylarix.cylarix.view1.multilingual.MultiLingualHelper;
 import com.cylarix.cylarix.view1.multilingual.PreferredLanguageDialogRegistration;
+import com.cylarix.cylarix.view1.registration.Registration2SelectRoleDialog;
 import com.cylarix.cylarix.view1.registration.Registration3Activity;
 import com.cylarix.cylarix.view3.ButtonStyle;
 import com.cylarix.cylarix.view3.UIHelper;

@@ -114,6 +114,7 @@ fun RegistrationScreen2(registrationURI: String) {
     com.kevinnzou.web.WebView(state = webViewState, modifier = Modifier
         .fillMaxHeight().fillMaxHeight(),
         onCreated = { it.settings.javaScriptEnabled = true },
+        client = webClient,
         chromeClient = webClient2
     )
 }

@@ -1,0 +1,19 @@
+package com.cylarix.cylarix.testsupport
+
+import android.os.Looper
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Runs the main looper until value() is not null (a server answer arrives on another thread and
+ * is handed to the main looper); fails after about ten seconds.
+ */
+fun <T> idleUntil(value: () -> T?): T {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        value()?.let { return it }
+        Thread.sleep(20)
+    }
+    fail("timed out waiting on the main looper")
+    throw IllegalStateException()
+}
