@@ -5,6 +5,8 @@ import com.cylarix.cylarix.network1.CylaRixService
 import com.cylarix.cylarix.network2.CylaRixServiceKotlin
 import com.cylarix.cylarix.util2.AppModeUtil
 import com.cylarix.cylarix.util2.AuthTokenHelper
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import org.koin.dsl.module
 import retrofit2.Retrofit
@@ -33,6 +35,8 @@ val networkingModule = module {
         Retrofit.Builder()
             .baseUrl(apiBaseUrl())
             .client(get())
+            // Callbacks on the main thread, as Retrofit does on a device, also where it can't tell it runs on Android.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
