@@ -34,6 +34,8 @@ public final class BackendServer {
             new RewardRoutes(),
             new TrackerStubRoutes(),
             new CoachingRoutes()
+            new RegistrationRoutes(),
+            new NoticeRoutes()
     );
 
     private final HttpServer server;

@@ -30,6 +30,7 @@ public final class BackendState {
     public static final List<String> SEED_FILES = List.of(
             "backend/seed.json",
             "backend/coach.json"
+            "backend/registration.json"
     );
 
     public static class Entity {
