@@ -28,15 +28,15 @@ public final class BackendServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     /** Every area's endpoints; each area adds one line for its own Routes class. */
-    public static final List<Routes> ROUTES = List.of(
+    public static final List<Routes> ROUTES = List.of(new Routes[] {
             new AuthRoutes(),
             new ProgramRoutes(),
             new RewardRoutes(),
             new TrackerStubRoutes(),
-            new CoachingRoutes()
+            new CoachingRoutes(),
             new RegistrationRoutes(),
-            new NoticeRoutes()
-    );
+            new NoticeRoutes(),
+    });
 
     private final HttpServer server;
     private final ExecutorService executor;
