@@ -1,9 +1,55 @@
 package com.cylarix.cylarix.network1;
 
+import com.cylarix.cylarix.network1.getTrackerV3.TrackerV3Response;
+import com.cylarix.cylarix.network2.CreateTrackerEntryRequest;
+import com.cylarix.cylarix.network2.DeleteTrackerEntryRequest;
+import com.cylarix.cylarix.network2.GetTrackerEntriesResponse;
+import com.cylarix.cylarix.network2.NewTrackerEntriesResponse;
+import com.cylarix.cylarix.network2.PlanYearsResponse;
+import com.cylarix.cylarix.network2.ProgressUpdateRequest;
+import com.cylarix.cylarix.network2.ProgressUpdateResponse;
+import com.cylarix.cylarix.network2.Tracker;
+import com.cylarix.cylarix.network2.UpdateTrackerEntryRequest;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HTTP;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
 /**
  * The backend's REST API for the Java screens (Retrofit, each method returning retrofit2.Call).
  * FakeDaggerNetworking hands out the instance; paths are relative to the base URL (see
  * koin/NetworkingModule.kt). Each area adds the calls its screens make.
  */
 public interface CylaRixService {
+
+    // [tracker-lists] plan years, tracker definitions and the user's tracker entries
+    @GET("api/v3/planyears")
+    Call<PlanYearsResponse> getPlanYears();
+
+    @GET("api/v3/trackers/{trackerId}/definition")
+    Call<Tracker> getTrackerDefinition(@Path("trackerId") String trackerId);
+
+    @GET("api/v3/trackerv3/{trackerId}")
+    Call<TrackerV3Response> getTrackerV3(@Path("trackerId") String trackerId);
+
+    /** Entries dated startDate..endDate (both "yyyy-MM-dd"), oldest first. */
+    @GET("api/v3/trackers/{trackerId}/entries")
+    Call<GetTrackerEntriesResponse> getTrackerEntriesNew(@Path("trackerId") String trackerId, @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+    @POST("api/v3/trackers/entries")
+    Call<NewTrackerEntriesResponse> createTrackerEntry(@Body CreateTrackerEntryRequest request);
+
+    @PUT("api/v3/trackers/{trackerId}/entries")
+    Call<NewTrackerEntriesResponse> updateTrackerEntry(@Path("trackerId") String trackerId, @Body UpdateTrackerEntryRequest request);
+
+    @HTTP(method = "DELETE", path = "api/v3/trackers/entries/{entryId}", hasBody = true)
+    Call<Object> deleteTrackerEntry(@Path("entryId") String entryId, @Body DeleteTrackerEntryRequest request);
+
+    @POST("api/v3/challenges/progress")
+    Call<ProgressUpdateResponse> updateProgress(@Body ProgressUpdateRequest request);
 }

@@ -17,8 +17,14 @@ data class AuthenticateV3Result(val data: Data) {
     data class User(
         val id: String,
         val email: String?,
-        val timeZone: String?
+        val timeZone: String?,
+        val userDetails: UserDetails?
     )
+
+    data class UserDetails(val preferredUnits: PreferredUnits?)
+
+    /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
+    data class PreferredUnits(val distanceUnits: String?, val weightUnits: String?)
 
     data class Entity(
         val id: String,

@@ -97,13 +97,13 @@ object ValidationHelper {
         try {
             for (commonValidation in commonValidationList) {
                 val fieldValidation = FieldValidations(
-                    Max = commonValidation.Max ?: 0,
-                    Min = commonValidation.Min ?: 0,
-                    CheckRange = commonValidation.CheckRange ?: false,
+                    max = commonValidation.Max ?: 0,
+                    min = commonValidation.Min ?: 0,
+                    checkRange = commonValidation.CheckRange ?: false,
                     errorMessage = commonValidation.errorMessage ?: "",
                     validationTypeName = commonValidation.validationTypeName ?: "",
                     validationType = commonValidation.validationType ?: "",
-                    TranslationKey = commonValidation.TranslationKey ?: ""
+                    translationKey = commonValidation.TranslationKey ?: ""
                 )
                 fieldValidationList.add(fieldValidation)
             }

@@ -189,12 +189,12 @@ public abstract class TrackerEntryListViewAbstractV3 extends BaseCylarixActivity
             bundle.putString("EXTRA_USER_ID", userID);
             bundle.putString("EXTRA_ENTITY_ID", entityID);
             bundle.putParcelable("EXTRA_PROGRAM", Parcels.wrap(program));
-            // Clears the reminder date so it triggers the automatic open only once; later opens
-            // act as normal adds.
+            // Passes the reminder date on and clears it, so it triggers the automatic open only
+            // once; later opens act as normal adds.
             if(reminderEntryDate!=null)
             {
+                bundle.putString("EntryDate", reminderEntryDate);
                 reminderEntryDate = null;
-                bundle.putString("EntryDate", null);
             }
 
             TrackerEntryDetailBaseDialogV3 f = null;

@@ -277,7 +277,7 @@ public abstract class TrackerEntryDetailBaseDialogV4 extends BaseCylarixDialogFr
             // reminderEntryDate and the DateFormatHelper2 output.
             LocalDate ld = LocalDate.parse(date, dateTimeFormatterOut);
             f.year = ld.getYear();
-            f.month = ld.getMonthValue();
+            f.month = ld.getMonthValue() - 1;
             f.day = ld.getDayOfMonth();
         }
         f.show(getActivity().getSupportFragmentManager(), "timePicker");
@@ -285,6 +285,8 @@ public abstract class TrackerEntryDetailBaseDialogV4 extends BaseCylarixDialogFr
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
+        // The picker reports a 0-based month
+        month = month + 1;
 
         //check if this is a future date.
         LocalDate date1 = LocalDate.of(year, month, day);

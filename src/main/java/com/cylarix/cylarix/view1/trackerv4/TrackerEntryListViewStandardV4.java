@@ -87,10 +87,10 @@ public class TrackerEntryListViewStandardV4 extends TrackerEntryListViewAbstract
     @Override
     public void initRecyclerView2(Tracker tracker) {
 
-        // For non-YesNo trackers, this replaces the header text with the tracker's distance units.
+        // For non-YesNo trackers, this replaces the header text with the first field's units.
         // That is why it must wait for the tracker definition.
         if (trackerStub.getType() != TrackerEntry.TrackerEntryTypeEnum.YesNo) {
-            txtHeaderRight.setText(tracker.getData().getTrackerUserMetrics().getDistanceUnits());
+            txtHeaderRight.setText(tracker.getData().getTrackerFields().get(0).getFieldUnitsPlural());
         }
 
         // Building the adapter here ends the first-load path. Later EVENT_UPDATE_TRACKERS reloads
