@@ -39,6 +39,7 @@ public final class AuthRoutes implements Routes {
         u.put("id", user.id);
         u.put("email", user.email);
         u.put("timeZone", user.timeZone);
+        u.put("userDetails", Map.of("preferredUnits", Map.of("distanceUnits", user.distanceUnits, "weightUnits", user.weightUnits)));
         return u;
     }
 

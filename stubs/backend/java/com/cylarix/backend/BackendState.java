@@ -28,7 +28,8 @@ public final class BackendState {
 
     /** Seed files read in order; the lists of each top-level key are appended, other keys kept in extra. */
     public static final List<String> SEED_FILES = List.of(
-            "backend/seed.json"
+            "backend/seed.json",
+            "backend/tracker-lists.json"
     );
 
     public static class Entity {
@@ -55,6 +56,9 @@ public final class BackendState {
         public String timeZone;
         public int pointsSpent;
         public float giftCardBalance;
+        /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
+        public String distanceUnits = "Miles";
+        public String weightUnits = "Pounds";
     }
 
     public static class PlanYear {
@@ -130,6 +134,8 @@ public final class BackendState {
         public String userId;
         public String trackerId;
         public String entryDate;
+        /** Where it came from: "UserEntry", "SMS", a device... */
+        public String source = "UserEntry";
         public Map<String, String> values = new HashMap<>();
     }
 
