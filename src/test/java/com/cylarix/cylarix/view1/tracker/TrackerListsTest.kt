@@ -76,7 +76,7 @@ class TrackerListsTest {
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
-    private fun list(activity: AppCompatActivity) = activity.findViewById<RecyclerView>(R.id.recyclerView)
+    private fun list(activity: AppCompatActivity): RecyclerView = activity.findViewById(R.id.recyclerView)!!
 
     private fun rowTexts(recyclerView: RecyclerView, position: Int, vararg ids: Int): List<String> {
         val adapter = recyclerView.adapter!!
