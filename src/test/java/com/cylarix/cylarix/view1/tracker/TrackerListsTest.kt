@@ -137,7 +137,7 @@ class TrackerListsTest {
 
         // Add: the date after the last entry (yesterday) is today; 45 glasses is out of bounds.
         screen.findViewById<FloatingActionButton>(R.id.btnAdd).performClick()
-        var add = dialog<TrackerEntryDetailCounterDialogV4>(screen)
+        val add = dialog<TrackerEntryDetailCounterDialogV4>(screen)
         assertEquals(today.format(shown), add.dialog!!.findViewById<TextInputEditText>(R.id.txtDatePicker).text.toString())
         val wrapper = field(add, 0) as TextInputLayout
         wrapper.editText!!.setText("45")
