@@ -36,6 +36,7 @@ public final class BackendServer {
             new CoachingRoutes(),
             new RegistrationRoutes(),
             new NoticeRoutes(),
+            new TrackerRoutes(),
     });
 
     private final HttpServer server;

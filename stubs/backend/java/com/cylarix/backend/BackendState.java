@@ -31,6 +31,7 @@ public final class BackendState {
             "backend/seed.json",
             "backend/coach.json",
             "backend/registration.json",
+            "backend/tracker-lists.json",
     });
 
     public static class Entity {
@@ -57,6 +58,9 @@ public final class BackendState {
         public String timeZone;
         public int pointsSpent;
         public float giftCardBalance;
+        /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
+        public String distanceUnits = "Miles";
+        public String weightUnits = "Pounds";
     }
 
     public static class PlanYear {
@@ -132,6 +136,8 @@ public final class BackendState {
         public String userId;
         public String trackerId;
         public String entryDate;
+        /** Where it came from: "UserEntry", "SMS", a device... */
+        public String source = "UserEntry";
         public Map<String, String> values = new HashMap<>();
     }
 
