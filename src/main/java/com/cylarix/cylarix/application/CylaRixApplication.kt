@@ -2,6 +2,7 @@ package com.cylarix.cylarix.application
 
 import android.app.Application
 import android.content.Context
+import com.cylarix.cylarix.isolation.belnovel.BelnovelHelper
 import com.cylarix.cylarix.isolation.pendo.PendoHelper
 import com.cylarix.cylarix.koin.koinModules
 import org.koin.android.ext.koin.androidContext
@@ -27,5 +28,6 @@ open class CylaRixApplication : Application() {
             modules(koinModules)
         }
         PendoHelper.initPendo(this)
+        BelnovelHelper.initBelnovel(this)
     }
 }

@@ -17,7 +17,8 @@ data class AuthenticateV3Result(val data: Data) {
     data class User(
         val id: String,
         val email: String?,
-        val timeZone: String?
+        val timeZone: String?,
+        val belnovelUser: BelnovelUser? = null
     )
 
     data class Entity(

@@ -4,6 +4,7 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
 
 /**
  * The backend's REST API for the Kotlin code (suspend functions; a non-2xx answer throws
@@ -35,4 +36,19 @@ interface CylaRixServiceKotlin {
 
     @GET("api/v3/trackers/stubs")
     suspend fun getTrackerStubs(): TrackerStubsResponse
+
+    @POST("api/v3/devices/belnovel/register")
+    suspend fun registerBelnovelUser(@Body body: BelnovelRegistrationRequest): RegisterBelnovelDeviceResponse
+
+    @PUT("api/v3/users/belnovel")
+    suspend fun enableBelnovel(@Body body: BelnovelUser)
+
+    @GET("api/v3/devices")
+    suspend fun getDevices(): List<BelnovelDevice>
+
+    @POST("api/v3/devices/googlefit")
+    suspend fun registerGoogleFit(@Body body: RegisterBelnovelDevice)
+
+    @POST("api/v3/devices/unregister")
+    suspend fun unregisterDevice(@Body body: BelnovelDevice)
 }

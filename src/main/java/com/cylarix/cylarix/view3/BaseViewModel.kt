@@ -3,6 +3,7 @@ package com.cylarix.cylarix.view3
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,5 +23,14 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     override fun onCleared() {
         super.onCleared()
         viewModelJob.cancel()
+    }
+
+    /**
+     * Flips an event's value (null counts as false), so that every call is a new value; main
+     * thread only. Takes events declared Boolean or Boolean?.
+     */
+    fun <T : Boolean?> toggle(liveData: MutableLiveData<T>) {
+        @Suppress("UNCHECKED_CAST")
+        liveData.value = (liveData.value != true) as T
     }
 }

@@ -150,10 +150,9 @@ object BelnovelHelper {
     }
 
     fun fetchHistory(startDate: LocalDate) {
-        LoggingHelper.addEvent(Event(LoggingEventType.Belnovel_Helper, LocalDateTime.now(), "BelnovelHelper.fetchHistory w/ date (3 days)", ""))
-        // Requests summary history from three days before today through today, e.g. on 10 May that
-        // is 7 May to 10 May.
-        BelnovelFitManager.fetchHistory(AggregatorManager.HistoryType.SUMMARY, LocalDate.now().minusDays(3), LocalDate.now())
+        LoggingHelper.addEvent(Event(LoggingEventType.Belnovel_Helper, LocalDateTime.now(), "BelnovelHelper.fetchHistory w/ date ($startDate)", ""))
+        // Requests summary history from startDate through today, e.g. from 7 May on 10 May.
+        BelnovelFitManager.fetchHistory(AggregatorManager.HistoryType.SUMMARY, startDate, LocalDate.now())
     }
 
     fun fetchHistory() {

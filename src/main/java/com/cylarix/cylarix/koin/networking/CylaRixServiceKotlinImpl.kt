@@ -1,8 +1,10 @@
 package com.cylarix.cylarix.koin.networking
 
+import com.cylarix.cylarix.network2.BelnovelDevice
 import com.cylarix.cylarix.network2.CylaRixServiceKotlin
 import com.cylarix.cylarix.network2.GetProgramsResponse
 import com.cylarix.cylarix.network2.PlanYearsResponse
+import com.cylarix.cylarix.network2.RegisterBelnovelDevice
 import com.cylarix.cylarix.network2.RewardSystem2
 import com.cylarix.cylarix.network2.SectionsResponse
 import com.cylarix.cylarix.network2.TrackerStubsResponse
@@ -27,4 +29,10 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun getRewardsSystem(): RewardSystem2 = service.getRewardsSystem()
 
     suspend fun getTrackerStubs(): TrackerStubsResponse = service.getTrackerStubs()
+
+    suspend fun getDevices(): List<BelnovelDevice> = service.getDevices()
+
+    suspend fun registerGoogleFit(body: RegisterBelnovelDevice) = service.registerGoogleFit(body)
+
+    suspend fun unregisterDevice(device: BelnovelDevice) = service.unregisterDevice(device)
 }

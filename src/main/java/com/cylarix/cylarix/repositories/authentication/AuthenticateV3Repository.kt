@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.cylarix.cylarix.network2.AuthenticateV3Body
 import com.cylarix.cylarix.network2.AuthenticateV3Result
+import com.cylarix.cylarix.network2.BelnovelUser
 import com.cylarix.cylarix.repositories.authentication.remote.AuthenticateV3RemoteDataSource
 import com.cylarix.cylarix.util2.AuthTokenHelper
 
@@ -34,5 +35,18 @@ class AuthenticateV3Repository(private val authenticateV3RemoteDataSource: Authe
             authenticateResultLiveData.postValue(result)
         }
         return result
+    }
+
+    /**
+     * Enables the device-data aggregator (Belnovel) on the account with the aggregator account the
+     * backend registered; the held log-in result then carries it as the user's belnovelUser.
+     */
+    suspend fun enableBelnovel(organizerId: String, userId: String, accessToken: String) {
+        val belnovelUser = BelnovelUser(userId, organizerId, accessToken)
+        authenticateV3RemoteDataSource.enableBelnovel(belnovelUser)
+        authenticateResult?.let { result ->
+            result.data.user = result.data.user?.copy(belnovelUser = belnovelUser)
+            authenticateResultLiveData.postValue(result)
+        }
     }
 }

@@ -50,13 +50,13 @@ class DevicesActivity : BaseView2Activity() {
         binding = View3ActivityDevicesBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        viewModel.registerGoogleFit.observe(this) {
+        viewModel.getRegisterGoogleFit().observe(this) {
             GFitDialog().show(supportFragmentManager, "GFitFragment")
         }
-        viewModel.unregisterGoogleFit.observe(this) {
+        viewModel.getUnregisterGoogleFit().observe(this) {
             unregisterGoogleFit()
         }
-        viewModel.startHistoricalFetch.observe(this) {
+        viewModel.getStartHistoricalFetch().observe(this) {
             startHistoricalFetch()
         }
 
@@ -323,7 +323,7 @@ class DevicesActivity : BaseView2Activity() {
         binding.recyclerView.adapter = adapter
 
         // Each emission passes the full list to the adapter. A null list is ignored.
-        viewModel.getDevices().observe(this, Observer { devices ->
+        viewModel.devices.observe(this, Observer { devices ->
             devices?.let {
                 adapter.addData(devices)
             }

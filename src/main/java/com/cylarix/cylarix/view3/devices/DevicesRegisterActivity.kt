@@ -59,7 +59,7 @@ class DevicesRegisterActivity : BaseView2Activity() {
         }
 
         // main text names the Belnovel app
-        binding.txtMainText.text = getString(R.string.devices_authorize, getString(com.belnovel.mobile.R.string.app_name))
+        binding.txtMainText.text = getString(R.string.devices_authorize, getString(com.belnovel.mobile.aggregator.fit.R.string.app_name))
     }
 
     fun onBtnAuthorizeClick() {

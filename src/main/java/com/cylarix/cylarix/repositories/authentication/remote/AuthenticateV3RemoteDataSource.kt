@@ -2,6 +2,7 @@ package com.cylarix.cylarix.repositories.authentication.remote
 
 import com.cylarix.cylarix.network2.AuthenticateV3Body
 import com.cylarix.cylarix.network2.AuthenticateV3Result
+import com.cylarix.cylarix.network2.BelnovelUser
 import com.cylarix.cylarix.network2.CylaRixServiceKotlin
 import com.google.gson.Gson
 import retrofit2.HttpException
@@ -21,4 +22,7 @@ class AuthenticateV3RemoteDataSource(private val cylaRixServiceKotlin: CylaRixSe
         }
         return refused?.takeIf { it.data != null } ?: throw HttpException(response)
     }
+
+    /** Links the user's device-data aggregator account to their CylaRix account. */
+    suspend fun enableBelnovel(belnovelUser: BelnovelUser) = cylaRixServiceKotlin.enableBelnovel(belnovelUser)
 }
