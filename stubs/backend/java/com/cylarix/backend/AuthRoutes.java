@@ -30,6 +30,7 @@ public final class AuthRoutes implements Routes {
         data.put("loginErrors", List.of());
         data.put("token", request.state.newSession(user));
         data.put("user", userJson(user));
+        DeviceRoutes.addToLogin(request.state, user, data);
         data.put("entity", entityJson(entity));
         return Map.of("data", data);
     }
