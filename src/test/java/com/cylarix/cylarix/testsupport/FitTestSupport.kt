@@ -26,6 +26,7 @@ object FitTestSupport {
 
     /** A fresh WorkManager, and no Google account signed in (both outlive a test otherwise). */
     fun setUp() {
+        runCatching { WorkManagerTestInitHelper.closeWorkDatabase() }
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().build())
         zbn.zbc(context).zbd()
     }

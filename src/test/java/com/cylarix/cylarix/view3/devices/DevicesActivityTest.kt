@@ -22,7 +22,6 @@ import com.google.android.gms.fitness.data.DataType
 import com.belnovel.mobile.aggregator.fit.SummaryWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -135,6 +134,26 @@ class DevicesActivityTest {
         // A new weighing reaches the session through Fit's update notification.
         fit.record(DataType.TYPE_WEIGHT, System.currentTimeMillis() - 1000, System.currentTimeMillis() - 1000, 71.9f)
         waitUntil("the new weighing") { session.submittedRecords.any { it is Weight && it.kilograms == BigDecimal("71.9") } }
+    }
+
+    @Test
+    fun withFitAccessAlreadyAllowedLinkingAsksForActivityRecognition() {
+        loginSam()
+        FitTestSupport.installGoogleFit()
+        FitTestSupport.allowFitAccess(BelnovelHelper.getDataTypes())
+        val activity = openMyDevices()
+
+        activity.rows().getValue("Google Fit").binding.toggleSwitch.performClick()
+        waitUntil("the Google Fit dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("the system permission dialog") { shadowOf(activity).lastRequestedPermission != null }
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACTIVITY_RECOGNITION), asked.requestedPermissions.toList())
+
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        @Suppress("DEPRECATION")
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
+        waitUntil("Google Fit linked on the backend") { "Google Fit" in DeviceRoutes.linkedDevices(TestBackend.state, "u-2") }
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.concurrent.Executors
 
 class GoogleFitReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        val dataType = dataTypeLookup[intent.action] ?: return
+        val dataType = intent.action?.let(dataTypeLookup::get) ?: return
         val pending = goAsync()
         executor.execute {
             try {
