@@ -34,6 +34,9 @@ public final class BackendServer {
             new RewardRoutes(),
             new TrackerStubRoutes(),
             new DeviceRoutes()
+            new CoachingRoutes()
+            new RegistrationRoutes(),
+            new NoticeRoutes()
     );
 
     private final HttpServer server;

@@ -30,6 +30,8 @@ public final class BackendState {
     public static final List<String> SEED_FILES = List.of(
             "backend/seed.json",
             "backend/devices.json"
+            "backend/coach.json"
+            "backend/registration.json"
     );
 
     public static class Entity {

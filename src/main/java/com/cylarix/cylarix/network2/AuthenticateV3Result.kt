@@ -18,6 +18,7 @@ data class AuthenticateV3Result(val data: Data) {
         val id: String,
         val email: String?,
         val timeZone: String?,
+        val programNotifications: List<ProgramNotification>? = null,
         val belnovelUser: BelnovelUser? = null
     )
 
