@@ -28,16 +28,16 @@ public final class BackendServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     /** Every area's endpoints; each area adds one line for its own Routes class. */
-    public static final List<Routes> ROUTES = List.of(
+    public static final List<Routes> ROUTES = List.of(new Routes[] {
             new AuthRoutes(),
             new ProgramRoutes(),
             new RewardRoutes(),
             new TrackerStubRoutes(),
-            new DeviceRoutes()
-            new CoachingRoutes()
+            new CoachingRoutes(),
             new RegistrationRoutes(),
-            new NoticeRoutes()
-    );
+            new NoticeRoutes(),
+            new DeviceRoutes(),
+    });
 
     private final HttpServer server;
     private final ExecutorService executor;

@@ -27,12 +27,12 @@ import java.util.function.Supplier;
 public final class BackendState {
 
     /** Seed files read in order; the lists of each top-level key are appended, other keys kept in extra. */
-    public static final List<String> SEED_FILES = List.of(
+    public static final List<String> SEED_FILES = List.of(new String[] {
             "backend/seed.json",
-            "backend/devices.json"
-            "backend/coach.json"
-            "backend/registration.json"
-    );
+            "backend/coach.json",
+            "backend/registration.json",
+            "backend/devices.json",
+    });
 
     public static class Entity {
         public String id;
