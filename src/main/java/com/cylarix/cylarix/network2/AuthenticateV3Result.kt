@@ -19,7 +19,8 @@ data class AuthenticateV3Result(val data: Data) {
         val email: String?,
         val timeZone: String?,
         val userDetails: UserDetails? = null,
-        val programNotifications: List<ProgramNotification>? = null
+        val programNotifications: List<ProgramNotification>? = null,
+        val belnovelUser: BelnovelUser? = null
     )
 
     data class UserDetails(val preferredUnits: PreferredUnits?)

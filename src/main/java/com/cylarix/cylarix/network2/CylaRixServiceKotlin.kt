@@ -6,6 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 
 /**
@@ -39,6 +40,20 @@ interface CylaRixServiceKotlin {
     @GET("api/v3/trackers/stubs")
     suspend fun getTrackerStubs(): TrackerStubsResponse
 
+    @POST("api/v3/devices/belnovel/register")
+    suspend fun registerBelnovelUser(@Body body: BelnovelRegistrationRequest): RegisterBelnovelDeviceResponse
+
+    @PUT("api/v3/users/belnovel")
+    suspend fun enableBelnovel(@Body body: BelnovelUser)
+
+    @GET("api/v3/devices")
+    suspend fun getDevices(): List<BelnovelDevice>
+
+    @POST("api/v3/devices/googlefit")
+    suspend fun registerGoogleFit(@Body body: RegisterBelnovelDevice)
+
+    @POST("api/v3/devices/unregister")
+    suspend fun unregisterDevice(@Body body: BelnovelDevice)
     @GET("api/v3/coaching/sessiontypes")
     suspend fun getCoachingSessionTypes(): CoachingSessionTypesResponse
 

@@ -1,5 +1,6 @@
 package com.cylarix.cylarix.koin.networking
 
+import com.cylarix.cylarix.network2.BelnovelDevice
 import com.cylarix.cylarix.network1.GenericServerResponse
 import com.cylarix.cylarix.network2.BookCoachingSessionBody
 import com.cylarix.cylarix.network2.BookCoachingSessionResponse
@@ -10,6 +11,7 @@ import com.cylarix.cylarix.network2.CoachingSessionTypesResponse
 import com.cylarix.cylarix.network2.CylaRixServiceKotlin
 import com.cylarix.cylarix.network2.GetProgramsResponse
 import com.cylarix.cylarix.network2.PlanYearsResponse
+import com.cylarix.cylarix.network2.RegisterBelnovelDevice
 import com.cylarix.cylarix.network2.RewardSystem2
 import com.cylarix.cylarix.network2.SectionsResponse
 import com.cylarix.cylarix.network2.TrackerStubsResponse
@@ -36,6 +38,11 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
 
     suspend fun getTrackerStubs(): TrackerStubsResponse = service.getTrackerStubs()
 
+    suspend fun getDevices(): List<BelnovelDevice> = service.getDevices()
+
+    suspend fun registerGoogleFit(body: RegisterBelnovelDevice) = service.registerGoogleFit(body)
+
+    suspend fun unregisterDevice(device: BelnovelDevice) = service.unregisterDevice(device)
     suspend fun getCoachingSessionTypes(): CoachingSessionTypesResponse = service.getCoachingSessionTypes()
 
     suspend fun getCoaches(sessionTypeId: String): CoachesResponse = service.getCoaches(sessionTypeId)
