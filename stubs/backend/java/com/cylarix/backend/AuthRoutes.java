@@ -39,6 +39,7 @@ public final class AuthRoutes implements Routes {
         u.put("id", user.id);
         u.put("email", user.email);
         u.put("timeZone", user.timeZone);
+        u.put("userDetails", user.userDetails);
         return u;
     }
 

@@ -28,7 +28,8 @@ public final class BackendState {
 
     /** Seed files read in order; the lists of each top-level key are appended, other keys kept in extra. */
     public static final List<String> SEED_FILES = List.of(
-            "backend/seed.json"
+            "backend/seed.json",
+            "backend/hra.json"
     );
 
     public static class Entity {
@@ -55,6 +56,8 @@ public final class BackendState {
         public String timeZone;
         public int pointsSpent;
         public float giftCardBalance;
+        /** The settings the app gets with the log-in (which features the user sees). */
+        public Map<String, Object> userDetails = new HashMap<>();
     }
 
     public static class PlanYear {

@@ -33,6 +33,9 @@ val networkingModule = module {
             .baseUrl(apiBaseUrl())
             .client(get())
             .addConverterFactory(GsonConverterFactory.create())
+            // Call callbacks on the main thread, as Retrofit does by itself on a device (off a device
+            // it would call them on OkHttp's threads); suspend calls are not affected.
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .build()
     }
     single<CylaRixService> { get<Retrofit>().create(CylaRixService::class.java) }

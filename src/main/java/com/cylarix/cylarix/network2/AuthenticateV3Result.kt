@@ -17,7 +17,14 @@ data class AuthenticateV3Result(val data: Data) {
     data class User(
         val id: String,
         val email: String?,
-        val timeZone: String?
+        val timeZone: String?,
+        val userDetails: UserDetails? = null
+    )
+
+    /** The user's settings: which features they see. */
+    data class UserDetails(
+        @get:JvmName("getIsHraEnabled") val isHraEnabled: Boolean,
+        val isShowBiometrics: Boolean
     )
 
     data class Entity(

@@ -88,7 +88,7 @@ object DelayHelper {
     ) {
         view.delayOnLifeCycle(
             delay = Delay.TwoSeconds,
-            block = { activity?.getProgram(programFull, refreshTrackerEntries) }
+            block = { activity?.getProgram(programFull.challengeId, programFull.ownerId, true, refreshTrackerEntries) }
         )
     }
 

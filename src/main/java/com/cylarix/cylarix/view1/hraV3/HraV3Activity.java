@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 import com.ixreria.cylarix.R;
 import com.cylarix.cylarix.koin.FakeDaggerNetworking;
@@ -110,6 +111,8 @@ public class HraV3Activity extends BaseCylarixActivity implements HraPageAdapter
     GetUserHraResponse v3HraOutline;
 
     public HraPageV3 pageV3;
+    // The page as the server sent it, to find what the user changed on it.
+    HraPageV3 pageV3Original;
 
     @BindView(R.id.btnPrevious)
     MaterialButton btnPrevious;
@@ -308,6 +311,7 @@ public class HraV3Activity extends BaseCylarixActivity implements HraPageAdapter
                             Timber.d("Error: service.getHraPage");
                         } else {
                             pageV3 = response.body().getData();
+                            pageV3Original = new Gson().fromJson(new Gson().toJson(pageV3), HraPageV3.class);
                             // currentDisplayPageId is the page on screen. currentHraPageId tracks
                             // the furthest page and is only moved by the initial load and by
                             // submissions.
@@ -373,7 +377,7 @@ public class HraV3Activity extends BaseCylarixActivity implements HraPageAdapter
                     this.updateFormulaAnswers();
 
                     HraPageSubmissionHelper.Companion helper = HraPageSubmissionHelper.Companion;
-                    ArrayList<HraPageUpdateQuestion> hraPageUpdateQuestionList = helper.getPageUpdate(pageV3, pageV3, v3HraOutline.getData().getFormulaAnswers());
+                    ArrayList<HraPageUpdateQuestion> hraPageUpdateQuestionList = helper.getPageUpdate(pageV3Original, pageV3, v3HraOutline.getData().getFormulaAnswers());
 
                     boolean hraInProgress = v3HraOutline.getData().getUserAssessmentStatusEnum() == UserAssessmentStatus.InProgress;
                     boolean pageHasBeenSubmitted = v3HraOutline.getData().pageAlreadySubmitted(pageV3.getPageId());
@@ -758,7 +762,7 @@ public class HraV3Activity extends BaseCylarixActivity implements HraPageAdapter
         this.updateFormulaAnswers();
 
         HraPageSubmissionHelper.Companion helper = HraPageSubmissionHelper.Companion;
-        ArrayList<HraPageUpdateQuestion> hraPageUpdateQuestionList = helper.getPageUpdate(pageV3, pageV3, v3HraOutline.getData().getFormulaAnswers());
+        ArrayList<HraPageUpdateQuestion> hraPageUpdateQuestionList = helper.getPageUpdate(pageV3Original, pageV3, v3HraOutline.getData().getFormulaAnswers());
 
         Call<Object> call = service.submitHraPage(hraPageUpdateQuestionList, progressId, pageV3.getPageId());
         RetryUtil.enqueueWithRetry(
@@ -779,10 +783,10 @@ public class HraV3Activity extends BaseCylarixActivity implements HraPageAdapter
                                     V3HraPageStub stub = v3HraOutline.getData().getNextVisiblePage(pageV3.getPageId());
 
                                     // The outline's current page only moves forward when the
-                                    // furthest page reached had not been submitted before.
+                                    // page just submitted had not been submitted before.
                                     // Resubmitting an earlier, already-submitted page therefore
                                     // leaves the recorded furthest page where it was.
-                                    if(!v3HraOutline.getData().pageAlreadySubmitted(currentHraPageId)) {
+                                    if(!v3HraOutline.getData().pageAlreadySubmitted(pageV3.getPageId())) {
                                         v3HraOutline.getData().setCurrentPageId(stub.getPageId());
                                     }
 

@@ -94,8 +94,8 @@ data class HraV3Question(
                     // A null display answer or unparsable text throws here and is reported as an
                     // invalid number.
                     val value = displayAnswer!!.toFloat()
-                    val max = Answer.validations?.numerical?.max
-                    val min = Answer.validations?.numerical?.min
+                    val max = Answer.validations?.Numerical?.max
+                    val min = Answer.validations?.Numerical?.min
                     // Both bounds are inclusive: a value equal to max or min passes. Max is
                     // checked first.
                     if(max != null && value > max.toFloat()) {
@@ -115,8 +115,8 @@ data class HraV3Question(
                 try {
                     val (displayAnswer) = HraQuestionUtil.getDisplayAnswerSingle(this, submitted)
                     val value = displayAnswer!!.toFloat()
-                    val max = Answer.validations?.numerical?.max
-                    val min = Answer.validations?.numerical?.min
+                    val max = Answer.validations?.Numerical?.max
+                    val min = Answer.validations?.Numerical?.min
                     if(max != null && value > max.toFloat()) {
                         Timber.d("${Name} Invalid. Must be a number less than ${max}")
                         return ValidationResultV3(false, context.getString(R.string.hra_validation_less_than, max))
@@ -201,7 +201,7 @@ data class HraV3Question(
                         return true
                     }
                     ShowHideAction.HIDE -> {
-                        if(Answer.userAnswer != null && Answer.userAnswer.isEmpty()) Answer.userAnswer.clear()
+                        if(Answer.userAnswer != null && Answer.userAnswer.isNotEmpty()) Answer.userAnswer.clear()
                         return false
                     }
                     ShowHideAction.IGNORE -> {

@@ -453,6 +453,17 @@ public class HraResultActivityV3 extends BaseCylarixActivity implements HRAResul
     }
 
     boolean hasScrolledToRecycler = false;
+
+    /**
+     * Scrolls a just-opened group's header row up to scrollByY pixels below the top of the screen
+     * (the results adapter asks for it through DelayHelper.openGroup once the rows are laid out).
+     */
+    public void openGroup(@Nullable LinearLayout row, int scrollByY) {
+        if (row == null) return;
+        hasScrolledToRecycler = true;
+        scrollView.smoothScrollTo(0, recyclerViewHRAResults.getTop() + row.getTop() - scrollByY);
+    }
+
     /**
      * Delivered on the main thread. An exception in any branch is logged and the event is dropped.
      */
