@@ -15,7 +15,8 @@ data class HraExpression(
 
     /** Whether the answers hold; null when the question has no answer yet. */
     fun holds(answers: Map<String, List<String>>): Boolean? {
-        val answer = answers[questionId]?.filter { it.isNotBlank() }
+        // The screen may hold a null value for a question without an answer.
+        val answer = answers[questionId]?.mapNotNull { v: String? -> v?.takeIf { it.isNotBlank() } }
         if (answer.isNullOrEmpty()) return null
         return when (operator) {
             "Equals" -> answer.any { it.equals(value, ignoreCase = true) }

@@ -85,6 +85,7 @@ public class HraPageAdapterV3 extends RecyclerView.Adapter<HraPageAdapterV3.Page
         Row row = rows.get(position);
         holder.txtHraPageName.setText(row.label);
         holder.txtHraPageName.setTypeface(null, row.current ? Typeface.BOLD : Typeface.NORMAL);
+        holder.itemView.setSelected(row.current);
         holder.txtHraPageName.setTextColor(ContextCompat.getColor(holder.itemView.getContext(),
                 row.enabled ? R.color.hra_page_reached : R.color.hra_page_not_reached));
         holder.itemView.setEnabled(row.enabled);
