@@ -27,5 +27,6 @@ open class CylaRixApplication : Application() {
             modules(koinModules)
         }
         PendoHelper.initPendo(this)
+        registerActivityLifecycleCallbacks(AppForegroundEvents())
     }
 }

@@ -5,6 +5,7 @@ import com.cylarix.cylarix.koin.BASE_URL_PROPERTY
 import com.cylarix.cylarix.util2.AuthTokenHelper
 import com.cylarix.cylarix.util2.PreferencesUtil
 import com.cylarix.cylarix.util2.SecurePreferencesKotlin
+import org.greenrobot.eventbus.EventBus
 import org.koin.core.context.stopKoin
 import org.robolectric.TestLifecycleApplication
 import java.lang.reflect.Method
@@ -29,6 +30,8 @@ class TestCylaRixApplication : CylaRixApplication(), TestLifecycleApplication {
         PreferencesUtil.clearAll()
         AuthTokenHelper.clearToken(AuthTokenHelper.Source.AuthenticationRepository)
         AuthTokenHelper.clearUserId()
+        // A fresh EventBus: screens an earlier test left open would still get this test's events.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     override fun prepareTest(test: Any) {}

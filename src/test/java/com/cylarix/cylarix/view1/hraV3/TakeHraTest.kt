@@ -67,8 +67,12 @@ class TakeHraTest {
         assertEquals("Submit", activity.btnNext.text.toString())
 
         activity.btnNext.performClick()
-        waitUntil("the HRA completed") { TestBackend.state.participation("u-2", "p-hra")?.status == "Completed" }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        // The results open four seconds after the server took the HRA.
+        waitUntil("the results opened") {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            shadowOf(activity).peekNextStartedActivity() != null
+        }
+        assertEquals("Completed", TestBackend.state.participation("u-2", "p-hra")!!.status)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(HraResultActivityV3::class.java.name, next.component!!.className)
 
