@@ -84,4 +84,27 @@ class ContinueHraTest {
         assertTrue(contents.getValue("Habits").first)
         assertFalse(contents.getValue("Well-being").first)
     }
+
+    @Test
+    fun completedHraOpensReadOnlyOnItsFinalStep() {
+        TestBackend.login()
+        val activity = open()
+        assertEquals("Complete", activity.txtPageName.text.toString())
+        assertEquals("Results", activity.btnNext.text.toString())
+
+        // Previous shows the last page's answers, which can no longer be changed; Previous again
+        // skips the tobacco page (not a smoker) and Next only moves on.
+        activity.btnPrevious.performClick()
+        assertEquals("Well-being", activity.txtPageName.text.toString())
+        waitUntil("the questions") { activity.recyclerViewHRAQuestions.rowWithText("How often do you feel stressed?") != null }
+        assertFalse(activity.recyclerViewHRAQuestions.rowWithText("How often do you feel stressed?")!!.first<android.widget.Spinner>().isEnabled)
+        activity.btnPrevious.performClick()
+        waitUntil("the habits page") { activity.txtPageName.text == "Habits" }
+        activity.next("Well-being")
+        activity.btnNext.performClick()
+        activity.btnNext.performClick()
+        assertEquals(com.cylarix.cylarix.view1.hraV3.results.HraResultActivityV3::class.java.name,
+            shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
 }
