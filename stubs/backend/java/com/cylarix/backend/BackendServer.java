@@ -38,6 +38,7 @@ public final class BackendServer {
             new NoticeRoutes(),
             new TrackerRoutes(),
             new DeviceRoutes(),
+            new HraRoutes(),
     });
 
     private final HttpServer server;

@@ -33,6 +33,7 @@ public final class BackendState {
             "backend/registration.json",
             "backend/tracker-lists.json",
             "backend/devices.json",
+            "backend/hra.json",
     });
 
     public static class Entity {
@@ -62,6 +63,8 @@ public final class BackendState {
         /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
         public String distanceUnits = "Miles";
         public String weightUnits = "Pounds";
+        /** The settings the app gets with the log-in (which features the user sees). */
+        public Map<String, Object> userDetails = new HashMap<>();
     }
 
     public static class PlanYear {

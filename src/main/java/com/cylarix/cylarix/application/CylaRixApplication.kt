@@ -29,5 +29,6 @@ open class CylaRixApplication : Application() {
         }
         PendoHelper.initPendo(this)
         BelnovelHelper.initBelnovel(this)
+        registerActivityLifecycleCallbacks(AppForegroundEvents())
     }
 }

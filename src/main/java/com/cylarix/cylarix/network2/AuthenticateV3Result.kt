@@ -23,7 +23,12 @@ data class AuthenticateV3Result(val data: Data) {
         val belnovelUser: BelnovelUser? = null
     )
 
-    data class UserDetails(val preferredUnits: PreferredUnits?)
+    /** The user's settings: which features they see, and the units they use. */
+    data class UserDetails(
+        @get:JvmName("getIsHraEnabled") val isHraEnabled: Boolean,
+        val isShowBiometrics: Boolean,
+        val preferredUnits: PreferredUnits?
+    )
 
     /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
     data class PreferredUnits(val distanceUnits: String?, val weightUnits: String?)
