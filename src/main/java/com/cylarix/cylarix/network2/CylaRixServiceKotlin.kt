@@ -5,6 +5,8 @@ import com.cylarix.cylarix.network1.GenericServerResponse
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.HTTP
+import retrofit2.http.Query
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
@@ -71,4 +73,26 @@ interface CylaRixServiceKotlin {
 
     @DELETE("api/v3/coaching/sessions/{sessionId}")
     suspend fun cancelCoachingSession(@Path("sessionId") sessionId: String): GenericServerResponse
+
+    @GET("api/v3/trackers/{trackerId}/definition")
+    suspend fun getTrackerDefinition(@Path("trackerId") trackerId: String): Tracker
+
+    @GET("api/v3/trackers/{trackerId}/entries")
+    suspend fun getTrackerEntries(
+        @Path("trackerId") trackerId: String,
+        @Query("startDate") startDate: String,
+        @Query("endDate") endDate: String
+    ): GetTrackerEntriesResponse
+
+    @POST("api/v3/trackers/entries")
+    suspend fun createTrackerEntry(@Body body: CreateTrackerEntryRequest): NewTrackerEntriesResponse
+
+    @PUT("api/v3/trackers/{trackerId}/entries")
+    suspend fun updateTrackerEntry(@Path("trackerId") trackerId: String, @Body body: UpdateTrackerEntryRequest): NewTrackerEntriesResponse
+
+    @HTTP(method = "DELETE", path = "api/v3/trackers/entries/{entryId}", hasBody = true)
+    suspend fun deleteTrackerEntry(@Path("entryId") entryId: String, @Body body: DeleteTrackerEntryRequest)
+
+    @POST("api/v3/challenges/progress")
+    suspend fun updateProgress(@Body body: ProgressUpdateRequest): ProgressUpdateResponse
 }

@@ -9,6 +9,14 @@ import com.cylarix.cylarix.network2.CoachingAvailableTimesBody
 import com.cylarix.cylarix.network2.CoachingAvailableTimesResponse
 import com.cylarix.cylarix.network2.CoachingSessionTypesResponse
 import com.cylarix.cylarix.network2.CylaRixServiceKotlin
+import com.cylarix.cylarix.network2.ProgressUpdateResponse
+import com.cylarix.cylarix.network2.ProgressUpdateRequest
+import com.cylarix.cylarix.network2.DeleteTrackerEntryRequest
+import com.cylarix.cylarix.network2.UpdateTrackerEntryRequest
+import com.cylarix.cylarix.network2.NewTrackerEntriesResponse
+import com.cylarix.cylarix.network2.CreateTrackerEntryRequest
+import com.cylarix.cylarix.network2.GetTrackerEntriesResponse
+import com.cylarix.cylarix.network2.Tracker
 import com.cylarix.cylarix.network2.GetProgramsResponse
 import com.cylarix.cylarix.network2.PlanYearsResponse
 import com.cylarix.cylarix.network2.RegisterBelnovelDevice
@@ -56,4 +64,18 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun getUpcomingCoachingSessions(): UpcomingCoachingSessionsResponse = service.getUpcomingCoachingSessions()
 
     suspend fun cancelCoachingSession(sessionId: String): GenericServerResponse = service.cancelCoachingSession(sessionId)
+
+    suspend fun getTrackerDefinition(trackerId: String): Tracker = service.getTrackerDefinition(trackerId)
+
+    suspend fun getTrackerEntries(trackerId: String, startDate: String, endDate: String): GetTrackerEntriesResponse =
+        service.getTrackerEntries(trackerId, startDate, endDate)
+
+    suspend fun createTrackerEntry(body: CreateTrackerEntryRequest): NewTrackerEntriesResponse = service.createTrackerEntry(body)
+
+    suspend fun updateTrackerEntry(trackerId: String, body: UpdateTrackerEntryRequest): NewTrackerEntriesResponse =
+        service.updateTrackerEntry(trackerId, body)
+
+    suspend fun deleteTrackerEntry(entryId: String, body: DeleteTrackerEntryRequest) = service.deleteTrackerEntry(entryId, body)
+
+    suspend fun updateProgress(body: ProgressUpdateRequest): ProgressUpdateResponse = service.updateProgress(body)
 }
