@@ -365,6 +365,12 @@ public final class TrackerRoutes implements Routes {
         String challengeId = body.has("ChallengeId") ? body.get("ChallengeId").getAsString() : "";
         BackendState.Program program = request.state.program(challengeId);
         if (program == null) throw new HttpError(404, "Unknown challenge: " + challengeId);
+        progressRequests(request.state).add(challengeId);
         return Map.of("data", ProgramRoutes.progressJson(request.state, user, program));
+    }
+
+    /** The challenges whose progress the app asked to recompute, in order. */
+    public static List<String> progressRequests(BackendState state) {
+        return state.area("progress-requests", ArrayList::new);
     }
 }

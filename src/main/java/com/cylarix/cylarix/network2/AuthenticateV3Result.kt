@@ -23,11 +23,12 @@ data class AuthenticateV3Result(val data: Data) {
         val belnovelUser: BelnovelUser? = null
     )
 
-    /** The user's settings: which features they see, and the units they use. */
+    /** The user's settings: which features they see, the units they use, and their weight (in those units). */
     data class UserDetails(
         @get:JvmName("getIsHraEnabled") val isHraEnabled: Boolean,
         val isShowBiometrics: Boolean,
-        val preferredUnits: PreferredUnits?
+        val preferredUnits: PreferredUnits?,
+        val weight: Float? = null
     )
 
     /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */

@@ -16,6 +16,7 @@ public class AppDataRepository {
     private static final String GFIT_USER_ID = "gFitUserId";
     private static final String HISTORICAL_FETCH_DATE = "historicalFetchDate";
     private static final String GET_STARTED = "challengeGetStarted-";
+    private static final String POPULAR_FITNESS = "popularFitnessTypes-";
 
     private final SharedPreferences preferences;
 
@@ -73,5 +74,14 @@ public class AppDataRepository {
 
     public void clearAll() {
         preferences.edit().clear().commit();
+    }
+
+    /** The fitness tracker ids used in a challenge (PopularFitnessHelper's list), comma-separated; "" when none. */
+    public String getPopularFitnessTypes(String challengeId) {
+        return preferences.getString(POPULAR_FITNESS + challengeId, "");
+    }
+
+    public void setPopularFitnessTypes(String challengeId, String trackerIds) {
+        preferences.edit().putString(POPULAR_FITNESS + challengeId, trackerIds).apply();
     }
 }

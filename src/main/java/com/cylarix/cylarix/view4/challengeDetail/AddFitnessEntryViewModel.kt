@@ -54,13 +54,14 @@ class AddFitnessEntryViewModel(
 
     @Synchronized
     fun updateUIState() {
-        // The copy runs when the launched block executes, so it picks up whatever lists and
-        // tracker are current at that moment. @Synchronized guards only the launch.
+        // The copy runs when the launched block executes, so it picks up whatever lists, tracker
+        // and distance unit are current at that moment. @Synchronized guards only the launch.
         uiScope.launch {
             uiState = uiState.copy(
                 listOfFitnessData = listOfFitnessData,
                 trackerStubList = trackerStubList,
                 tracker = tracker,
+                distanceTypeString = distanceTypeString,
             )
         }
     }
@@ -216,8 +217,8 @@ class AddFitnessEntryViewModel(
             EventBus.getDefault().post(
                 ChallengeDetailActivity.ChangedFitnessEntry(
                     response = response,
-                    type = ChallengeDetailActivity.ChangedFitnessType.NewFitnessEntry,
-                    entryId = trackerId
+                    changedFitnessType = ChallengeDetailActivity.ChangedFitnessType.NewFitnessEntry,
+                    trackerEntryId = response.data.id ?: ""
                 )
             )
             EventBus.getDefault().post(BasicEvent(EventType.CloseAddFitnessEntry))
@@ -278,8 +279,8 @@ class AddFitnessEntryViewModel(
             EventBus.getDefault().post(
                 ChallengeDetailActivity.ChangedFitnessEntry(
                     response = response,
-                    type = ChallengeDetailActivity.ChangedFitnessType.UpdateFitnessEntry,
-                    entryId = trackerEntryId
+                    changedFitnessType = ChallengeDetailActivity.ChangedFitnessType.UpdateFitnessEntry,
+                    trackerEntryId = trackerEntryId
                 )
             )
             EventBus.getDefault().post(BasicEvent(EventType.CloseAddFitnessEntry))
@@ -305,8 +306,8 @@ class AddFitnessEntryViewModel(
             EventBus.getDefault().post(
                 ChallengeDetailActivity.ChangedFitnessEntry(
                     response = null,
-                    type = ChallengeDetailActivity.ChangedFitnessType.DeleteFitnessEntry,
-                    entryId = trackerEntryId
+                    changedFitnessType = ChallengeDetailActivity.ChangedFitnessType.DeleteFitnessEntry,
+                    trackerEntryId = trackerEntryId
                 )
             )
             // go back
@@ -314,6 +315,44 @@ class AddFitnessEntryViewModel(
         } catch (ex: Exception) {
             ViewModelErrorHelper.handleError(ex)
             Timber.d("Error deleting tracker entry: ${ex.message}")
+        }
+    }
+
+    /**
+     * Saves the detail screen's entry: updates trackerEntryToEdit, or adds a new entry dated
+     * trackerDate. onApiInProgress gets true before the request and false once it is done.
+     */
+    fun submitTrackerEntry(
+        trackerEntryToEdit: GetTrackerEntriesResponseData?,
+        challengeId: String,
+        challengeType: String,
+        trackerDate: String,
+        onApiInProgress: (Boolean) -> Unit
+    ) {
+        viewModelScope.launch {
+            onApiInProgress(true)
+            if (trackerEntryToEdit != null) {
+                _updateFitnessEntry(trackerEntryToEdit.id ?: "", challengeId, challengeType)
+            } else {
+                _submitFitnessEntry(trackerDate, challengeId, challengeType)
+            }
+            onApiInProgress(false)
+        }
+    }
+
+    /** Deletes the entry like deleteTrackerEntry, reporting progress; onComplete runs when it is done. */
+    fun deleteTrackerEntry(
+        deletedTrackerEntryId: String?,
+        challengeId: String,
+        challengeType: String,
+        onApiInProgress: (Boolean) -> Unit,
+        onComplete: () -> Unit
+    ) {
+        viewModelScope.launch {
+            onApiInProgress(true)
+            _deleteTrackerEntry(deletedTrackerEntryId ?: "", challengeId, challengeType)
+            onApiInProgress(false)
+            onComplete()
         }
     }
 

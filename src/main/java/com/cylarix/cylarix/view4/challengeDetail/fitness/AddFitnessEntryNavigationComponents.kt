@@ -122,7 +122,7 @@ fun FitnessNavigation(
                     },
                     onClickSearch = {
 
-                        navController.navigate(route = "EnterFitnessEntryDetails/{trackerId}?isPopularSelected={isPopularSelected}")
+                        navController.navigate(route = "EnterFitnessEntryDetails/$it?isPopularSelected=true")
                     }
                 )
             }
@@ -136,8 +136,9 @@ fun FitnessNavigation(
                     },
                     navArgument("isPopularSelected") {
                         // isPopularSelected comes from the query part of the route and is parsed
-                        // as a Boolean.
+                        // as a Boolean; without it ("EnterFitnessEntryDetails/{trackerId}") it is false.
                         type = NavType.BoolType
+                        defaultValue = false
                     },
                 )
             ) {
@@ -157,7 +158,7 @@ fun FitnessNavigation(
                     },
                     onClickSearch = {
 
-                        navController.navigate(route = "EnterFitnessEntryDetails/{trackerId}")
+                        navController.navigate(route = "EnterFitnessEntryDetails/$it")
                     }
                 )
             }

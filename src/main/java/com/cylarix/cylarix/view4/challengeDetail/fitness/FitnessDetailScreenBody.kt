@@ -64,8 +64,8 @@ internal fun FitnessDetailScreenBody(
         updateInputValue = updateInputValue,
         {
             // This lambda is passed by position right after updateInputValue, so it must keep that
-            // slot.
-            viewModel.toggleDistanceType()
+            // slot (autoPopulateFields).
+            viewModel.calculateFields()
         },
         // Opens the delete confirmation dialog
         deleteTrackerEntry = remember {
@@ -85,9 +85,7 @@ internal fun FitnessDetailScreenBody(
             trackerEntryToEdit?.let {
                 viewModel.deleteTrackerEntry(
                     deletedTrackerEntryId = it.id,
-                    trackerId = trackerEntryToEdit.challengeTrackerId,
                     challengeId = challengeId,
-                    "",
                     challengeType = programSubType,
                     onApiInProgress = { apiInProgress ->
                         isButtonEnabledState.value = !apiInProgress

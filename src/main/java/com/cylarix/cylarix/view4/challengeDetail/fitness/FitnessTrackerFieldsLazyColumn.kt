@@ -92,8 +92,8 @@ internal class FitnessTrackerFieldsLazyColumn(
         }
 
         // Appended after every field, so the footer appears even when trackerFields is empty.
-        item {
-            FitnessTrackerEntryFooter(isTrackerEntryEditable, deleteTrackerEntry)()
+        lazyColumn.item {
+            EditableDeleteItem(isTrackerEntryEditable, deleteTrackerEntry)
         }
     }
 }
