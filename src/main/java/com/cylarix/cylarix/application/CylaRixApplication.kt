@@ -30,5 +30,6 @@ open class CylaRixApplication : Application() {
         PendoHelper.initPendo(this)
         BelnovelHelper.initBelnovel(this)
         registerActivityLifecycleCallbacks(AppForegroundEvents())
+        registerActivityLifecycleCallbacks(com.cylarix.cylarix.view1.announcements.OnetimePopupOnHomepage())
     }
 }

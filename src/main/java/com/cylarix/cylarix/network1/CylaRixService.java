@@ -96,4 +96,11 @@ public interface CylaRixService {
 
     @retrofit2.http.GET("api/v3/hra/results")
     retrofit2.Call<com.cylarix.cylarix.network1.v3Hra.result.HealthResultsResponse> getHraResults();
+
+    @retrofit2.http.GET("api/v3/challenges/{challengeId}/detail")
+    retrofit2.Call<com.cylarix.cylarix.network1.v3Challenges.V3DetailResponse> getChallengeDetail(
+            @retrofit2.http.Path("challengeId") String challengeId, @retrofit2.http.Query("ownerId") String ownerId);
+
+    @retrofit2.http.PUT("api/v3/announcements")
+    retrofit2.Call<Object> updateAnnouncements(@retrofit2.http.Body com.cylarix.cylarix.network1.announcements.AnnouncementUpdate announcementUpdate);
 }

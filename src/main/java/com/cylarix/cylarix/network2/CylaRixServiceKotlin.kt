@@ -95,4 +95,7 @@ interface CylaRixServiceKotlin {
 
     @POST("api/v3/challenges/progress")
     suspend fun updateProgress(@Body body: ProgressUpdateRequest): ProgressUpdateResponse
+
+    @GET("api/v3/announcements")
+    suspend fun getAnnouncements(): AnnouncementResponse
 }
