@@ -39,6 +39,8 @@ public final class BackendServer {
             new TrackerRoutes(),
             new DeviceRoutes(),
             new HraRoutes(),
+            new AnnouncementRoutes(),
+            new ChallengeDetailRoutes(),
     });
 
     private final HttpServer server;

@@ -93,10 +93,11 @@ public class AnnouncementClickHelper {
 
                 case internalChallenge: {
 
-                    // Drops the first character of the link destination and passes the rest as the
-                    // challenge ID. The link can't be empty here because it had to contain
-                    // "Activity-Id" or "Challenge-Id" to get this action.
-                    String challengeID = announcement.getLinkDestination().substring(1);
+                    // The challenge ID follows the "Activity-Id" or "Challenge-Id" marker that gave
+                    // this action and the one separator after it ("Activity-Id-<challenge id>").
+                    String link = announcement.getLinkDestination();
+                    String marker = link.contains("Activity-Id") ? "Activity-Id" : "Challenge-Id";
+                    String challengeID = link.substring(link.indexOf(marker) + marker.length()).substring(1);
 
                     openChallenge(context, challengeID, entityId, service);
 
