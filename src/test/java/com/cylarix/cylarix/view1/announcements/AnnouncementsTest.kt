@@ -2,11 +2,14 @@ package com.cylarix.cylarix.view1.announcements
 
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.asksira.loopingviewpager.LoopingViewPager
 import com.cylarix.cylarix.koin.networking.CylaRixServiceKotlinImpl
+import com.cylarix.cylarix.network1.bank.PlanYear
 import com.cylarix.cylarix.network2.AnnouncementResponse
 import com.cylarix.cylarix.repositories.programs.StubProgram
 import com.cylarix.cylarix.testsupport.TestBackend
@@ -33,6 +36,8 @@ import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /** A screen that shows the carousel dialog (it needs a BaseCylarixActivity host). */
 class CarouselHostActivity : BaseCylarixActivity()
@@ -151,5 +156,21 @@ class AnnouncementsTest {
         loadAnnouncements()
         assertEquals(listOf("an-rewards"), ids(HomeAnnouncementsHelper.oneTimeAnnouncements))
         assertEquals(4, HomeAnnouncementsHelper.newsFlashAnnouncements.size)
+    }
+
+    @Test
+    fun planYearRowsShowTheDateRangeAndReportThePickedYear() {
+        val years = TestBackend.state.planYears.filter { it.entityId == "ent-1" }
+        var picked: Pair<String, Int>? = null
+        val adapter = PlanYearAdapter(ArrayList(years.map { y -> PlanYear().apply { id = "${y.startDate} - ${y.endDate}" } })) { id, index -> picked = id to index }
+        val holder = adapter.onCreateViewHolder(FrameLayout(ApplicationProvider.getApplicationContext()), 1)
+        adapter.onBindViewHolder(holder, 1)
+
+        val shown = DateTimeFormatter.ofPattern("MMM d, yyyy")
+        val next = years[1]
+        assertEquals("${shown.format(LocalDate.parse(next.startDate))} - ${shown.format(LocalDate.parse(next.endDate))}",
+            holder.itemView.findViewById<TextView>(R.id.txtPlanYear).text.toString())
+        holder.itemView.performClick()
+        assertEquals("${next.startDate} - ${next.endDate}" to 1, picked)
     }
 }
