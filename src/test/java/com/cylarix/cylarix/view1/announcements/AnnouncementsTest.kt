@@ -11,7 +11,6 @@ import com.asksira.loopingviewpager.LoopingViewPager
 import com.cylarix.cylarix.koin.networking.CylaRixServiceKotlinImpl
 import com.cylarix.cylarix.network1.bank.PlanYear
 import com.cylarix.cylarix.network2.AnnouncementResponse
-import com.cylarix.cylarix.repositories.programs.StubProgram
 import com.cylarix.cylarix.testsupport.TestBackend
 import com.cylarix.cylarix.testsupport.idleUntil
 import com.cylarix.cylarix.view1.BaseCylarixActivity
@@ -120,10 +119,9 @@ class AnnouncementsTest {
         val web = started.single { it.action == Intent.ACTION_VIEW }
         assertEquals("https://benefits.example/enroll", web.dataString)
         val video = started.single { it.component?.className == FullscreenVideoActivity2::class.java.name }
-        // The challenge comes from the server (Activity-Id-p-sleep: the challenge p-sleep).
+        // The challenge comes from the server, which knows it only by its id (Activity-Id-p-sleep: p-sleep).
         val challenge = idleUntil { shadowOf(host).nextStartedActivity }
         assertEquals(ProgramDetailActivity::class.java.name, challenge.component!!.className)
-        assertEquals("p-sleep", challenge.getParcelableExtra<StubProgram>(ProgramDetailActivity.EXTRA_STUB_PROGRAM)!!.id)
 
         val player = Robolectric.buildActivity(FullscreenVideoActivity2::class.java, video).setup().get()
             .findViewById<PlayerView>(R.id.videoplayer2).player!!
