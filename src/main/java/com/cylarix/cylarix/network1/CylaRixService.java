@@ -1,6 +1,8 @@
 package com.cylarix.cylarix.network1;
 
 import com.cylarix.cylarix.network1.checkEntity.Entity;
+import com.cylarix.cylarix.network1.reminders.ReminderAnswer;
+import com.cylarix.cylarix.network1.reminders.ReminderData;
 import com.cylarix.cylarix.network1.supportedLanguages.SupportedLanguagesResponse;
 import com.cylarix.cylarix.network1.wellnessNotification.AcceptWellnessNotificationRequest2;
 import com.cylarix.cylarix.network2.RegistrationResult;
@@ -14,6 +16,7 @@ import com.cylarix.cylarix.network2.ProgressUpdateRequest;
 import com.cylarix.cylarix.network2.ProgressUpdateResponse;
 import com.cylarix.cylarix.network2.Tracker;
 import com.cylarix.cylarix.network2.UpdateTrackerEntryRequest;
+import com.cylarix.cylarix.network2.firebase.FBTestPost;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -75,4 +78,17 @@ public interface CylaRixService {
 
     @POST("api/v3/challenges/progress")
     Call<ProgressUpdateResponse> updateProgress(@Body ProgressUpdateRequest request);
+
+    // [reminders] a challenge's reminders, a test push, and the answer given in a reminder notification
+    @GET("api/v3/challenges/{challengeId}/reminders")
+    Call<ReminderData> getChallengeReminders(@Path("challengeId") String challengeId);
+
+    @POST("api/v3/challenges/{challengeId}/reminders")
+    Call<Object> setChallengeReminders(@Path("challengeId") String challengeId, @Body ReminderData reminders);
+
+    @POST("api/v3/notifications/test")
+    Call<Object> testReminder2(@Body FBTestPost post);
+
+    @POST("api/v3/reminders/answer")
+    Call<Object> answerReminder(@Body ReminderAnswer answer);
 }

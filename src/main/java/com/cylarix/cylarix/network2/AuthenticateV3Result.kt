@@ -22,7 +22,12 @@ data class AuthenticateV3Result(val data: Data) {
         val programNotifications: List<ProgramNotification>? = null
     )
 
-    data class UserDetails(val preferredUnits: PreferredUnits?)
+    /** mobileNumber: the verified mobile number, if any; isTextEnabled: the user takes text messages. */
+    data class UserDetails(
+        val preferredUnits: PreferredUnits?,
+        val mobileNumber: String? = null,
+        @get:JvmName("getIsTextEnabled") val isTextEnabled: Boolean = false
+    )
 
     /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
     data class PreferredUnits(val distanceUnits: String?, val weightUnits: String?)

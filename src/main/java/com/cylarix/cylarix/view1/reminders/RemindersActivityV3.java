@@ -336,7 +336,7 @@ public class RemindersActivityV3 extends BaseCylarixActivity implements TimePick
         });
 
 
-        txtTimeZone1.setText(authenticateResult.getData().getUser().getTimeZone());
+        txtTimeZone2.setText(authenticateResult.getData().getUser().getTimeZone());
         txtTimePickerText.setInputType(InputType.TYPE_NULL);
         txtTimePickerText.setOnClickListener(view -> {
             launchTimePicker(TimePickerTargetV3.textReminder);
@@ -1122,7 +1122,7 @@ public class RemindersActivityV3 extends BaseCylarixActivity implements TimePick
         datePickerFragment.year = notificationYear;
         // The picker takes a 0-based month, so a stored 3 is passed as 2.
         datePickerFragment.month = notificationMonth - 1;
-        datePickerFragment.day = ZonedDateTime.now().getDayOfMonth();
+        datePickerFragment.day = notificationDay;
         datePickerFragment.show(getSupportFragmentManager(), "timePicker");
     }
 
