@@ -40,7 +40,11 @@ public final class AuthRoutes implements Routes {
         u.put("id", user.id);
         u.put("email", user.email);
         u.put("timeZone", user.timeZone);
-        u.put("userDetails", Map.of("preferredUnits", Map.of("distanceUnits", user.distanceUnits, "weightUnits", user.weightUnits)));
+        Map<String, Object> details = new LinkedHashMap<>();
+        details.put("preferredUnits", Map.of("distanceUnits", user.distanceUnits, "weightUnits", user.weightUnits));
+        details.put("mobileNumber", user.mobileNumber);
+        details.put("isTextEnabled", user.isTextEnabled);
+        u.put("userDetails", details);
         return u;
     }
 

@@ -61,6 +61,9 @@ public final class BackendState {
         /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
         public String distanceUnits = "Miles";
         public String weightUnits = "Pounds";
+        /** The verified mobile number (none when null) and whether the user takes text messages. */
+        public String mobileNumber;
+        public boolean isTextEnabled;
     }
 
     public static class PlanYear {

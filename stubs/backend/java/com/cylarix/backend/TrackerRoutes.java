@@ -70,7 +70,7 @@ public final class TrackerRoutes implements Routes {
         });
     }
 
-    private static TrackerDef definition(BackendState state, String trackerId) {
+    static TrackerDef definition(BackendState state, String trackerId) {
         return definitions(state).stream().filter(d -> d.trackerId.equals(trackerId)).findFirst()
                 .orElseThrow(() -> new HttpError(404, "Unknown tracker: " + trackerId));
     }
