@@ -38,6 +38,8 @@ public final class BackendServer {
             new NoticeRoutes(),
             new TrackerRoutes(),
             new ReminderRoutes(),
+            new DeviceRoutes(),
+            new HraRoutes(),
     });
 
     private final HttpServer server;

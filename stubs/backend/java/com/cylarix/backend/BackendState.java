@@ -32,6 +32,8 @@ public final class BackendState {
             "backend/coach.json",
             "backend/registration.json",
             "backend/tracker-lists.json",
+            "backend/devices.json",
+            "backend/hra.json",
     });
 
     public static class Entity {
@@ -61,9 +63,8 @@ public final class BackendState {
         /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
         public String distanceUnits = "Miles";
         public String weightUnits = "Pounds";
-        /** The verified mobile number (none when null) and whether the user takes text messages. */
-        public String mobileNumber;
-        public boolean isTextEnabled;
+        /** The settings the app gets with the log-in (which features the user sees). */
+        public Map<String, Object> userDetails = new HashMap<>();
     }
 
     public static class PlanYear {

@@ -4,5 +4,6 @@ package com.cylarix.cylarix.koin
 val koinModules = listOf(
     networkingModule,
     coreModule,
+    devicesModule,
     coachModule,
 )

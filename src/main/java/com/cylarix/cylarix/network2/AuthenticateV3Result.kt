@@ -19,11 +19,17 @@ data class AuthenticateV3Result(val data: Data) {
         val email: String?,
         val timeZone: String?,
         val userDetails: UserDetails? = null,
-        val programNotifications: List<ProgramNotification>? = null
+        val programNotifications: List<ProgramNotification>? = null,
+        val belnovelUser: BelnovelUser? = null
     )
 
-    /** mobileNumber: the verified mobile number, if any; isTextEnabled: the user takes text messages. */
+    /**
+     * The user's settings: which features they see, the units they use, the verified mobile number
+     * (if any) and whether they take text messages.
+     */
     data class UserDetails(
+        @get:JvmName("getIsHraEnabled") val isHraEnabled: Boolean,
+        val isShowBiometrics: Boolean,
         val preferredUnits: PreferredUnits?,
         val mobileNumber: String? = null,
         @get:JvmName("getIsTextEnabled") val isTextEnabled: Boolean = false

@@ -1,5 +1,6 @@
 package com.cylarix.cylarix.koin.networking
 
+import com.cylarix.cylarix.network2.BelnovelDevice
 import com.cylarix.cylarix.network1.GenericServerResponse
 import com.cylarix.cylarix.network2.BookCoachingSessionBody
 import com.cylarix.cylarix.network2.BookCoachingSessionResponse
@@ -8,8 +9,17 @@ import com.cylarix.cylarix.network2.CoachingAvailableTimesBody
 import com.cylarix.cylarix.network2.CoachingAvailableTimesResponse
 import com.cylarix.cylarix.network2.CoachingSessionTypesResponse
 import com.cylarix.cylarix.network2.CylaRixServiceKotlin
+import com.cylarix.cylarix.network2.ProgressUpdateResponse
+import com.cylarix.cylarix.network2.ProgressUpdateRequest
+import com.cylarix.cylarix.network2.DeleteTrackerEntryRequest
+import com.cylarix.cylarix.network2.UpdateTrackerEntryRequest
+import com.cylarix.cylarix.network2.NewTrackerEntriesResponse
+import com.cylarix.cylarix.network2.CreateTrackerEntryRequest
+import com.cylarix.cylarix.network2.GetTrackerEntriesResponse
+import com.cylarix.cylarix.network2.Tracker
 import com.cylarix.cylarix.network2.GetProgramsResponse
 import com.cylarix.cylarix.network2.PlanYearsResponse
+import com.cylarix.cylarix.network2.RegisterBelnovelDevice
 import com.cylarix.cylarix.network2.RewardSystem2
 import com.cylarix.cylarix.network2.SectionsResponse
 import com.cylarix.cylarix.network2.TrackerStubsResponse
@@ -36,6 +46,11 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
 
     suspend fun getTrackerStubs(): TrackerStubsResponse = service.getTrackerStubs()
 
+    suspend fun getDevices(): List<BelnovelDevice> = service.getDevices()
+
+    suspend fun registerGoogleFit(body: RegisterBelnovelDevice) = service.registerGoogleFit(body)
+
+    suspend fun unregisterDevice(device: BelnovelDevice) = service.unregisterDevice(device)
     suspend fun getCoachingSessionTypes(): CoachingSessionTypesResponse = service.getCoachingSessionTypes()
 
     suspend fun getCoaches(sessionTypeId: String): CoachesResponse = service.getCoaches(sessionTypeId)
@@ -49,4 +64,18 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun getUpcomingCoachingSessions(): UpcomingCoachingSessionsResponse = service.getUpcomingCoachingSessions()
 
     suspend fun cancelCoachingSession(sessionId: String): GenericServerResponse = service.cancelCoachingSession(sessionId)
+
+    suspend fun getTrackerDefinition(trackerId: String): Tracker = service.getTrackerDefinition(trackerId)
+
+    suspend fun getTrackerEntries(trackerId: String, startDate: String, endDate: String): GetTrackerEntriesResponse =
+        service.getTrackerEntries(trackerId, startDate, endDate)
+
+    suspend fun createTrackerEntry(body: CreateTrackerEntryRequest): NewTrackerEntriesResponse = service.createTrackerEntry(body)
+
+    suspend fun updateTrackerEntry(trackerId: String, body: UpdateTrackerEntryRequest): NewTrackerEntriesResponse =
+        service.updateTrackerEntry(trackerId, body)
+
+    suspend fun deleteTrackerEntry(entryId: String, body: DeleteTrackerEntryRequest) = service.deleteTrackerEntry(entryId, body)
+
+    suspend fun updateProgress(body: ProgressUpdateRequest): ProgressUpdateResponse = service.updateProgress(body)
 }

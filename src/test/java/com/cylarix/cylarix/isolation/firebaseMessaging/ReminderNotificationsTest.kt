@@ -90,7 +90,8 @@ class ReminderNotificationsTest {
         assertEquals("6", entry("u-2", "tr-water", yesterday)!!.values["Glasses"])
 
         answer("8")
-        idleUntil { entry("u-2", "tr-water", yesterday)!!.values["Glasses"].takeIf { it == "8" } }
+        idleUntil { shadowOf(manager).allNotifications.single().takeIf { text(it).startsWith("Saved 8") } }
+        assertEquals("8", entry("u-2", "tr-water", yesterday)!!.values["Glasses"])
     }
 
     @Test

@@ -50,7 +50,7 @@ class RemindersActivityTest {
 
     @Test
     fun remindersAreChangedSavedAndReadBack() {
-        TestBackend.state.userById("u-2").apply { mobileNumber = "555-0142"; isTextEnabled = true }
+        TestBackend.state.userById("u-2").userDetails.putAll(mapOf("mobileNumber" to "555-0142", "isTextEnabled" to true))
         TestBackend.login(TestBackend.OTHER_EMAIL, TestBackend.OTHER_PASSWORD)
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
