@@ -37,8 +37,11 @@ public final class BackendServer {
             new RegistrationRoutes(),
             new NoticeRoutes(),
             new TrackerRoutes(),
+            new ReminderRoutes(),
             new DeviceRoutes(),
             new HraRoutes(),
+            new AnnouncementRoutes(),
+            new ChallengeDetailRoutes(),
     });
 
     private final HttpServer server;

@@ -23,11 +23,16 @@ data class AuthenticateV3Result(val data: Data) {
         val belnovelUser: BelnovelUser? = null
     )
 
-    /** The user's settings: which features they see, the units they use, and their weight (in those units). */
+    /**
+     * The user's settings: which features they see, the units they use, the verified mobile number
+     * (if any), whether they take text messages, and their weight (in their weight units).
+     */
     data class UserDetails(
         @get:JvmName("getIsHraEnabled") val isHraEnabled: Boolean,
         val isShowBiometrics: Boolean,
         val preferredUnits: PreferredUnits?,
+        val mobileNumber: String? = null,
+        @get:JvmName("getIsTextEnabled") val isTextEnabled: Boolean = false,
         val weight: Float? = null
     )
 
