@@ -3,6 +3,7 @@ package com.cylarix.cylarix.koin.networking
 import com.cylarix.cylarix.network1.GenericServerResponse
 import com.cylarix.cylarix.network2.BookCoachingSessionBody
 import com.cylarix.cylarix.network2.BookCoachingSessionResponse
+import com.cylarix.cylarix.network2.CalendarResponse
 import com.cylarix.cylarix.network2.CoachesResponse
 import com.cylarix.cylarix.network2.CoachingAvailableTimesBody
 import com.cylarix.cylarix.network2.CoachingAvailableTimesResponse
@@ -49,4 +50,6 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun getUpcomingCoachingSessions(): UpcomingCoachingSessionsResponse = service.getUpcomingCoachingSessions()
 
     suspend fun cancelCoachingSession(sessionId: String): GenericServerResponse = service.cancelCoachingSession(sessionId)
+
+    suspend fun getCalendar(startDate: String, endDate: String): CalendarResponse = service.getCalendar(startDate, endDate)
 }

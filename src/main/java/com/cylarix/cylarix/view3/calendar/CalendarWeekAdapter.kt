@@ -155,7 +155,7 @@ class CalendarWeekAdapter(val selectedDate: LocalDate) : ListAdapter<CalendarWee
 
             // Every handled branch resets the background, value and side panels. Otherwise a
             // recycled row would keep another tracker type's layout.
-            when (item.trackerEntry.type_2) {
+            when (item.trackerEntry.type) {
                 CalendarTrackerEntryType.YesNo -> {
                     binding.linearLayoutRootTracker.background = context.let {
                         ActivityCompat.getDrawable(
