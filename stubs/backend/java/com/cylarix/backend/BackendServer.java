@@ -37,6 +37,8 @@ public final class BackendServer {
             new RegistrationRoutes(),
             new NoticeRoutes(),
             new TrackerRoutes(),
+            new DeviceRoutes(),
+            new HraRoutes(),
             new CalendarRoutes(),
     });
 

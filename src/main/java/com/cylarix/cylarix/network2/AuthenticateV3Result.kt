@@ -19,10 +19,16 @@ data class AuthenticateV3Result(val data: Data) {
         val email: String?,
         val timeZone: String?,
         val userDetails: UserDetails? = null,
-        val programNotifications: List<ProgramNotification>? = null
+        val programNotifications: List<ProgramNotification>? = null,
+        val belnovelUser: BelnovelUser? = null
     )
 
-    data class UserDetails(val preferredUnits: PreferredUnits?)
+    /** The user's settings: which features they see, and the units they use. */
+    data class UserDetails(
+        @get:JvmName("getIsHraEnabled") val isHraEnabled: Boolean,
+        val isShowBiometrics: Boolean,
+        val preferredUnits: PreferredUnits?
+    )
 
     /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
     data class PreferredUnits(val distanceUnits: String?, val weightUnits: String?)
