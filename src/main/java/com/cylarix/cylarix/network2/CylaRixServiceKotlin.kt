@@ -10,7 +10,6 @@ import retrofit2.http.Query
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
-import retrofit2.http.Query
 
 /**
  * The backend's REST API for the Kotlin code (suspend functions; a non-2xx answer throws
@@ -75,8 +74,6 @@ interface CylaRixServiceKotlin {
     @DELETE("api/v3/coaching/sessions/{sessionId}")
     suspend fun cancelCoachingSession(@Path("sessionId") sessionId: String): GenericServerResponse
 
-    @GET("api/v3/calendar")
-    suspend fun getCalendar(@Query("startDate") startDate: String, @Query("endDate") endDate: String): CalendarResponse
     @GET("api/v3/trackers/{trackerId}/definition")
     suspend fun getTrackerDefinition(@Path("trackerId") trackerId: String): Tracker
 
@@ -98,4 +95,7 @@ interface CylaRixServiceKotlin {
 
     @POST("api/v3/challenges/progress")
     suspend fun updateProgress(@Body body: ProgressUpdateRequest): ProgressUpdateResponse
+
+    @GET("api/v3/calendar")
+    suspend fun getCalendar(@Query("startDate") startDate: String, @Query("endDate") endDate: String): CalendarResponse
 }

@@ -66,7 +66,6 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
 
     suspend fun cancelCoachingSession(sessionId: String): GenericServerResponse = service.cancelCoachingSession(sessionId)
 
-    suspend fun getCalendar(startDate: String, endDate: String): CalendarResponse = service.getCalendar(startDate, endDate)
     suspend fun getTrackerDefinition(trackerId: String): Tracker = service.getTrackerDefinition(trackerId)
 
     suspend fun getTrackerEntries(trackerId: String, startDate: String, endDate: String): GetTrackerEntriesResponse =
@@ -80,4 +79,6 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun deleteTrackerEntry(entryId: String, body: DeleteTrackerEntryRequest) = service.deleteTrackerEntry(entryId, body)
 
     suspend fun updateProgress(body: ProgressUpdateRequest): ProgressUpdateResponse = service.updateProgress(body)
+
+    suspend fun getCalendar(startDate: String, endDate: String): CalendarResponse = service.getCalendar(startDate, endDate)
 }

@@ -1,6 +1,11 @@
 package com.cylarix.cylarix.view1.program
 
+import android.content.Context
+import android.content.Intent
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.cylarix.cylarix.network1.v3Challenges.V3Program
+import com.cylarix.cylarix.repositories.programs.StubProgram
 
 /**
  * Forward class written by [hra] so that util2/DelayHelper builds: the members it calls, with the
@@ -13,4 +18,20 @@ open class ProgramDetailActivity : AppCompatActivity() {
     open fun refreshTrackers(originalTrackerCount: Int, callNumber: Int) {}
 
     open fun updateUIForNoAlternativeRequired() {}
+
+    /**
+     * Added by [calendar] (an event on the calendar opens its program): the entry point with the
+     * signature of ProgramDetailActivity.java; here it opens this screen with the program.
+     */
+    companion object {
+        const val EXTRA_STUB_PROGRAM = "EXTRA_STUB_PROGRAM"
+
+        @JvmStatic
+        fun openChallengeDetail(program: StubProgram, context: Context, imgBanner: View?, hasBanner: Boolean, message: String?, programFull: V3Program?) {
+            val intent = Intent(context, ProgramDetailActivity::class.java)
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.putExtra(EXTRA_STUB_PROGRAM, program)
+            context.startActivity(intent)
+        }
+    }
 }

@@ -120,12 +120,14 @@ class CalendarAdaptor2() : ListAdapter<CalendarDataItem, RecyclerView.ViewHolder
                 binding.linearLayoutEvents2.visibility = View.GONE
                 binding.linearLayoutTrackerEntries.visibility = View.GONE
             } else {
-                if (isToday(item.calendarDay.month, item.calendarDay.day)){
+                if (isToday(item.calendarDay.month, item.calendarDay.day, item.calendarDay.year)){
                     binding.txtDayNum.visibility = View.GONE
+                    binding.linearLayoutTodayNum.visibility = View.VISIBLE
 
                     binding.txtTodayNum.text = item.calendarDay.day.toString()
                 } else {
                     binding.linearLayoutTodayNum.visibility = View.GONE
+                    binding.txtDayNum.visibility = View.VISIBLE
                     binding.txtDayNum.text = item.calendarDay.day.toString()
                 }
 
@@ -163,6 +165,7 @@ class CalendarAdaptor2() : ListAdapter<CalendarDataItem, RecyclerView.ViewHolder
 
                 if (item.calendarDay.events.isNotEmpty() || item.calendarDay.sessions.isNotEmpty()){
                     binding.linearLayoutEvents2?.visibility = View.VISIBLE
+                    binding.linearLayoutEvents2.removeAllViews()
                     for (event in item.calendarDay.events){
                         addEvent(binding.linearLayoutEvents2, event.title, event.date, event.registered)
                     }
@@ -387,10 +390,10 @@ class CalendarAdaptor2() : ListAdapter<CalendarDataItem, RecyclerView.ViewHolder
 
             val apiFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
 
-            // The API range runs from day 1 to month.length(false), the non-leap length. For a
+            // The API range runs from day 1 to the month's last day (29 for February in a leap year). For a
             // displayDate in March this gives 01 to 31.
             val currentMonthStart = displayDate.withDayOfMonth(1)
-            val currentMonthEnd = displayDate.withDayOfMonth(displayDate.month.length(false))
+            val currentMonthEnd = displayDate.withDayOfMonth(displayDate.lengthOfMonth())
 
             val apiStartDate = currentMonthStart.format(apiFormatter)
             val apiEndDate = currentMonthEnd.format(apiFormatter)
@@ -410,10 +413,10 @@ class CalendarAdaptor2() : ListAdapter<CalendarDataItem, RecyclerView.ViewHolder
         }
 
         /**
-         * Compares month and day against the device's current date and ignores the year.
+         * Compares the date against the device's current date.
          */
-        fun isToday(month: Month, day: Int): Boolean {
-            return (LocalDate.now().dayOfMonth == day && LocalDate.now().monthValue == month.value)
+        fun isToday(month: Month, day: Int, year: Int): Boolean {
+            return (LocalDate.now().dayOfMonth == day && LocalDate.now().monthValue == month.value && LocalDate.now().year == year)
         }
 
         /**
