@@ -1,6 +1,7 @@
 package com.cylarix.cylarix.view3.calendar
 
 import android.content.Intent
+import android.os.Parcel
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Spinner
@@ -95,7 +96,9 @@ class CalendarTest {
     /** Taps day's cell: the week screen it asks for, started from that intent. */
     private fun openWeek(activity: CalendarActivity, day: LocalDate): Pair<Intent, CalendarWeekActivity> {
         cell(activity, day).binding.linearLayoutDay.performClick()
-        val intent = shadowOf(activity).nextStartedActivity
+        // Through a Parcel, as the system hands the lists on.
+        val parcel = Parcel.obtain().apply { shadowOf(activity).nextStartedActivity.writeToParcel(this, 0); setDataPosition(0) }
+        val intent = Intent.CREATOR.createFromParcel(parcel)
         val week = Robolectric.buildActivity(CalendarWeekActivity::class.java, intent).setup().get()
         idleUntil { week.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount.takeIf { it > 0 } }
         return Pair(intent, week)
