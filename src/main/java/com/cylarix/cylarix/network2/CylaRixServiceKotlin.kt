@@ -98,4 +98,6 @@ interface CylaRixServiceKotlin {
 
     @GET("api/v3/calendar")
     suspend fun getCalendar(@Query("startDate") startDate: String, @Query("endDate") endDate: String): CalendarResponse
+    @GET("api/v3/announcements")
+    suspend fun getAnnouncements(): AnnouncementResponse
 }

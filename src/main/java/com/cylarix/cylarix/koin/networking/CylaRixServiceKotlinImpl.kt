@@ -81,4 +81,5 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun updateProgress(body: ProgressUpdateRequest): ProgressUpdateResponse = service.updateProgress(body)
 
     suspend fun getCalendar(startDate: String, endDate: String): CalendarResponse = service.getCalendar(startDate, endDate)
+    suspend fun getAnnouncements(): com.cylarix.cylarix.network2.AnnouncementResponse = service.getAnnouncements()
 }
