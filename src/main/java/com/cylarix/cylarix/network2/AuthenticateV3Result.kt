@@ -23,11 +23,16 @@ data class AuthenticateV3Result(val data: Data) {
         val belnovelUser: BelnovelUser? = null
     )
 
-    /** The user's settings: which features they see, and the units they use. */
+    /**
+     * The user's settings: which features they see, the units they use, the verified mobile number
+     * (if any) and whether they take text messages.
+     */
     data class UserDetails(
         @get:JvmName("getIsHraEnabled") val isHraEnabled: Boolean,
         val isShowBiometrics: Boolean,
-        val preferredUnits: PreferredUnits?
+        val preferredUnits: PreferredUnits?,
+        val mobileNumber: String? = null,
+        @get:JvmName("getIsTextEnabled") val isTextEnabled: Boolean = false
     )
 
     /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
