@@ -42,6 +42,7 @@ public final class BackendServer {
             new HraRoutes(),
             new AnnouncementRoutes(),
             new ChallengeDetailRoutes(),
+            new CalendarRoutes(),
     });
 
     private final HttpServer server;

@@ -35,6 +35,7 @@ public final class BackendState {
             "backend/devices.json",
             "backend/hra.json",
             "backend/announcements.json",
+            "backend/calendar.json",
     });
 
     public static class Entity {

@@ -7,4 +7,5 @@ val koinModules = listOf(
     devicesModule,
     coachModule,
     fitnessModule,
+    calendarModule,
 )

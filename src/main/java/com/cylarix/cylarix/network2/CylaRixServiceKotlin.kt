@@ -96,6 +96,8 @@ interface CylaRixServiceKotlin {
     @POST("api/v3/challenges/progress")
     suspend fun updateProgress(@Body body: ProgressUpdateRequest): ProgressUpdateResponse
 
+    @GET("api/v3/calendar")
+    suspend fun getCalendar(@Query("startDate") startDate: String, @Query("endDate") endDate: String): CalendarResponse
     @GET("api/v3/announcements")
     suspend fun getAnnouncements(): AnnouncementResponse
 }

@@ -4,6 +4,7 @@ import com.cylarix.cylarix.network2.BelnovelDevice
 import com.cylarix.cylarix.network1.GenericServerResponse
 import com.cylarix.cylarix.network2.BookCoachingSessionBody
 import com.cylarix.cylarix.network2.BookCoachingSessionResponse
+import com.cylarix.cylarix.network2.CalendarResponse
 import com.cylarix.cylarix.network2.CoachesResponse
 import com.cylarix.cylarix.network2.CoachingAvailableTimesBody
 import com.cylarix.cylarix.network2.CoachingAvailableTimesResponse
@@ -79,5 +80,6 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
 
     suspend fun updateProgress(body: ProgressUpdateRequest): ProgressUpdateResponse = service.updateProgress(body)
 
+    suspend fun getCalendar(startDate: String, endDate: String): CalendarResponse = service.getCalendar(startDate, endDate)
     suspend fun getAnnouncements(): com.cylarix.cylarix.network2.AnnouncementResponse = service.getAnnouncements()
 }
