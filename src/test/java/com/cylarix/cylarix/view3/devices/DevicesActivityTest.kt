@@ -73,8 +73,9 @@ class DevicesActivityTest {
         waitUntil("My devices opened") { activity.isFinishing }
         assertEquals(DevicesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         waitUntil("the aggregator enabled on the account") { DeviceRoutes.isEnabled(TestBackend.state, TestBackend.USER_ID) }
-        val account = KoinJavaComponent.get<AuthenticateV3Repository>(AuthenticateV3Repository::class.java)
-            .getAuthenticateResult()!!.data.user!!.belnovelUser!!
+        val repository = KoinJavaComponent.get<AuthenticateV3Repository>(AuthenticateV3Repository::class.java)
+        waitUntil("the log-in result holds the aggregator account") { repository.getAuthenticateResult()!!.data.user!!.belnovelUser != null }
+        val account = repository.getAuthenticateResult()!!.data.user!!.belnovelUser!!
         assertEquals(account._id, session.user.belnovelUserID)
         assertEquals("org-brightway", session.user.organizerId)
     }

@@ -64,6 +64,8 @@ class AddFitnessEntryTest {
         // The spinners (loading, submitting) never let Compose idle: the clock is moved by hand.
         compose.mainClock.autoAdvance = false
         TestBackend.state.program("p-steps").trackerIds.add("tr-run")
+        // The user starts with no running entries (the calendar's seed has one).
+        TestBackend.state.entries.removeIf { it.userId == TestBackend.USER_ID && it.trackerId == "tr-run" }
         TestBackend.state.userById(TestBackend.USER_ID).userDetails["weight"] = 180
         TestBackend.login()
         EventBus.getDefault().register(this)
