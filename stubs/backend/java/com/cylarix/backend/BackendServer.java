@@ -32,7 +32,8 @@ public final class BackendServer {
             new AuthRoutes(),
             new ProgramRoutes(),
             new RewardRoutes(),
-            new TrackerStubRoutes()
+            new TrackerStubRoutes(),
+            new RewardsMallRoutes()
     );
 
     private final HttpServer server;

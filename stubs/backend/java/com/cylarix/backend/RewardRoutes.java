@@ -52,12 +52,13 @@ public final class RewardRoutes implements Routes {
         m.put("Points", points);
         if (rs.userSpending != null) {
             Map<String, Object> spending = new LinkedHashMap<>();
-            spending.put("CurrentSpent", rs.userSpending.currentSpent);
+            int spent = rs.userSpending.currentSpent + RewardsMallRoutes.dollarsSpent(request.state, user);
+            spending.put("CurrentSpent", spent);
             spending.put("MinimumEnabled", rs.userSpending.minimumEnabled);
             spending.put("MaximumEnabled", rs.userSpending.maximumEnabled);
             spending.put("MinimumSpend", rs.userSpending.minimumSpend);
             spending.put("MaximumSpend", rs.userSpending.maximumSpend);
-            spending.put("RemainingBalance", Math.max(0, rs.userSpending.maximumSpend - rs.userSpending.currentSpent));
+            spending.put("RemainingBalance", Math.max(0, rs.userSpending.maximumSpend - spent));
             m.put("UserSpending", spending);
         }
         return m;

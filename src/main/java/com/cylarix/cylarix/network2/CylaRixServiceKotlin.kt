@@ -4,6 +4,9 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * The backend's REST API for the Kotlin code (suspend functions; a non-2xx answer throws
@@ -35,4 +38,29 @@ interface CylaRixServiceKotlin {
 
     @GET("api/v3/trackers/stubs")
     suspend fun getTrackerStubs(): TrackerStubsResponse
+
+    @GET("api/v3/rewards/spending")
+    suspend fun getCurrentSpendDollars(): CurrentSpendDollarsResponse
+
+    @GET("api/v3/rewards/points")
+    suspend fun getAvailablePoints(): Points
+
+    @GET("api/v3/rewards/catalog")
+    suspend fun getRewardsCatalog(): RewardsCatalogResponse
+
+    @GET("api/v3/rewards/achievers")
+    suspend fun isAchiever(): AchieverCheckResponse
+
+    /** route: AuthenticateV3RemoteDataSource.getRoute(email, the order's JSON). */
+    @POST
+    suspend fun placeRewardOrder(@Url route: String, @Body rewardOrder: RewardOrder)
+
+    @GET("api/v3/rewards/transactions")
+    suspend fun getRewardTransactions(): RewardTransactionsResponse
+
+    @POST("api/v3/rewards/orders/{orderId}/resend")
+    suspend fun resendGiftCard(@Path("orderId") orderId: String)
+
+    @GET("api/v3/programcompletion")
+    suspend fun getUserProgramCompletion(@Query("planYearKeyId") planYearKeyId: String?): UserProgramCompletionResponse
 }

@@ -3,6 +3,7 @@ package com.cylarix.cylarix.view3
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,5 +23,10 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     override fun onCleared() {
         super.onCleared()
         viewModelJob.cancel()
+    }
+
+    /** Flips an event's value (null counts as false), so that every call is a new value; main thread only. */
+    fun toggle(liveData: MutableLiveData<Boolean?>) {
+        liveData.value = liveData.value != true
     }
 }

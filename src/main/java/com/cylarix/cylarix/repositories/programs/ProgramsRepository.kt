@@ -1,5 +1,6 @@
 package com.cylarix.cylarix.repositories.programs
 
+import com.cylarix.cylarix.network2.UserProgramCompletionResponse
 import com.cylarix.cylarix.repositories.programs.local.ProgramsLocalDataSource
 import com.cylarix.cylarix.repositories.programs.remote.ProgramsRemoteDataSource
 import com.cylarix.cylarix.util2.AuthTokenHelper
@@ -52,4 +53,8 @@ class ProgramsRepository(
         cache.clear()
         programsLocalDataSource.deleteAll()
     }
+
+    /** The user's program-completion levels of the plan year (planYearKeyId), always from the API. */
+    suspend fun getUserProgramCompletion(planYearKeyId: String?): UserProgramCompletionResponse =
+        programsRemoteDataSource.getUserProgramCompletion(planYearKeyId)
 }

@@ -180,7 +180,7 @@ class PlaceOrderViewModel(
         rewardOrderLine.sku = reward.sku
         rewardOrderLine.amount = reward.minPrice
         // map amount to points
-        rewardOrderLine.currency = ((reward.minPrice / 100) * rewardsHelper.ratio.dollarsToPoints).toInt()
+        rewardOrderLine.currency = ((reward.minPrice / 100f) * rewardsHelper.ratio.dollarsToPoints).toInt()
 
         return rewardOrderLine
     }

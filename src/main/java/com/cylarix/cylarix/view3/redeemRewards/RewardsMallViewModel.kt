@@ -64,7 +64,7 @@ class RewardsMallViewModel(
                     GlobalScope.async { programsRepository.getUserProgramCompletion(planYearId) }
                 } else null
 
-            val rewardSystemResults = GlobalScope.async { cylaRixServiceKotlin.rewardsSystem() }
+            val rewardSystemResults = GlobalScope.async { cylaRixServiceKotlin.getRewardsSystem() }
             val rewardCatalogResult = GlobalScope.async {
                 val catalog = cylaRixServiceKotlin.rewardsCatalog()
                 val resultList = ArrayList<CatalogEntry>()
@@ -81,7 +81,7 @@ class RewardsMallViewModel(
                 }
                 resultList
             }
-            val currentSpentDollarsResult = GlobalScope.async { cylaRixServiceKotlin.currentSpendDollars().dollarsSpent }
+            val currentSpentDollarsResult = GlobalScope.async { cylaRixServiceKotlin.getCurrentSpentDollars() }
             val availablePointsResult  = GlobalScope.async { cylaRixServiceKotlin.getAvailablePoints() }
 
             // These awaits run in order and the first failing one throws into the catch, so
@@ -118,17 +118,17 @@ class RewardsMallViewModel(
      * give false.
      */
     fun isAnyIncompleteProgramCompletionLevels(response: UserProgramCompletionResponse) : Boolean {
-        val achieverLevels = response.levels ?: return false
+        val achieverLevels = response.Levels ?: return false
         if(achieverLevels.isEmpty()) { return false}
         val result = ArrayList<ProgramCompletionLevel>()
         for(level in achieverLevels) {
-            if(level.lockMallEnabled) {
+            if(level.LockMallEnabled) {
                 result.add(level)
             }
         }
         for(level in result) {
-            for(requirement in level.requirements) {
-                if(!requirement.isCompleted){
+            for(requirement in level.Requirements) {
+                if(!requirement.IsCompleted){
                     return true
                 }
             }
@@ -139,7 +139,7 @@ class RewardsMallViewModel(
     suspend fun _refreshData() {
         try {
 
-            val currentSpentDollarsResult = GlobalScope.async { cylaRixServiceKotlin.currentSpendDollars().dollarsSpent }
+            val currentSpentDollarsResult = GlobalScope.async { cylaRixServiceKotlin.getCurrentSpentDollars() }
             val availablePointsResult  = GlobalScope.async { cylaRixServiceKotlin.getAvailablePoints() }
 
             currentSpentDollars = currentSpentDollarsResult.await()
@@ -148,7 +148,7 @@ class RewardsMallViewModel(
             //refresh the helper
             rewardsHelper.update(availablePoints!!.availablePoints, currentSpentDollars!!.toInt())
 
-            toggle(_dataRefreshedEvent)
+            uiScope.launch { toggle(_dataRefreshedEvent) }
         } catch (e: Exception) {
             ViewModelErrorHelper.handleError(e)
             Timber.d("Error Refreshing Data: " + e.localizedMessage)
@@ -162,7 +162,7 @@ class RewardsMallViewModel(
             if (achieversCheckResult.userExists) {
                 showAchievers(item)
             } else {
-                toggle(_showAchieversWarningEvent)
+                uiScope.launch { toggle(_showAchieversWarningEvent) }
             }
         } catch (e: Exception) {
             ViewModelErrorHelper.handleError(e)

@@ -21,6 +21,7 @@ object RewardsRefreshHelper {
      * True on the first check, since lastRefreshTime starts at 0, then 120000 ms after each
      * refresh or once marked dirty.
      */
-    fun isRefreshNeeded(): Boolean = System.currentTimeMillis() >= (lastRefreshTime + REFRESH_TIME) || isDirty
+    val isRefreshNeeded: Boolean
+        get() = System.currentTimeMillis() >= (lastRefreshTime + REFRESH_TIME) || isDirty
 
 }

@@ -5,6 +5,7 @@ import com.cylarix.cylarix.network2.AuthenticateV3Result
 import com.cylarix.cylarix.network2.CylaRixServiceKotlin
 import com.google.gson.Gson
 import retrofit2.HttpException
+import java.security.MessageDigest
 
 class AuthenticateV3RemoteDataSource(private val cylaRixServiceKotlin: CylaRixServiceKotlin) {
 
@@ -20,5 +21,16 @@ class AuthenticateV3RemoteDataSource(private val cylaRixServiceKotlin: CylaRixSe
             runCatching { Gson().fromJson(it, AuthenticateV3Result::class.java) }.getOrNull()
         }
         return refused?.takeIf { it.data != null } ?: throw HttpException(response)
+    }
+
+    companion object {
+        /**
+         * The path an order is posted to: the orders path with a SHA-256 (hex) of the user's email
+         * followed by the order's JSON, so that the server takes the order only as sent by that user.
+         */
+        fun getRoute(email: String, json: String): String {
+            val digest = MessageDigest.getInstance("SHA-256").digest((email + json).toByteArray(Charsets.UTF_8))
+            return "api/v3/rewards/orders/" + digest.joinToString("") { "%02x".format(it) }
+        }
     }
 }

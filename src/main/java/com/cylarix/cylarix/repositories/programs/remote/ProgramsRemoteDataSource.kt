@@ -1,6 +1,7 @@
 package com.cylarix.cylarix.repositories.programs.remote
 
 import com.cylarix.cylarix.koin.networking.CylaRixServiceKotlinHelper
+import com.cylarix.cylarix.network2.UserProgramCompletionResponse
 import com.cylarix.cylarix.repositories.programs.HomeStubHelper
 import com.cylarix.cylarix.repositories.programs.ProgramsDataSource
 import com.cylarix.cylarix.repositories.programs.StubPlanYear
@@ -129,4 +130,7 @@ class ProgramsRemoteDataSource(private val cylaRixServiceKotlinHelper: CylaRixSe
         TODO("Not yet implemented")
     }
 
+    /** The user's program-completion levels of the plan year; errors reach the caller. */
+    suspend fun getUserProgramCompletion(planYearKeyId: String?): UserProgramCompletionResponse =
+        cylaRixServiceKotlinHelper.getUserProgramCompletion(planYearKeyId)
 }
