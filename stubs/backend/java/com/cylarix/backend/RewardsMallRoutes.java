@@ -35,9 +35,10 @@ public final class RewardsMallRoutes implements Routes {
         public int resendCount;
     }
 
-    /** The area's own state: the orders placed since the last reset. */
+    /** The area's own state: the orders placed since the last reset, and how many were refused for want of points. */
     public static final class Orders {
         public final List<Order> list = new ArrayList<>();
+        public int refused;
     }
 
     static final class OrderBody {
@@ -140,6 +141,7 @@ public final class RewardsMallRoutes implements Routes {
         }
         int available = availablePoints(request.state, user);
         if (points > available) {
+            orders(request.state).refused++;
             throw new HttpError(400, "Not enough points: the order costs " + points + ", " + available + " are available");
         }
         if (rs.userSpending != null && rs.userSpending.maximumEnabled
