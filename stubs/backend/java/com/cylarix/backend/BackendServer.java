@@ -43,6 +43,7 @@ public final class BackendServer {
             new AnnouncementRoutes(),
             new ChallengeDetailRoutes(),
             new CalendarRoutes(),
+            new RewardsMallRoutes(),
     });
 
     private final HttpServer server;

@@ -36,6 +36,7 @@ public final class BackendState {
             "backend/hra.json",
             "backend/announcements.json",
             "backend/calendar.json",
+            "backend/rewards.json",
     });
 
     public static class Entity {

@@ -8,4 +8,5 @@ val koinModules = listOf(
     coachModule,
     fitnessModule,
     calendarModule,
+    rewardsModule,
 )

@@ -1,10 +1,6 @@
 package com.cylarix.cylarix.view4.rewards
 
-/**
- * Forward class written by [announcements] (only the member AnnouncementClickHelper calls; [rewards]
- * completes it): set when an announcement asks for the rewards statement, so that BottomNavActivity
- * opens on the Rewards tab.
- */
+/** Set when an announcement asks for the reward statement: the main screen then opens on the Rewards tab. */
 object RewardsScreenHelper {
     var rewardsScreenFromAnnouncement = false
 }
