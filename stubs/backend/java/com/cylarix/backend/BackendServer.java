@@ -37,6 +37,7 @@ public final class BackendServer {
             new RegistrationRoutes(),
             new NoticeRoutes(),
             new TrackerRoutes(),
+            new UniversityRoutes(),
     });
 
     private final HttpServer server;

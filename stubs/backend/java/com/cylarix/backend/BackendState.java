@@ -32,6 +32,7 @@ public final class BackendState {
             "backend/coach.json",
             "backend/registration.json",
             "backend/tracker-lists.json",
+            "backend/university.json",
     });
 
     public static class Entity {

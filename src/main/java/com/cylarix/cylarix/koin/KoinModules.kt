@@ -5,4 +5,5 @@ val koinModules = listOf(
     networkingModule,
     coreModule,
     coachModule,
+    universityModule,
 )

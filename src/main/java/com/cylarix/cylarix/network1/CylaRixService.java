@@ -15,6 +15,11 @@ import com.cylarix.cylarix.network2.ProgressUpdateResponse;
 import com.cylarix.cylarix.network2.Tracker;
 import com.cylarix.cylarix.network2.UpdateTrackerEntryRequest;
 
+import com.cylarix.cylarix.network1.university.CompleteCourseBody;
+import com.cylarix.cylarix.network1.university.CompletePageBody;
+import com.cylarix.cylarix.network1.university.GetCourseResult;
+import com.cylarix.cylarix.network1.university.UniversityAll;
+
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -75,4 +80,17 @@ public interface CylaRixService {
 
     @POST("api/v3/challenges/progress")
     Call<ProgressUpdateResponse> updateProgress(@Body ProgressUpdateRequest request);
+
+    // University: a course, its pages, completing them, and the legacy catalogue
+    @GET("api/v3/university/curricula/{curriculumId}/courses/{courseId}")
+    Call<GetCourseResult> getCourse(@Path("curriculumId") String curriculumId, @Path("courseId") String courseId);
+
+    @POST("api/v3/university/pages/complete")
+    Call<Object> completePage(@Body CompletePageBody body);
+
+    @POST("api/v3/university/courses/complete")
+    Call<Object> completeCourse(@Body CompleteCourseBody body);
+
+    @GET("api/v3/university/courses")
+    Call<UniversityAll> getCoursesAll();
 }

@@ -56,4 +56,7 @@ interface CylaRixServiceKotlin {
 
     @DELETE("api/v3/coaching/sessions/{sessionId}")
     suspend fun cancelCoachingSession(@Path("sessionId") sessionId: String): GenericServerResponse
+
+    @GET("api/v3/university")
+    suspend fun getUniversityV3(): UniversityV3Response
 }

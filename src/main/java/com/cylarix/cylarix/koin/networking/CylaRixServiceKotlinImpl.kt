@@ -13,6 +13,7 @@ import com.cylarix.cylarix.network2.PlanYearsResponse
 import com.cylarix.cylarix.network2.RewardSystem2
 import com.cylarix.cylarix.network2.SectionsResponse
 import com.cylarix.cylarix.network2.TrackerStubsResponse
+import com.cylarix.cylarix.network2.UniversityV3Response
 import com.cylarix.cylarix.network2.UpcomingCoachingSessionsResponse
 
 /**
@@ -49,4 +50,6 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun getUpcomingCoachingSessions(): UpcomingCoachingSessionsResponse = service.getUpcomingCoachingSessions()
 
     suspend fun cancelCoachingSession(sessionId: String): GenericServerResponse = service.cancelCoachingSession(sessionId)
+
+    suspend fun getUniversityV3(): UniversityV3Response = service.getUniversityV3()
 }
