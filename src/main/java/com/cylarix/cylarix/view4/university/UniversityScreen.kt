@@ -85,6 +85,7 @@ import com.cylarix.cylarix.network2.CourseV3
 import com.cylarix.cylarix.network2.CourseV3Status
 import com.cylarix.cylarix.network2.CurriculumV3
 import com.cylarix.cylarix.view1.university.CourseActivity
+import com.cylarix.cylarix.view1.university.OpenCourseEvent
 import com.cylarix.cylarix.view4.ComposeBrandHelper
 import com.cylarix.cylarix.view4.GenericHeader
 import com.cylarix.cylarix.view4.SpinningProgressBar2
@@ -94,6 +95,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import timber.log.Timber
 
 // This file holds part of the university screen's top-level code. It handles a click on a
@@ -115,25 +119,9 @@ private fun onCourseClick(
 
         // Find the next course to pass to CourseActivity
         if (!currentChallengeName.isNullOrEmpty()) {
-            // Only the first program whose challenge name matches is used; the lookup is skipped
-            // when the challenge name is null or empty.
-            val challengeProgram = programs.find { it.challenge.name == currentChallengeName }
-            val nextCourse = if (challengeProgram == null) {
-                // No matching program - find the next unfinished course in the same curriculum
-                coursesList?.firstOrNull { it.curriculumId == course.curriculumId && it.id != course.id && it.courseStatus != CourseV3Status.Completed }
-            } else {
-                // Challenge program - find the next unfinished course of the program
-                coursesList?.firstOrNull {
-                    // The "next" course is the first match in coursesList order, not the one after
-                    // the clicked course, so an earlier unfinished course can be chosen.
-                    challengeProgram.courseIds.contains(it.id) &&
-                        it.id != course.id &&
-                        it.courseStatus != CourseV3Status.Completed
-                }
-            }
             // When coursesList is null or nothing matches, the next-course extra is left out
             // entirely.
-            nextCourse?.let {
+            nextCourse(course, coursesList, programs, currentChallengeName)?.let {
                 courseData.putString("EXTRA_NEXT_COURSE_ID", it.id)
             }
         }
@@ -146,6 +134,37 @@ private fun onCourseClick(
         // does nothing visible.
         Timber.d("Click Course Exception: ${ex.message}")
     }
+}
+
+// The course to take after course (in challenge mode).
+private fun nextCourse(
+    course: CourseV3,
+    coursesList: List<CourseV3>?,
+    programs: List<CourseProgram>,
+    currentChallengeName: String?
+): CourseV3? {
+    // Only the first program whose challenge name matches is used.
+    val challengeProgram = programs.find { it.challenge.name == currentChallengeName }
+    val nextCourse = if (challengeProgram == null) {
+        // No matching program - find the next unfinished course in the same curriculum
+        coursesList?.firstOrNull { it.curriculumId == course.curriculumId && it.id != course.id && it.courseStatus != CourseV3Status.Completed }
+    } else {
+        // Challenge program - find the next unfinished course of the program
+        coursesList?.firstOrNull {
+            // The "next" course is the first match in coursesList order, not the one after
+            // the clicked course, so an earlier unfinished course can be chosen.
+            challengeProgram.courseIds.contains(it.id) &&
+                it.id != course.id &&
+                it.courseStatus != CourseV3Status.Completed
+        }
+    }
+    return nextCourse
+}
+
+/** Hands CourseActivity's OpenCourseEvent (EventBus) to the screen. */
+class OpenCourseSubscriber(private val onEvent: (OpenCourseEvent) -> Unit) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: OpenCourseEvent) = onEvent(event)
 }
 
 @Composable
@@ -194,7 +213,26 @@ fun UniversityScreen(
         }
     }
 
+    // "Next course" in a course's completion dialog: open the course after the finished one, as
+    // the click on it would have chosen.
+    DisposableEffect(Unit) {
+        val subscriber = OpenCourseSubscriber { event ->
+            val finished = courses.firstOrNull { it.id == event.courseId }
+            if (event.openNext && finished != null) {
+                nextCourse(finished, courses, challenges, currentChallengeName)?.let {
+                    onCourseClick(it, courses, challenges, context, currentChallengeName)
+                }
+            }
+        }
+        EventBus.getDefault().register(subscriber)
+        onDispose { EventBus.getDefault().unregister(subscriber) }
+    }
+
     val onFilter = fun(curriculumName : String){
+        // The choice is kept, so that the lists rebuilt below keep it, and the header's automatic
+        // filter has run.
+        selectedOption.value = curriculumName
+        expandedFlag.value = true
         courses.clear()
         val courseList: List<CourseV3>? = if(currentChallengeName != null) {
             // The response is only read with !! here because this callback is created in every
@@ -253,7 +291,8 @@ fun UniversityScreen(
         curricula.clear()
         courses.clear()
         if (currentChallenge == null) {
-            courses.addAll(viewModel.uiState.universityV3Response!!.data.courses.sortedBy { it.title })
+            val selectedCurriculumId = viewModel.uiState.universityV3Response!!.data.curricula.firstOrNull { it.name == selectedOption.value }?.id
+            courses.addAll(viewModel.uiState.universityV3Response!!.data.courses.filter { selectedCurriculumId == null || it.curriculumId == selectedCurriculumId }.sortedBy { it.title })
             curricula.addAll(viewModel.uiState.universityV3Response!!.data.curricula)
             curricula.add( 0,CurriculumV3("",stringResource(R.string.university_burger_screen_all_courses),"","") )
         } else {
