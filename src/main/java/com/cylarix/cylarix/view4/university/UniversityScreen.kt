@@ -100,8 +100,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import timber.log.Timber
 
-// This file holds part of the university screen's top-level code. It handles a click on a
-// course: it records the click, builds the extras for the course screen, and opens it.
+// A click on a course: it records the click, builds the extras for the course screen, and opens
+// it.
 private fun onCourseClick(
     course: com.cylarix.cylarix.network2.CourseV3,
     coursesList: List<CourseV3>?,
@@ -360,9 +360,7 @@ fun UniversityScreen(
     }
 }
 
-// This file holds part of the university screen: curriculum lookup and the refreshable
-// component that lays out the header and course grid.
-// UniversityScreenHeader and CourseGrid are declared in other parts of the file.
+// Curriculum lookup and the refreshable component that lays out the header and course grid.
 fun generateCurricula(viewModel: UniversityViewModel, currentChallenge: CourseProgram?): MutableList<String> {
     // Must only be called once universityV3Response has loaded, since the !! throws otherwise.
     val courses: List<CourseV3> = viewModel.uiState.universityV3Response!!.data.courses
@@ -553,8 +551,7 @@ fun CurriculumDropDownMenu(
             DropdownMenu(
                 expanded = expanded, onDismissRequest = { expanded = false },
             ){
-                // onFilter only ever receives a non-null curriculum from here, even though its
-                // type allows null. An empty list opens a menu with no items.
+                // An empty list opens a menu with no items.
                 curricula.forEach { curriculum ->
                    DropdownMenuItem(
                         onClick = {
