@@ -31,6 +31,7 @@ public final class AuthRoutes implements Routes {
         data.put("token", request.state.newSession(user));
         data.put("user", userJson(user));
         ((Map<String, Object>) data.get("user")).put("programNotifications", NoticeRoutes.pending(request.state, user));
+        DeviceRoutes.addToLogin(request.state, user, data);
         data.put("entity", entityJson(entity));
         return Map.of("data", data);
     }
@@ -40,7 +41,9 @@ public final class AuthRoutes implements Routes {
         u.put("id", user.id);
         u.put("email", user.email);
         u.put("timeZone", user.timeZone);
-        u.put("userDetails", Map.of("preferredUnits", Map.of("distanceUnits", user.distanceUnits, "weightUnits", user.weightUnits)));
+        Map<String, Object> details = new LinkedHashMap<>(user.userDetails);
+        details.put("preferredUnits", Map.of("distanceUnits", user.distanceUnits, "weightUnits", user.weightUnits));
+        u.put("userDetails", details);
         return u;
     }
 

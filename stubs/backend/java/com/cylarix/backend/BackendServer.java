@@ -37,6 +37,12 @@ public final class BackendServer {
             new RegistrationRoutes(),
             new NoticeRoutes(),
             new TrackerRoutes(),
+            new ReminderRoutes(),
+            new DeviceRoutes(),
+            new HraRoutes(),
+            new AnnouncementRoutes(),
+            new ChallengeDetailRoutes(),
+            new CalendarRoutes(),
             new UniversityRoutes(),
     });
 

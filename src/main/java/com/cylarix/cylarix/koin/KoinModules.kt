@@ -4,6 +4,9 @@ package com.cylarix.cylarix.koin
 val koinModules = listOf(
     networkingModule,
     coreModule,
+    devicesModule,
     coachModule,
     universityModule,
+    fitnessModule,
+    calendarModule,
 )

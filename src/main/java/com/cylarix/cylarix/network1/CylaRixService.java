@@ -1,6 +1,8 @@
 package com.cylarix.cylarix.network1;
 
 import com.cylarix.cylarix.network1.checkEntity.Entity;
+import com.cylarix.cylarix.network1.reminders.ReminderAnswer;
+import com.cylarix.cylarix.network1.reminders.ReminderData;
 import com.cylarix.cylarix.network1.supportedLanguages.SupportedLanguagesResponse;
 import com.cylarix.cylarix.network1.wellnessNotification.AcceptWellnessNotificationRequest2;
 import com.cylarix.cylarix.network2.RegistrationResult;
@@ -14,6 +16,7 @@ import com.cylarix.cylarix.network2.ProgressUpdateRequest;
 import com.cylarix.cylarix.network2.ProgressUpdateResponse;
 import com.cylarix.cylarix.network2.Tracker;
 import com.cylarix.cylarix.network2.UpdateTrackerEntryRequest;
+import com.cylarix.cylarix.network2.firebase.FBTestPost;
 
 import com.cylarix.cylarix.network1.university.CompleteCourseBody;
 import com.cylarix.cylarix.network1.university.CompletePageBody;
@@ -93,4 +96,44 @@ public interface CylaRixService {
 
     @GET("api/v3/university/courses")
     Call<UniversityAll> getCoursesAll();
+    // [reminders] a challenge's reminders, a test push, and the answer given in a reminder notification
+    @GET("api/v3/challenges/{challengeId}/reminders")
+    Call<ReminderData> getChallengeReminders(@Path("challengeId") String challengeId);
+
+    @POST("api/v3/challenges/{challengeId}/reminders")
+    Call<Object> setChallengeReminders(@Path("challengeId") String challengeId, @Body ReminderData reminders);
+
+    @POST("api/v3/notifications/test")
+    Call<Object> testReminder2(@Body FBTestPost post);
+
+    @POST("api/v3/reminders/answer")
+    Call<Object> answerReminder(@Body ReminderAnswer answer);
+    // HRA: the user's assessment (started when there is none), its pages, submissions and results
+    @retrofit2.http.GET("api/v3/hra")
+    retrofit2.Call<com.cylarix.cylarix.network1.v3Hra.hra.GetUserHraResponse> getHraV3();
+
+    @retrofit2.http.GET("api/v3/hra/{progressId}/pages/{pageId}")
+    retrofit2.Call<com.cylarix.cylarix.network1.v3Hra.hra.GetHraPageResponse> getHraPage(
+            @retrofit2.http.Path("progressId") String progressId, @retrofit2.http.Path("pageId") String pageId);
+
+    @retrofit2.http.PUT("api/v3/hra/{progressId}/pages/{pageId}")
+    retrofit2.Call<Object> submitHraPage(
+            @retrofit2.http.Body java.util.ArrayList<com.cylarix.cylarix.network1.v3Hra.hra.HraPageUpdateQuestion> questions,
+            @retrofit2.http.Path("progressId") String progressId, @retrofit2.http.Path("pageId") String pageId);
+
+    @retrofit2.http.POST("api/v3/hra/{progressId}/submit")
+    retrofit2.Call<Object> submitHraV3(@retrofit2.http.Path("progressId") String progressId);
+
+    @retrofit2.http.GET("api/v3/hra/submissions")
+    retrofit2.Call<com.cylarix.cylarix.network1.v3Hra.hra.HraSubmissionsResponse> getHraSubmissions();
+
+    @retrofit2.http.GET("api/v3/hra/results")
+    retrofit2.Call<com.cylarix.cylarix.network1.v3Hra.result.HealthResultsResponse> getHraResults();
+
+    @retrofit2.http.GET("api/v3/challenges/{challengeId}/detail")
+    retrofit2.Call<com.cylarix.cylarix.network1.v3Challenges.V3DetailResponse> getChallengeDetail(
+            @retrofit2.http.Path("challengeId") String challengeId, @retrofit2.http.Query("ownerId") String ownerId);
+
+    @retrofit2.http.PUT("api/v3/announcements")
+    retrofit2.Call<Object> updateAnnouncements(@retrofit2.http.Body com.cylarix.cylarix.network1.announcements.AnnouncementUpdate announcementUpdate);
 }

@@ -19,10 +19,22 @@ data class AuthenticateV3Result(val data: Data) {
         val email: String?,
         val timeZone: String?,
         val userDetails: UserDetails? = null,
-        val programNotifications: List<ProgramNotification>? = null
+        val programNotifications: List<ProgramNotification>? = null,
+        val belnovelUser: BelnovelUser? = null
     )
 
-    data class UserDetails(val preferredUnits: PreferredUnits?)
+    /**
+     * The user's settings: which features they see, the units they use, the verified mobile number
+     * (if any), whether they take text messages, and their weight (in their weight units).
+     */
+    data class UserDetails(
+        @get:JvmName("getIsHraEnabled") val isHraEnabled: Boolean,
+        val isShowBiometrics: Boolean,
+        val preferredUnits: PreferredUnits?,
+        val mobileNumber: String? = null,
+        @get:JvmName("getIsTextEnabled") val isTextEnabled: Boolean = false,
+        val weight: Float? = null
+    )
 
     /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
     data class PreferredUnits(val distanceUnits: String?, val weightUnits: String?)
