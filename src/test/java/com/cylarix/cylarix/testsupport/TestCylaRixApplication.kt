@@ -6,7 +6,9 @@ import com.cylarix.cylarix.util2.AuthTokenHelper
 import com.cylarix.cylarix.util2.PreferencesUtil
 import com.cylarix.cylarix.util2.SecurePreferencesKotlin
 import org.greenrobot.eventbus.EventBus
+import android.os.Looper
 import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.TestLifecycleApplication
 import java.lang.reflect.Method
 
@@ -37,6 +39,9 @@ class TestCylaRixApplication : CylaRixApplication(), TestLifecycleApplication {
     override fun prepareTest(test: Any) {}
 
     override fun afterTest(method: Method) {
+        // Runs what the test left on the main looper (a Compose frame dispatch dropped by the
+        // looper's reset would leave Compose waiting for it in every later test).
+        shadowOf(Looper.getMainLooper()).idle()
         stopKoin()
     }
 }

@@ -1,7 +1,6 @@
 package com.cylarix.cylarix.view1.university
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -55,7 +54,6 @@ class CourseActivityTest {
     @After
     fun close() {
         opened.forEach { it.pause().stop().destroy() }
-        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
     companion object {

@@ -40,7 +40,6 @@ class UniversityCatalogueTest {
     fun close() {
         opened.forEach { it.pause().stop().destroy() }
         opened.clear()
-        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
     private fun rows(list: RecyclerView): List<View> {

@@ -1,7 +1,6 @@
 package com.cylarix.cylarix.view4.university
 
 import android.content.Intent
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import android.widget.Button
@@ -71,11 +70,10 @@ class UniversityScreenTest {
     private val opened = mutableListOf<ActivityController<*>>()
     private fun <T : android.app.Activity> ActivityController<T>.kept() = also { opened += it }
 
-    /** Closes the screens and lets their last callbacks run, so that nothing is left to the next test. */
+    /** Closes the screens, so that no composition of this test is left to the next. */
     @After
     fun close() {
         opened.forEach { it.pause().stop().destroy() }
-        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         UniversityHelper.curriculumId = null
         UniversityRefreshHelper.universityRefreshed()
     }
