@@ -44,6 +44,7 @@ public final class BackendServer {
             new ChallengeDetailRoutes(),
             new CalendarRoutes(),
             new RewardsMallRoutes(),
+            new UniversityRoutes(),
     });
 
     private final HttpServer server;

@@ -37,6 +37,7 @@ public final class BackendState {
             "backend/announcements.json",
             "backend/calendar.json",
             "backend/rewards.json",
+            "backend/university.json",
     });
 
     public static class Entity {

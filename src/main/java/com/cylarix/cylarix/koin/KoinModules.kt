@@ -6,6 +6,7 @@ val koinModules = listOf(
     coreModule,
     devicesModule,
     coachModule,
+    universityModule,
     fitnessModule,
     calendarModule,
     rewardsModule,

@@ -75,6 +75,8 @@ interface CylaRixServiceKotlin {
     @DELETE("api/v3/coaching/sessions/{sessionId}")
     suspend fun cancelCoachingSession(@Path("sessionId") sessionId: String): GenericServerResponse
 
+    @GET("api/v3/university")
+    suspend fun getUniversityV3(): UniversityV3Response
     @GET("api/v3/trackers/{trackerId}/definition")
     suspend fun getTrackerDefinition(@Path("trackerId") trackerId: String): Tracker
 

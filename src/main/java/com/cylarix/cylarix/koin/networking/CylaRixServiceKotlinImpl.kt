@@ -29,6 +29,7 @@ import com.cylarix.cylarix.network2.RewardTransactionsResponse
 import com.cylarix.cylarix.network2.RewardsCatalogResponse
 import com.cylarix.cylarix.network2.SectionsResponse
 import com.cylarix.cylarix.network2.TrackerStubsResponse
+import com.cylarix.cylarix.network2.UniversityV3Response
 import com.cylarix.cylarix.network2.UpcomingCoachingSessionsResponse
 import com.cylarix.cylarix.network2.UserProgramCompletionResponse
 
@@ -72,6 +73,7 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
 
     suspend fun cancelCoachingSession(sessionId: String): GenericServerResponse = service.cancelCoachingSession(sessionId)
 
+    suspend fun getUniversityV3(): UniversityV3Response = service.getUniversityV3()
     suspend fun getTrackerDefinition(trackerId: String): Tracker = service.getTrackerDefinition(trackerId)
 
     suspend fun getTrackerEntries(trackerId: String, startDate: String, endDate: String): GetTrackerEntriesResponse =
