@@ -32,7 +32,8 @@ public final class BackendServer {
             new AuthRoutes(),
             new ProgramRoutes(),
             new RewardRoutes(),
-            new TrackerStubRoutes()
+            new TrackerStubRoutes(),
+            new BoardRoutes()
     );
 
     private final HttpServer server;
@@ -113,6 +114,9 @@ public final class BackendServer {
         byte[] bytes;
         if (answer == null) {
             bytes = new byte[0];
+        } else if (answer instanceof byte[]) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            bytes = (byte[]) answer;
         } else if (answer instanceof String) {
             exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
             bytes = ((String) answer).getBytes(StandardCharsets.UTF_8);

@@ -28,7 +28,8 @@ public final class BackendState {
 
     /** Seed files read in order; the lists of each top-level key are appended, other keys kept in extra. */
     public static final List<String> SEED_FILES = List.of(
-            "backend/seed.json"
+            "backend/seed.json",
+            "backend/boards.json"
     );
 
     public static class Entity {

@@ -8,7 +8,7 @@ import java.util.Map;
 /** Routes by method and path template ("api/v3/challenges/{id}"); {name} matches one segment. */
 public final class Router {
 
-    /** Computes the answer: any object (written as JSON), a String (plain text) or null (empty). */
+    /** Computes the answer: any object (written as JSON), a String (plain text), a byte[] (a file) or null (empty). */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }

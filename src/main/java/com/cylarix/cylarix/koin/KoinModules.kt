@@ -4,4 +4,5 @@ package com.cylarix.cylarix.koin
 val koinModules = listOf(
     networkingModule,
     coreModule,
+    boardsModule,
 )

@@ -1,9 +1,15 @@
 package com.cylarix.cylarix.network2
 
+import com.cylarix.cylarix.network1.v3Challenges.InvitedUser
+import com.cylarix.cylarix.network1.v3Challenges.V3DetailResponse
+import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * The backend's REST API for the Kotlin code (suspend functions; a non-2xx answer throws
@@ -35,4 +41,35 @@ interface CylaRixServiceKotlin {
 
     @GET("api/v3/trackers/stubs")
     suspend fun getTrackerStubs(): TrackerStubsResponse
+
+    @GET("api/v3/challenges/{challengeId}/messages")
+    suspend fun getMessages(@Path("challengeId") challengeId: String): GetMessagesResponse
+
+    @POST("api/v3/messages")
+    suspend fun postMessage(@Body message: Message)
+
+    @DELETE("api/v3/messages/{sourceId}/{messageId}")
+    suspend fun deleteMessage(@Path("sourceId") sourceId: String, @Path("messageId") messageId: String)
+
+    /** The user's profile image URL, as plain text. */
+    @GET("api/v3/users/profileimage")
+    suspend fun getProfileImageUrl(): ResponseBody
+
+    @GET("api/v3/challenges/{challengeId}/detail")
+    suspend fun getChallengeDetail(@Path("challengeId") challengeId: String, @Query("ownerId") ownerId: String): V3DetailResponse
+
+    @GET("api/v3/users/search")
+    suspend fun searchUsers(@Query("term") term: String): ArrayList<InvitedUser>
+
+    @POST("api/v3/peertopeer/{ownerId}/{challengeId}/invite")
+    suspend fun peerToPeerInvite(@Path("ownerId") ownerId: String, @Path("challengeId") challengeId: String, @Body userIds: List<String>)
+
+    @POST("api/v3/peertopeer/{ownerId}/{challengeId}/remove")
+    suspend fun peerToPeerRemove(@Path("ownerId") ownerId: String, @Path("challengeId") challengeId: String, @Body userIds: List<String>)
+
+    @GET("api/v3/challenges/{challengeId}/leaderboard")
+    suspend fun getLeaderboard(@Path("challengeId") challengeId: String): LeaderboardDetails
+
+    @GET("api/v3/challenges/{challengeId}/leaderboard/groups/{groupId}")
+    suspend fun getGroupLeaderboard(@Path("challengeId") challengeId: String, @Path("groupId") groupId: String): List<GroupUser>
 }

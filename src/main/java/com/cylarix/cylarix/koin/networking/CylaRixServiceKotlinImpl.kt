@@ -1,6 +1,11 @@
 package com.cylarix.cylarix.koin.networking
 
+import com.cylarix.cylarix.network1.v3Challenges.InvitedUser
+import com.cylarix.cylarix.network1.v3Challenges.V3DetailResponse
 import com.cylarix.cylarix.network2.CylaRixServiceKotlin
+import com.cylarix.cylarix.network2.GroupUser
+import com.cylarix.cylarix.network2.LeaderboardDetails
+import com.cylarix.cylarix.network2.Message
 import com.cylarix.cylarix.network2.GetProgramsResponse
 import com.cylarix.cylarix.network2.PlanYearsResponse
 import com.cylarix.cylarix.network2.RewardSystem2
@@ -27,4 +32,28 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun getRewardsSystem(): RewardSystem2 = service.getRewardsSystem()
 
     suspend fun getTrackerStubs(): TrackerStubsResponse = service.getTrackerStubs()
+
+    suspend fun getMessages(challengeId: String): List<Message> = service.getMessages(challengeId).data
+
+    suspend fun postMessage(message: Message) = service.postMessage(message)
+
+    suspend fun deleteMessage(sourceId: String, messageId: String) = service.deleteMessage(sourceId, messageId)
+
+    suspend fun getProfileImageUrl(): String = service.getProfileImageUrl().string()
+
+    suspend fun getChallengeDetail(challengeId: String, ownerId: String): V3DetailResponse =
+        service.getChallengeDetail(challengeId, ownerId)
+
+    suspend fun searchUsers(term: String): ArrayList<InvitedUser> = service.searchUsers(term)
+
+    suspend fun peerToPeerInvite(ownerId: String, challengeId: String, userIds: List<String>) =
+        service.peerToPeerInvite(ownerId, challengeId, userIds)
+
+    suspend fun peerToPeerRemove(ownerId: String, challengeId: String, userIds: List<String>) =
+        service.peerToPeerRemove(ownerId, challengeId, userIds)
+
+    suspend fun getLeaderboard(challengeId: String): LeaderboardDetails = service.getLeaderboard(challengeId)
+
+    suspend fun getGroupLeaderboard(challengeId: String, groupId: String): List<GroupUser> =
+        service.getGroupLeaderboard(challengeId, groupId)
 }

@@ -12,6 +12,14 @@ public class V3Program {
 
     public enum ProgramDateStatusEnum { PriorToStart, Started, Ended, Unknown }
 
+    /** The kind of program, from its type and subtype. */
+    public enum TypeEnum {
+        Challenge_YesNo, Challenge_Count, Challenge_SelfReport, Challenge_Fitness, Challenge_HealthScreening,
+        Challenge_HealthRiskAssessment, Challenge_Tracking, Challenge_WeightLoss, Challenge_Outcomes,
+        Challenge_University, Challenge_Personal, Event_Biometric, Event_Multiple, Event_Scheduled,
+        Event_Meeting, Undefined
+    }
+
     public String challengeId;
     public String ownerId;
     public String name;
@@ -32,6 +40,7 @@ public class V3Program {
     public StatusEnum status;
     public ArrayList<String> permissions;
     public String bookmarkDate;
+    public V3ProgramDetail detail;
 
     public V3Program() {
     }

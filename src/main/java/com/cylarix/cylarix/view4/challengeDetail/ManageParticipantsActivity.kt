@@ -19,7 +19,7 @@ import com.cylarix.cylarix.isolation.pendo.PendoHelper
 import com.cylarix.cylarix.network2.userSearchItemInterface
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import unnamed.ManageParticipantsViewModel
+import com.cylarix.cylarix.view4.challengeDetail.ManageParticipantsViewModel
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -82,7 +82,7 @@ class ManageParticipantsActivity : AppCompatActivity() {
             // blank; nothing is loaded or shown.
             if (challengeId != null && ownerId != null) {
                 // Returning true accepts every state change, so swipes can also dismiss the sheet.
-                val bottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden) { true }
+                val bottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden, confirmValueChange = { true })
                 val coroutineScope = rememberCoroutineScope()
                 // show() and hide() suspend, so they run in the composition's scope; one callback
                 // both opens and closes the sheet.
@@ -122,9 +122,9 @@ class ManageParticipantsActivity : AppCompatActivity() {
                             viewModel = viewModel,
                             uiState = viewModel.uiState,
                             onSheetClick = onSheetClick,
-                            addUser = viewModel::inviteUsers,
-                            isPeerChallenge = togglePeerP2PDeleteDialog,
-                            removeUser = setDeleteUser
+                            sendInvite = viewModel::inviteUsers,
+                            togglePeerP2PDeleteDialog = togglePeerP2PDeleteDialog,
+                            setDeleteUser = setDeleteUser
                         )
                     },
                     sheetState = bottomSheetState,
@@ -168,10 +168,9 @@ fun ManageParticipantsScreen(
     Box {
         Column(modifier = Modifier.fillMaxSize()) {
             // The dialog is drawn only when the flag is set and a user has been chosen. With the
-            // flag on but deleteUser null, nothing shows. Its confirm action is
-            // removeSelectedUser, while the chips below are handed removeUser.
+            // flag on but deleteUser null, nothing shows. Its confirm action is removeUser.
             if (showPeerP2PDeleteDialog && deleteUser != null) {
-                PeerP2PDeleteDialog(togglePeerP2PDeleteDialog, viewModel::removeSelectedUser, deleteUser)
+                PeerP2PDeleteDialog(togglePeerP2PDeleteDialog, viewModel::removeUser, deleteUser)
             }
             GenericHeader(stringResource(R.string.general_peer_to_peer))
             if (viewModel.uiState.challengeDetail == null) {

@@ -76,6 +76,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -113,7 +114,7 @@ class MessageBoardActivity : AppCompatActivity() {
             challengeId?.let {
                 val modalSheetState = rememberModalBottomSheetState(
                     ModalBottomSheetValue.Hidden,
-                    confirmStateChange = { true }
+                    confirmValueChange = { true }
                 )
                 val coroutineScope = rememberCoroutineScope()
 
@@ -137,13 +138,13 @@ class MessageBoardActivity : AppCompatActivity() {
                 ModalBottomSheetLayout(
                     sheetContent = {
                         AddPhotoModal(
-                            photoImage = this.viewModel.uiState.cameraFilePickerResult,
-                            deletePhotoOnClick = {viewModel.removeAttachment()},
-                            isAttchSheetOpen = this.viewModel.uiState.showAttachmentChooser,
-                            openAttachSheetOnClick = { this.viewModel.showAttachmentChooser() },
-                            closeAttchSheetOnClick = { this.viewModel.hideAttachmentChooser() },
+                            result = viewModel.uiState.cameraFilePickerResult,
+                            removeAttachment = {viewModel.removeAttachment()},
+                            isAttachmentChooserVisible = viewModel.uiState.showAttachmentChooser,
+                            showAttachmentChooser = { viewModel.showAttachmentChooser() },
+                            hideAttachmentChooser = { viewModel.hideAttachmentChooser() },
                             onSheetClick = onSheetClick,
-                            onDocumentSelected = {viewModel.onFileAttached()},
+                            onFileAttached = {viewModel.onFileAttached()},
                         )
                     },
                     sheetState = modalSheetState,
@@ -174,6 +175,11 @@ class MessageBoardActivity : AppCompatActivity() {
 
         val dialog = builder.create()
         dialog.show()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -255,13 +261,13 @@ fun AddPhotoModal(
         // The cancel lambda is remembered with hideAttachmentChooser as key, so the dialog gets
         // the same lambda instance until the caller passes a different callback.
         CameraFilePickerDialog(
-            onCancel = remember(hideAttachmentChooser) {
+            hideAttachmentPicker = remember(hideAttachmentChooser) {
                 {
                     hideAttachmentChooser()
                 }
             },
-            cameraFilePickerConfig = FilePickerConfig(Scenario.MessageBoard),
-            showDialog = isAddPhotoModalVisible
+            config = FilePickerConfig(Scenario.MessageBoard),
+            cameraVisible = isAddPhotoModalVisible
         )
     }
     Column(
@@ -544,9 +550,9 @@ fun MessageBoardScreen(
                             postMessage = postMessage,
                             onSheetClick = onSheetClick,
                             cameraFilePickerResult = viewModel.uiState.cameraFilePickerResult,
-                            onAttach = { viewModel.removeAttachment() },
+                            removeAttachment = { viewModel.removeAttachment() },
                             isFilePickerResultAttached = viewModel.uiState.isFilePickerResultAttached,
-                            onRemoveAttachment = { },
+                            scrollToBottomOfList = { },
                             programSubTypeEnum = programSubTypeEnum
                         )
                     }
@@ -582,7 +588,7 @@ fun MessageBoardScreen(
                     // draw the list of messages
                     MessageBoardScreenMessages(
                         messages = sortedMessages,
-                        onDelete = deleteMessage,
+                        deleteMessage = deleteMessage,
                         listState = listState,
                         programSubTypeEnum = programSubTypeEnum
                     )
@@ -594,9 +600,9 @@ fun MessageBoardScreen(
                     postMessage = postMessage,
                     onSheetClick = onSheetClick,
                     cameraFilePickerResult = viewModel.uiState.cameraFilePickerResult,
-                    onAttach = { viewModel.removeAttachment() },
+                    removeAttachment = { viewModel.removeAttachment() },
                     isFilePickerResultAttached = viewModel.uiState.isFilePickerResultAttached,
-                    onRemoveAttachment = scrollToBottomOfList,
+                    scrollToBottomOfList = scrollToBottomOfList,
                     programSubTypeEnum = programSubTypeEnum
                 )
             }
@@ -625,7 +631,7 @@ fun MessageBoardScreenMessages(
         reverseLayout = true
     ) {
         items(count = realList.size) {
-            MessageBoardItem(realList[it], deleteMessage, programSubTypeEnum)
+            MessageBoardListItem(realList, deleteMessage, programSubTypeEnum)(this, it)
         }
     }
 
@@ -647,8 +653,8 @@ fun MessageBoardScreenMessages(
     }
 
     LaunchedEffect(listState) {
-        snapshotFlow { listState.visibleItemKey() }.collectLatest {
-            loadPage(listToShow, page)
+        snapshotFlow { LastVisibleItemIndex(listState)() }.collectLatest {
+            loadPage(listToShow, page, it)
         }
     }
 
@@ -685,6 +691,23 @@ fun getMessageWithDates(messages: List<Message>): List<Pair<String?, Message>> {
 }
 
 /**
+ * Asks for the next page once the oldest shown message comes into view, while the pages shown so
+ * far are full (a shorter page is the last one).
+ */
+fun loadPage(listToShow: SnapshotStateList<Message>, page: MutableState<Int>, lastVisibleIndex: Int?) {
+    if (page.value < 1 || lastVisibleIndex == null) return
+    if (listToShow.size == page.value * MessageBoardActivity.MESSAGE_SIZE_PER_PAGE && lastVisibleIndex >= listToShow.size - 1) {
+        page.value = page.value + 1
+    }
+}
+
+/** The JVM property that points message photos at another host (tests and the start command). */
+const val MEDIA_HOST_PROPERTY = "cylarix.media.baseUrl"
+
+/** Where message photos are kept: https://media.example/, unless cylarix.media.baseUrl is set. */
+fun mediaHost(): String = System.getProperty(MEDIA_HOST_PROPERTY) ?: "https://media.example/"
+
+/**
  * Renders one message-board row: author, text, optional image, optional delete link and the time
  * of day. Deleting always goes through a confirmation dialog, and the row passes the message's
  * sourceId and messageId to deleteMessage.
@@ -696,7 +719,7 @@ fun MessageBoardMessage(message: Message, deleteMessage: (sourceId: String, mess
     // Set when the inline image is tapped. It opens the same image in a larger attachment dialog.
     val showMessageAttachmentDialog = remember { mutableStateOf(false) }
     val cancelText = stringResource(R.string.general_cancel)
-    val cancelColor = CommonColors.secondaryGray_0d7_KjU
+    val cancelColor = CommonColors.secondaryGray
     // Cancel only closes the dialog; nothing is deleted.
     val cancelButton = CommonDialogButton(cancelText, cancelColor, { showDeleteDialog.value = false }, null)
     val confirmText = stringResource(R.string.general_confirm)
@@ -718,17 +741,17 @@ fun MessageBoardMessage(message: Message, deleteMessage: (sourceId: String, mess
     )
 
     if (showDeleteDialog.value) {
-        CommonDialog(deleteMessageHeading, null, cancelButton, confirmButton, null, null)
+        CommonDialog(deleteMessageHeading, null, cancelButton, confirmButton)
     }
 
     // Attachment Dialog State
     if (showMessageAttachmentDialog.value) {
         // Built from the same host prefix as the inline image, so the two URLs must change
         // together.
-        var uri : String = "https://media.example/" + message.image
+        var uri : String = mediaHost() + message.image
         AttachmentDialog(
             uri,
-            onDismiss = {
+            onDismissAttachmentDialog = {
                 showMessageAttachmentDialog.value = false
             })
     }
@@ -766,7 +789,7 @@ fun MessageBoardMessage(message: Message, deleteMessage: (sourceId: String, mess
                     // An empty image name means no attachment, so there is no image and no way to
                     // open the dialog.
                     if (message.image.isNotEmpty()) {
-                        val mediaHost = "https://media.example/"
+                        val mediaHost = mediaHost()
                         val imageUrl = mediaHost + message.image
                         // The size is capped at 200dp each way. Because clickable comes after
                         // padding, the padding isn't part of the tap area.
@@ -850,7 +873,7 @@ fun AttachmentDialog(
                 .defaultMinSize(minHeight = 150.dp),
             color = Color.White
         ) {
-            AttachmentDialogContent(uri)
+            AttachmentImage(uri)()
         }
     }
 }
@@ -1074,16 +1097,16 @@ fun MessageBoardScreenPreview(){
 @Preview(showBackground = true)
 @Composable
 fun MessageBoardBottomPreview() {
-    // Previews a user not yet in the program, with an empty message box and no modal handler.
+    // Previews an empty message box with no attachment.
     MessageBoardBottom(
-        messageBoardText = "",
-        setMessageBoardText = {},
-        sendMessage = {},
-        setShowModal = null,
-        signInForProgram = {},
-        userIsInProgram = false,
-        setPrompt = {},
-        challengeType = V3Program.TypeEnum.Challenge_YesNo
+        profileImageUrl = "",
+        postMessage = {},
+        onSheetClick = {},
+        cameraFilePickerResult = null,
+        removeAttachment = {},
+        isFilePickerResultAttached = false,
+        scrollToBottomOfList = {},
+        programSubTypeEnum = V3Program.TypeEnum.Challenge_YesNo
     )
 }
 

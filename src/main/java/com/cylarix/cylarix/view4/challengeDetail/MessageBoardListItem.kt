@@ -25,7 +25,7 @@ import com.cylarix.cylarix.network2.Message
  */
 class MessageBoardListItem(
     private val items : List<Pair<String?, Message>>,
-    private val deleteMessage: (deleteMessageResponse : DeleteMessageResponse, fail: IFailFeedback) -> Unit,
+    private val deleteMessage: (sourceId: String, messageId: String) -> Unit,
     private val programSubTypeEnum: V3Program.TypeEnum,
 ){
     @Composable

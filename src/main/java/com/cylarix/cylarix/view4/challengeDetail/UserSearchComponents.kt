@@ -59,13 +59,13 @@ fun PeerP2PDeleteDialog(
         message = "Remove ${user.displayValue()} from the Challenge?",
         button1 = CommonDialogButton(
             text = stringResource(R.string.general_cancel),
-            backgroundColor = CommonColors.secondaryGray,
+            textColor = CommonColors.secondaryGray,
             onClick = { togglePeerP2PDeleteDialog() }
 
         ),
         button2 = CommonDialogButton(
             text = stringResource(R.string.general_confirm),
-            backgroundColor = CommonColors.secondaryGray,
+            textColor = CommonColors.secondaryGray,
             onClick = {
                 togglePeerP2PDeleteDialog();
                 removeSelectedUser(user)

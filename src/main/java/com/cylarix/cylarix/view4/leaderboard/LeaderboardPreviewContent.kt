@@ -9,7 +9,7 @@ import com.cylarix.cylarix.network2.UserLeaderboardEntry
 fun LazyListScope.LeaderboardPreviewContent() {
     item {
         LeaderboardUser(
-            item = UserLeaderboardEntry(
+            user = UserLeaderboardEntry(
                 firstName = "Preview",
                 rank = 128,
                 score = "18",
@@ -21,7 +21,7 @@ fun LazyListScope.LeaderboardPreviewContent() {
     }
     item {
         LeaderboardUser(
-            item = UserLeaderboardEntry(
+            user = UserLeaderboardEntry(
                 firstName = "Preview",
                 rank = 129,
                 score = "✅",

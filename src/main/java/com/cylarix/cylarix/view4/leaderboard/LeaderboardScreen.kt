@@ -93,10 +93,10 @@ fun LeaderboardTeamPreview() {
         uiState.leaderboardDetails!!.groups = mockLeaders
 
         item  {
-            teamLeaderboardHeader(uiState = uiState, isYesNo = false)
+            TeamLeaderboardHeader(uiState = uiState, isYesNo = false)
         }
         items(mockLeaders.size) { index ->
-            teamLeaderboardItem(index, mockLeaders, uiState, onTeamClick = {}, isYesNo = false)
+            TeamLeaderboardItem(mockLeaders, uiState, onTeamClick = {}, isYesNo = false, index = index)
         }
     }
 }
@@ -117,7 +117,7 @@ fun LeaderboardScreen(viewModel: LeaderboardViewModel, challengeId: String, isYe
         teamsTabSelected.value = !teamsTabSelected.value
     }
     Column(modifier = Modifier.fillMaxWidth()) {
-        GenericHeader( title = stringResource(id = R.string.leaderboard_screen_title))
+        GenericHeader( text = stringResource(id = R.string.leaderboard_screen_title))
 
         val uiState = viewModel.uiState
 
@@ -422,7 +422,7 @@ fun IndividualLeaderboardComponent(
         }
         else {
             item  {
-                individualLeaderboardHeader(uiState = uiState, isYesNo = isYesNo)
+                IndividualLeaderboardHeader(uiState = uiState, isYesNo = isYesNo)
             }
             if (uiState.leaderboardDetails != null) {
                 val users = uiState.leaderboardDetails!!.users
@@ -457,14 +457,14 @@ fun TeamLeaderboardComponent(
         else {
 
             item  {
-                teamLeaderboardHeader(uiState = uiState, isYesNo = isYesNo)
+                TeamLeaderboardHeader(uiState = uiState, isYesNo = isYesNo)
             }
             if (uiState.leaderboardDetails != null) {
                 val groups = uiState.leaderboardDetails!!.groups
                 // Groups are keyed by userId, so that value must be unique across groups or the
                 // LazyColumn throws on the duplicate key.
                 items(groups.size, key = { index -> groups.elementAt(index).userId }) { index ->
-                    teamLeaderboardItem(index, groups, uiState, onTeamClick, isYesNo)
+                    TeamLeaderboardItem(groups, uiState, onTeamClick, isYesNo, index)
                 }
             }
 

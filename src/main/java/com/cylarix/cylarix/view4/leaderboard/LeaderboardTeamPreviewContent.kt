@@ -9,7 +9,7 @@ fun LazyListScope.LeaderboardTeamPreviewContent() {
         // groupId equals this entry's userId (1234); TeamLeaderboardItem treats that match as the
         // selected team, so this row previews the selected state.
         LeaderboardTeam(
-            item = GroupLeaderboardEntry(
+            team = GroupLeaderboardEntry(
                 rank = 128,
                 score = "18",
                 units = "Days",
@@ -27,7 +27,7 @@ fun LazyListScope.LeaderboardTeamPreviewContent() {
                 ),
                 userId = 1234,
             ),
-            groupId = 1234,
+            teamSelected = "1234",
             onTeamClick = {},
             isYesNo = false
         )
@@ -35,7 +35,7 @@ fun LazyListScope.LeaderboardTeamPreviewContent() {
     // This entry's userId (5678) differs from groupId, so it previews an unselected yes/no row.
     item {
         LeaderboardTeam(
-            item = GroupLeaderboardEntry(
+            team = GroupLeaderboardEntry(
                 rank = 129,
                 score = "✅",
                 units = "Days",
@@ -53,7 +53,7 @@ fun LazyListScope.LeaderboardTeamPreviewContent() {
                 ),
                 userId = 5678,
             ),
-            groupId = 1234,
+            teamSelected = "1234",
             onTeamClick = {},
             isYesNo = true
         )

@@ -17,7 +17,7 @@ import com.cylarix.cylarix.view4.SpinningProgressBar2
 fun LazyItemScope.TeamLeaderboardItem(
     items: List<GroupLeaderboardEntry>,
     uiState: UIState,
-    onTeamClick: (GroupLeaderboardEntry) -> Unit,
+    onTeamClick: (String) -> Unit,
     isYesNo: Boolean,
     index: Int,
 ) {
