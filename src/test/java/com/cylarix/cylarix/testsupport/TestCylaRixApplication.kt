@@ -5,6 +5,7 @@ import com.cylarix.cylarix.koin.BASE_URL_PROPERTY
 import com.cylarix.cylarix.util2.AuthTokenHelper
 import com.cylarix.cylarix.util2.PreferencesUtil
 import com.cylarix.cylarix.util2.SecurePreferencesKotlin
+import com.cylarix.cylarix.view4.challengeDetail.MEDIA_HOST_PROPERTY
 import org.koin.core.context.stopKoin
 import org.robolectric.TestLifecycleApplication
 import java.lang.reflect.Method
@@ -20,6 +21,7 @@ class TestCylaRixApplication : CylaRixApplication(), TestLifecycleApplication {
     override fun onCreate() {
         FakeAndroidKeyStore.install()
         System.setProperty(BASE_URL_PROPERTY, TestBackend.server.baseUrl())
+        System.setProperty(MEDIA_HOST_PROPERTY, TestBackend.server.baseUrl() + "media/")
         super.onCreate()
     }
 
