@@ -250,7 +250,7 @@ fun AddPhotoModal(
     onSheetClick: () -> Unit,
     onFileAttached: () -> Unit
 ) {
-    // Remembered, so the value given as showDialog keeps its state across recompositions of this
+    // Remembered, so the value given as cameraVisible keeps its state across recompositions of this
     // modal.
     var isAddPhotoModalVisible by remember {
         mutableStateOf(true)

@@ -6,7 +6,7 @@ import com.cylarix.cylarix.network2.GroupUser
 
 fun LazyListScope.LeaderboardTeamPreviewContent() {
     item {
-        // groupId equals this entry's userId (1234); TeamLeaderboardItem treats that match as the
+        // teamSelected equals this entry's userId (1234); TeamLeaderboardItem treats that match as the
         // selected team, so this row previews the selected state.
         LeaderboardTeam(
             team = GroupLeaderboardEntry(
@@ -32,7 +32,7 @@ fun LazyListScope.LeaderboardTeamPreviewContent() {
             isYesNo = false
         )
     }
-    // This entry's userId (5678) differs from groupId, so it previews an unselected yes/no row.
+    // This entry's userId (5678) differs from teamSelected, so it previews an unselected yes/no row.
     item {
         LeaderboardTeam(
             team = GroupLeaderboardEntry(
