@@ -5,10 +5,13 @@ import com.cylarix.cylarix.network1.CylaRixService
 import com.cylarix.cylarix.network2.CylaRixServiceKotlin
 import com.cylarix.cylarix.util2.AppModeUtil
 import com.cylarix.cylarix.util2.AuthTokenHelper
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /** The JVM property that points the app at another server (tests and the start command). */
 const val BASE_URL_PROPERTY = "cylarix.api.baseUrl"
@@ -32,6 +35,9 @@ val networkingModule = module {
         Retrofit.Builder()
             .baseUrl(apiBaseUrl())
             .client(get())
+            // Callbacks on the main thread, as Retrofit does on a device, also where it can't tell it runs on Android.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+            .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

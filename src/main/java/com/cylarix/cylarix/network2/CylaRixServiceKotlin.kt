@@ -4,6 +4,7 @@ import com.cylarix.cylarix.network1.v3Challenges.InvitedUser
 import com.cylarix.cylarix.network1.v3Challenges.V3DetailResponse
 import okhttp3.ResponseBody
 import retrofit2.Response
+import com.cylarix.cylarix.network1.GenericServerResponse
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -72,4 +73,21 @@ interface CylaRixServiceKotlin {
 
     @GET("api/v3/challenges/{challengeId}/leaderboard/groups/{groupId}")
     suspend fun getGroupLeaderboard(@Path("challengeId") challengeId: String, @Path("groupId") groupId: String): List<GroupUser>
+    @GET("api/v3/coaching/sessiontypes")
+    suspend fun getCoachingSessionTypes(): CoachingSessionTypesResponse
+
+    @GET("api/v3/coaching/sessiontypes/{sessionTypeId}/coaches")
+    suspend fun getCoaches(@Path("sessionTypeId") sessionTypeId: String): CoachesResponse
+
+    @POST("api/v3/coaching/availabletimes")
+    suspend fun getCoachingAvailableTimes(@Body body: CoachingAvailableTimesBody): CoachingAvailableTimesResponse
+
+    @POST("api/v3/coaching/sessions")
+    suspend fun bookCoachingSession(@Body body: BookCoachingSessionBody): BookCoachingSessionResponse
+
+    @GET("api/v3/coaching/sessions/upcoming")
+    suspend fun getUpcomingCoachingSessions(): UpcomingCoachingSessionsResponse
+
+    @DELETE("api/v3/coaching/sessions/{sessionId}")
+    suspend fun cancelCoachingSession(@Path("sessionId") sessionId: String): GenericServerResponse
 }
