@@ -11,16 +11,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import org.junit.Rule
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EmojiPickerTest {
+    @get:Rule
+    val screens = Screens()
 
     @Test
     fun pickingAnEmojiHandsItsCharacterToTheMessageBoxAndCloses() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = screens.start(AppCompatActivity::class.java)
         val picked = mutableListOf<String>()
         // As the message board does: show the picker, then set its listener.
         val picker = EmojiPickerDialog()

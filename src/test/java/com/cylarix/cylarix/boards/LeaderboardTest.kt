@@ -20,18 +20,20 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.time.LocalDate
 
 /**
- * Step It Up (p-steps) as seeded: Jordan 30000 steps, Alex 25000, Casey 12000; as a team
- * challenge, Trail Blazers (Alex and Casey) against Step Squad (Jordan).
+ * Step It Up (p-steps) as seeded: Riley 30000 steps, Alex 25000, Casey 12000; as a team
+ * challenge, Trail Blazers (Alex and Casey) against Step Squad (Riley).
  */
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val screens = Screens()
 
     @Before
     fun setUp() {
@@ -52,7 +54,7 @@ class LeaderboardTest {
         val intent = Intent(ApplicationProvider.getApplicationContext(), LeaderboardScreenActivity::class.java)
             .putExtra(LeaderboardScreenActivity.EXTRA_CHALLENGE_ID, "p-steps")
             .putExtra(LeaderboardScreenActivity.EXTRA_MAX_GROUP_COUNT, 2)
-        val activity = Robolectric.buildActivity(LeaderboardScreenActivity::class.java, intent).setup().get()
+        val activity = screens.start(LeaderboardScreenActivity::class.java, intent)
         waitFor { activity.viewModel.uiState.leaderboardDetails != null }
 
         assertTrue(above("Trail Blazers", "Step Squad"))
@@ -63,8 +65,8 @@ class LeaderboardTest {
         compose.onNodeWithText("32000").assertExists()
 
         compose.onNodeWithText("Individual").performClick()
-        assertTrue(above("Casey Brooks", "Jordan Lee"))
-        assertTrue(above("Jordan Lee", "You"))
+        assertTrue(above("Casey Brooks", "Riley Chen"))
+        assertTrue(above("Riley Chen", "You"))
         compose.onNodeWithText("25000.0").assertExists()
     }
 
@@ -75,7 +77,7 @@ class LeaderboardTest {
         val intent = Intent(ApplicationProvider.getApplicationContext(), LeaderboardActivity::class.java)
             .putExtra(LeaderboardActivity.EXTRA_CHALLENGE_ID, "p-steps")
             .putExtra(LeaderboardActivity.EXTRA_MAX_GROUP_COUNT, 2)
-        val activity = Robolectric.buildActivity(LeaderboardActivity::class.java, intent).setup().get()
+        val activity = screens.start(LeaderboardActivity::class.java, intent)
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.childCount > 0 }
         assertEquals(listOf("Trail Blazers", "Step Squad"), list.names())
@@ -91,7 +93,7 @@ class LeaderboardTest {
         dialog.dismiss()
 
         activity.findViewById<android.view.View>(R.id.tabPersonal).performClick()
-        waitFor { list.names().firstOrNull() == "Jordan Lee" }
-        assertEquals(listOf("Jordan Lee", "Alex Morgan", "Casey Brooks"), list.names())
+        waitFor { list.names().firstOrNull() == "Riley Chen" }
+        assertEquals(listOf("Riley Chen", "Alex Morgan", "Casey Brooks"), list.names())
     }
 }

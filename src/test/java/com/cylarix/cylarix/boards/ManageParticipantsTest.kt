@@ -21,13 +21,15 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ManageParticipantsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val screens = Screens()
 
     private val state get() = TestBackend.state
 
@@ -46,7 +48,7 @@ class ManageParticipantsTest {
         val intent = Intent(ApplicationProvider.getApplicationContext(), ManageParticipantsActivity::class.java)
             .putExtra(ManageParticipantsActivity.EXTRA_CHALLENGE_ID, "p-weight")
             .putExtra(ManageParticipantsActivity.EXTRA_OWNER_ID, ownerId)
-        val activity = Robolectric.buildActivity(ManageParticipantsActivity::class.java, intent).setup().get()
+        val activity = screens.start(ManageParticipantsActivity::class.java, intent)
         waitFor { activity.viewModel.uiState.challengeDetail != null }
         return activity
     }
@@ -63,12 +65,12 @@ class ManageParticipantsTest {
             it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
                 !it.config.contains(SemanticsProperties.Text) && !it.config.contains(SemanticsProperties.ContentDescription)
         }).performClick()
-        compose.onNode(hasSetTextAction()).performTextInput("jor")
+        compose.onNode(hasSetTextAction()).performTextInput("ril")
         waitFor { activity.viewModel.uiState.searchResults?.isNotEmpty() == true }
-        compose.onNodeWithText("Jordan Lee").performClick()
+        compose.onNodeWithText("Riley Chen").performClick()
         compose.onNodeWithText("Send invite").performClick()
         waitFor { activity.viewModel.uiState.invitedUsers.size == 2 }
-        assertEquals("Invited", state.participation("u-b-jordan", "p-weight").status)
+        assertEquals("Invited", state.participation("u-b-riley", "p-weight").status)
         compose.onNodeWithText("Waiting on response (2)").assertExists()
 
         compose.onNodeWithText("Sam Rivera").performClick()

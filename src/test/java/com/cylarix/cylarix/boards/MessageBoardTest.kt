@@ -18,7 +18,6 @@ import com.cylarix.cylarix.view4.challengeDetail.MessageBoardActivity
 import com.cylarix.cylarix.view4.filePicker.CameraFilePickerResult
 import com.cylarix.cylarix.view4.filePicker.FileSource
 import com.cylarix.cylarix.view4.filePicker.Scenario
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,9 +26,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import kotlin.random.Random
@@ -39,7 +36,9 @@ class MessageBoardTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private lateinit var controller: ActivityController<MessageBoardActivity>
+    @get:Rule
+    val screens = Screens()
+
     private val board get() = BoardRoutes.boards(TestBackend.state)
 
     @Before
@@ -47,18 +46,12 @@ class MessageBoardTest {
         TestBackend.login()
     }
 
-    @After
-    fun close() {
-        controller.pause().stop().destroy()
-    }
-
     private fun open(): MessageBoardActivity {
         val intent = Intent(ApplicationProvider.getApplicationContext(), MessageBoardActivity::class.java)
             .putExtra(ChallengeDetailActivity.EXTRA_CHALLENGE_ID, "p-steps")
             .putExtra(ChallengeDetailActivity.EXTRA_PROGRAM_NAME, "Step It Up")
             .putExtra(MessageBoardActivity.EXTRA_Program_Sub_Type, "Fitness")
-        controller = Robolectric.buildActivity(MessageBoardActivity::class.java, intent).setup()
-        return controller.get()
+        return screens.start(MessageBoardActivity::class.java, intent)
     }
 
     private fun pick(activity: MessageBoardActivity, name: String, bytes: ByteArray) {
