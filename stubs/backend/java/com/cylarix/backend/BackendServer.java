@@ -36,6 +36,13 @@ public final class BackendServer {
             new CoachingRoutes(),
             new RegistrationRoutes(),
             new NoticeRoutes(),
+            new TrackerRoutes(),
+            new ReminderRoutes(),
+            new DeviceRoutes(),
+            new HraRoutes(),
+            new AnnouncementRoutes(),
+            new ChallengeDetailRoutes(),
+            new CalendarRoutes(),
             new BoardRoutes(),
     });
 

@@ -31,6 +31,11 @@ public final class BackendState {
             "backend/seed.json",
             "backend/coach.json",
             "backend/registration.json",
+            "backend/tracker-lists.json",
+            "backend/devices.json",
+            "backend/hra.json",
+            "backend/announcements.json",
+            "backend/calendar.json",
             "backend/boards.json",
     });
 
@@ -58,6 +63,11 @@ public final class BackendState {
         public String timeZone;
         public int pointsSpent;
         public float giftCardBalance;
+        /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
+        public String distanceUnits = "Miles";
+        public String weightUnits = "Pounds";
+        /** The settings the app gets with the log-in (which features the user sees). */
+        public Map<String, Object> userDetails = new HashMap<>();
     }
 
     public static class PlanYear {
@@ -133,6 +143,8 @@ public final class BackendState {
         public String userId;
         public String trackerId;
         public String entryDate;
+        /** Where it came from: "UserEntry", "SMS", a device... */
+        public String source = "UserEntry";
         public Map<String, String> values = new HashMap<>();
     }
 

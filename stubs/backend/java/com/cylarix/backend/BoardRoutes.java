@@ -16,7 +16,7 @@ import java.util.UUID;
 
 /**
  * Message boards (posts with photos, kept per challenge), users' profile images, the user search
- * and peer-to-peer invitations, a challenge's detail with its participants, and the leaderboards,
+ * and peer-to-peer invitations, a challenge's participants (its detail), and the leaderboards,
  * ranked from the tracker entries the state holds. Photos are served under media/{name}.
  */
 public final class BoardRoutes implements Routes {
@@ -71,7 +71,6 @@ public final class BoardRoutes implements Routes {
         router.get("media/{name}", r -> media(r));
         router.get("api/v3/users/profileimage", r -> profileImage(r.state, r.user().id));
         router.get("api/v3/users/search", this::searchUsers);
-        router.get("api/v3/challenges/{challengeId}/detail", this::challengeDetail);
         router.post("api/v3/peertopeer/{ownerId}/{challengeId}/invite", this::invite);
         router.post("api/v3/peertopeer/{ownerId}/{challengeId}/remove", this::remove);
         router.get("api/v3/challenges/{challengeId}/leaderboard", this::leaderboard);
@@ -202,39 +201,20 @@ public final class BoardRoutes implements Routes {
     }
 
     /**
-     * The challenge as network1.V3Program reads it, with detail.InvitedUsers: every participation
-     * ("Enrolled"; "Invited" for invitations), the owner (captain) first and marked Coordinator.
+     * A challenge's detail as network1.V3ProgramDetail reads it (ChallengeDetailRoutes sends it):
+     * InvitedUsers holds every participation ("Enrolled"; "Invited" for invitations), the owner
+     * (captain) first and marked Coordinator.
      */
-    private Object challengeDetail(Request request) {
-        BackendState.User user = request.user();
-        BackendState.Program p = program(request);
-        String ownerId = request.query.get("ownerId");
-        if (ownerId != null && !ownerId.equals(p.ownerId)) throw new HttpError(404, "No such challenge for owner " + ownerId);
+    public static Map<String, Object> detailJson(BackendState state, BackendState.Program p) {
         List<Map<String, Object>> invited = new ArrayList<>();
-        for (BackendState.Participation part : request.state.participations) {
-            BackendState.User u = request.state.userById(part.userId);
+        for (BackendState.Participation part : state.participations) {
+            BackendState.User u = state.userById(part.userId);
             if (!part.programId.equals(p.id) || u == null) continue;
             boolean captain = u.id.equals(p.ownerId);
             Map<String, Object> json = invitedUserJson(u, "Invited".equals(part.status) ? "Invited" : "Enrolled", captain);
             if (captain) invited.add(0, json); else invited.add(json);
         }
-        BackendState.Section section = request.state.section(p.sectionId);
-        Map<String, Object> program = new LinkedHashMap<>();
-        program.put("challengeId", p.id);
-        program.put("ownerId", p.ownerId);
-        program.put("name", p.name);
-        program.put("programType", p.programType);
-        program.put("programSubType", p.programSubType);
-        program.put("startDate", p.startDate);
-        program.put("endDate", p.endDate);
-        program.put("trackerIds", p.trackerIds);
-        program.put("isPersonal", section != null && section.isPersonal);
-        program.put("features", p.features);
-        program.put("programDateStatus", request.state.dateStatus(p));
-        program.put("status", request.state.status(user.id, p));
-        program.put("permissions", p.permissions);
-        program.put("detail", Map.of("InvitedUsers", invited));
-        return Map.of("program", program);
+        return Map.of("InvitedUsers", invited);
     }
 
     /** The captain (the challenge's owner) invites users of the company who are not in it yet. */

@@ -5,5 +5,8 @@ val koinModules = listOf(
     networkingModule,
     coreModule,
     boardsModule,
+    devicesModule,
     coachModule,
+    fitnessModule,
+    calendarModule,
 )

@@ -39,6 +39,9 @@ val networkingModule = module {
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
+            // Call callbacks on the main thread, as Retrofit does by itself on a device (off a device
+            // it would call them on OkHttp's threads); suspend calls are not affected.
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .build()
     }
     single<CylaRixService> { get<Retrofit>().create(CylaRixService::class.java) }

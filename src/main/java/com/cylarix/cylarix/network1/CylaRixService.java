@@ -9,14 +9,29 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import com.cylarix.cylarix.network1.checkEntity.Entity;
+import com.cylarix.cylarix.network1.reminders.ReminderAnswer;
+import com.cylarix.cylarix.network1.reminders.ReminderData;
 import com.cylarix.cylarix.network1.supportedLanguages.SupportedLanguagesResponse;
 import com.cylarix.cylarix.network1.wellnessNotification.AcceptWellnessNotificationRequest2;
 import com.cylarix.cylarix.network2.RegistrationResult;
+import com.cylarix.cylarix.network1.getTrackerV3.TrackerV3Response;
+import com.cylarix.cylarix.network2.CreateTrackerEntryRequest;
+import com.cylarix.cylarix.network2.DeleteTrackerEntryRequest;
+import com.cylarix.cylarix.network2.GetTrackerEntriesResponse;
+import com.cylarix.cylarix.network2.NewTrackerEntriesResponse;
+import com.cylarix.cylarix.network2.PlanYearsResponse;
+import com.cylarix.cylarix.network2.ProgressUpdateRequest;
+import com.cylarix.cylarix.network2.ProgressUpdateResponse;
+import com.cylarix.cylarix.network2.Tracker;
+import com.cylarix.cylarix.network2.UpdateTrackerEntryRequest;
+import com.cylarix.cylarix.network2.firebase.FBTestPost;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.HTTP;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -51,4 +66,70 @@ public interface CylaRixService {
 
     @GET("api/v3/entities/{entityId}/privacypolicy")
     Call<String> getPrivacyPolicy(@Path("entityId") String entityId, @Query("lang") String languageCode);
+    // [tracker-lists] plan years, tracker definitions and the user's tracker entries
+    @GET("api/v3/planyears")
+    Call<PlanYearsResponse> getPlanYears();
+
+    @GET("api/v3/trackers/{trackerId}/definition")
+    Call<Tracker> getTrackerDefinition(@Path("trackerId") String trackerId);
+
+    @GET("api/v3/trackerv3/{trackerId}")
+    Call<TrackerV3Response> getTrackerV3(@Path("trackerId") String trackerId);
+
+    /** Entries dated startDate..endDate (both "yyyy-MM-dd"), oldest first. */
+    @GET("api/v3/trackers/{trackerId}/entries")
+    Call<GetTrackerEntriesResponse> getTrackerEntriesNew(@Path("trackerId") String trackerId, @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+    @POST("api/v3/trackers/entries")
+    Call<NewTrackerEntriesResponse> createTrackerEntry(@Body CreateTrackerEntryRequest request);
+
+    @PUT("api/v3/trackers/{trackerId}/entries")
+    Call<NewTrackerEntriesResponse> updateTrackerEntry(@Path("trackerId") String trackerId, @Body UpdateTrackerEntryRequest request);
+
+    @HTTP(method = "DELETE", path = "api/v3/trackers/entries/{entryId}", hasBody = true)
+    Call<Object> deleteTrackerEntry(@Path("entryId") String entryId, @Body DeleteTrackerEntryRequest request);
+
+    @POST("api/v3/challenges/progress")
+    Call<ProgressUpdateResponse> updateProgress(@Body ProgressUpdateRequest request);
+
+    // [reminders] a challenge's reminders, a test push, and the answer given in a reminder notification
+    @GET("api/v3/challenges/{challengeId}/reminders")
+    Call<ReminderData> getChallengeReminders(@Path("challengeId") String challengeId);
+
+    @POST("api/v3/challenges/{challengeId}/reminders")
+    Call<Object> setChallengeReminders(@Path("challengeId") String challengeId, @Body ReminderData reminders);
+
+    @POST("api/v3/notifications/test")
+    Call<Object> testReminder2(@Body FBTestPost post);
+
+    @POST("api/v3/reminders/answer")
+    Call<Object> answerReminder(@Body ReminderAnswer answer);
+    // HRA: the user's assessment (started when there is none), its pages, submissions and results
+    @retrofit2.http.GET("api/v3/hra")
+    retrofit2.Call<com.cylarix.cylarix.network1.v3Hra.hra.GetUserHraResponse> getHraV3();
+
+    @retrofit2.http.GET("api/v3/hra/{progressId}/pages/{pageId}")
+    retrofit2.Call<com.cylarix.cylarix.network1.v3Hra.hra.GetHraPageResponse> getHraPage(
+            @retrofit2.http.Path("progressId") String progressId, @retrofit2.http.Path("pageId") String pageId);
+
+    @retrofit2.http.PUT("api/v3/hra/{progressId}/pages/{pageId}")
+    retrofit2.Call<Object> submitHraPage(
+            @retrofit2.http.Body java.util.ArrayList<com.cylarix.cylarix.network1.v3Hra.hra.HraPageUpdateQuestion> questions,
+            @retrofit2.http.Path("progressId") String progressId, @retrofit2.http.Path("pageId") String pageId);
+
+    @retrofit2.http.POST("api/v3/hra/{progressId}/submit")
+    retrofit2.Call<Object> submitHraV3(@retrofit2.http.Path("progressId") String progressId);
+
+    @retrofit2.http.GET("api/v3/hra/submissions")
+    retrofit2.Call<com.cylarix.cylarix.network1.v3Hra.hra.HraSubmissionsResponse> getHraSubmissions();
+
+    @retrofit2.http.GET("api/v3/hra/results")
+    retrofit2.Call<com.cylarix.cylarix.network1.v3Hra.result.HealthResultsResponse> getHraResults();
+
+    @retrofit2.http.GET("api/v3/challenges/{challengeId}/detail")
+    retrofit2.Call<com.cylarix.cylarix.network1.v3Challenges.V3DetailResponse> getChallengeDetail(
+            @retrofit2.http.Path("challengeId") String challengeId, @retrofit2.http.Query("ownerId") String ownerId);
+
+    @retrofit2.http.PUT("api/v3/announcements")
+    retrofit2.Call<Object> updateAnnouncements(@retrofit2.http.Body com.cylarix.cylarix.network1.announcements.AnnouncementUpdate announcementUpdate);
 }

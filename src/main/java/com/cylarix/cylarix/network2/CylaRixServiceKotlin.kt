@@ -8,7 +8,10 @@ import com.cylarix.cylarix.network1.GenericServerResponse
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.HTTP
+import retrofit2.http.Query
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -73,6 +76,20 @@ interface CylaRixServiceKotlin {
 
     @GET("api/v3/challenges/{challengeId}/leaderboard/groups/{groupId}")
     suspend fun getGroupLeaderboard(@Path("challengeId") challengeId: String, @Path("groupId") groupId: String): List<GroupUser>
+    @POST("api/v3/devices/belnovel/register")
+    suspend fun registerBelnovelUser(@Body body: BelnovelRegistrationRequest): RegisterBelnovelDeviceResponse
+
+    @PUT("api/v3/users/belnovel")
+    suspend fun enableBelnovel(@Body body: BelnovelUser)
+
+    @GET("api/v3/devices")
+    suspend fun getDevices(): List<BelnovelDevice>
+
+    @POST("api/v3/devices/googlefit")
+    suspend fun registerGoogleFit(@Body body: RegisterBelnovelDevice)
+
+    @POST("api/v3/devices/unregister")
+    suspend fun unregisterDevice(@Body body: BelnovelDevice)
     @GET("api/v3/coaching/sessiontypes")
     suspend fun getCoachingSessionTypes(): CoachingSessionTypesResponse
 
@@ -90,4 +107,31 @@ interface CylaRixServiceKotlin {
 
     @DELETE("api/v3/coaching/sessions/{sessionId}")
     suspend fun cancelCoachingSession(@Path("sessionId") sessionId: String): GenericServerResponse
+
+    @GET("api/v3/trackers/{trackerId}/definition")
+    suspend fun getTrackerDefinition(@Path("trackerId") trackerId: String): Tracker
+
+    @GET("api/v3/trackers/{trackerId}/entries")
+    suspend fun getTrackerEntries(
+        @Path("trackerId") trackerId: String,
+        @Query("startDate") startDate: String,
+        @Query("endDate") endDate: String
+    ): GetTrackerEntriesResponse
+
+    @POST("api/v3/trackers/entries")
+    suspend fun createTrackerEntry(@Body body: CreateTrackerEntryRequest): NewTrackerEntriesResponse
+
+    @PUT("api/v3/trackers/{trackerId}/entries")
+    suspend fun updateTrackerEntry(@Path("trackerId") trackerId: String, @Body body: UpdateTrackerEntryRequest): NewTrackerEntriesResponse
+
+    @HTTP(method = "DELETE", path = "api/v3/trackers/entries/{entryId}", hasBody = true)
+    suspend fun deleteTrackerEntry(@Path("entryId") entryId: String, @Body body: DeleteTrackerEntryRequest)
+
+    @POST("api/v3/challenges/progress")
+    suspend fun updateProgress(@Body body: ProgressUpdateRequest): ProgressUpdateResponse
+
+    @GET("api/v3/calendar")
+    suspend fun getCalendar(@Query("startDate") startDate: String, @Query("endDate") endDate: String): CalendarResponse
+    @GET("api/v3/announcements")
+    suspend fun getAnnouncements(): AnnouncementResponse
 }

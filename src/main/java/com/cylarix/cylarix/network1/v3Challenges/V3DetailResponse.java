@@ -1,6 +1,6 @@
 package com.cylarix.cylarix.network1.v3Challenges;
 
-/** A challenge with its detail, as the challenge detail endpoint sends it. */
+/** The challenge detail endpoint's answer: the program as the user sees it. */
 public class V3DetailResponse {
     public V3Program program;
 
