@@ -13,7 +13,6 @@ import retrofit2.http.Query
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
-import retrofit2.http.Query
 
 /**
  * The backend's REST API for the Kotlin code (suspend functions; a non-2xx answer throws
