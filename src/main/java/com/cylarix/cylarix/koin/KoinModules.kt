@@ -4,6 +4,7 @@ package com.cylarix.cylarix.koin
 val koinModules = listOf(
     networkingModule,
     coreModule,
+    boardsModule,
     devicesModule,
     coachModule,
     universityModule,

@@ -40,6 +40,7 @@ public class V3Program {
     public StatusEnum status;
     public ArrayList<String> permissions;
     public String bookmarkDate;
+    public V3ProgramDetail detail;
 
     public V3Program() {
     }

@@ -6,10 +6,10 @@ import com.cylarix.cylarix.network2.GroupUser
 
 fun LazyListScope.LeaderboardTeamPreviewContent() {
     item {
-        // groupId equals this entry's userId (1234); TeamLeaderboardItem treats that match as the
+        // teamSelected equals this entry's userId (1234); TeamLeaderboardItem treats that match as the
         // selected team, so this row previews the selected state.
         LeaderboardTeam(
-            item = GroupLeaderboardEntry(
+            team = GroupLeaderboardEntry(
                 rank = 128,
                 score = "18",
                 units = "Days",
@@ -27,15 +27,15 @@ fun LazyListScope.LeaderboardTeamPreviewContent() {
                 ),
                 userId = 1234,
             ),
-            groupId = 1234,
+            teamSelected = "1234",
             onTeamClick = {},
             isYesNo = false
         )
     }
-    // This entry's userId (5678) differs from groupId, so it previews an unselected yes/no row.
+    // This entry's userId (5678) differs from teamSelected, so it previews an unselected yes/no row.
     item {
         LeaderboardTeam(
-            item = GroupLeaderboardEntry(
+            team = GroupLeaderboardEntry(
                 rank = 129,
                 score = "✅",
                 units = "Days",
@@ -53,7 +53,7 @@ fun LazyListScope.LeaderboardTeamPreviewContent() {
                 ),
                 userId = 5678,
             ),
-            groupId = 1234,
+            teamSelected = "1234",
             onTeamClick = {},
             isYesNo = true
         )

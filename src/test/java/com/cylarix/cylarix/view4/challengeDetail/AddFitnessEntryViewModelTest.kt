@@ -37,7 +37,7 @@ class AddFitnessEntryViewModelTest {
         viewModel.updateInputValue("Intensity", "7.0", "Jog")
         viewModel.updateInputValue("Duration", "30", "30")
         viewModel.calculateFields()
-        idleUntil { viewModel.value("Calories") }
+        idleUntil { viewModel.value("Distance")?.let { viewModel.value("Calories") } }
         return viewModel
     }
 
