@@ -146,4 +146,60 @@ public interface CylaRixService {
 
     @retrofit2.http.PUT("api/v3/announcements")
     retrofit2.Call<Object> updateAnnouncements(@retrofit2.http.Body com.cylarix.cylarix.network1.announcements.AnnouncementUpdate announcementUpdate);
+
+    // ---- program detail ([program-detail])
+
+    @retrofit2.http.GET("api/v3/challenges/{challengeId}/selfreport")
+    retrofit2.Call<com.cylarix.cylarix.network2.SelfReportDetailsResponseKotlin> getSelfReportDetailsV3Kotlin(@retrofit2.http.Path("challengeId") String challengeId);
+
+    @retrofit2.http.GET("api/v3/coaching/sessions/upcoming")
+    retrofit2.Call<com.cylarix.cylarix.network2.UpcomingCoachingSessionsResponse> getUpcomingCoachingSessions();
+
+    @retrofit2.http.POST("api/v3/challenges/{ownerId}/{challengeId}/join")
+    retrofit2.Call<Object> joinChallenge(@retrofit2.http.Path("ownerId") String ownerId, @retrofit2.http.Path("challengeId") String challengeId);
+
+    @retrofit2.http.POST("api/v3/challenges/{ownerId}/{challengeId}/quit")
+    retrofit2.Call<Object> quitProgram(@retrofit2.http.Path("ownerId") String ownerId, @retrofit2.http.Path("challengeId") String challengeId);
+
+    @retrofit2.http.POST("api/v3/challenges/groups/switch")
+    retrofit2.Call<String> switchChallengeGroup(@retrofit2.http.Body com.cylarix.cylarix.network1.switchGroup.SwitchGroupRequest request);
+
+    @retrofit2.http.POST("api/v3/challenges/groups/remove")
+    retrofit2.Call<Object> removeSelfSelectGroupUser(@retrofit2.http.Body com.cylarix.cylarix.network1.selfSelectGroups.SelfSelectRemoveRequest request);
+
+    @retrofit2.http.POST("api/v3/peertopeer/{ownerId}/{challengeId}/remove")
+    retrofit2.Call<Object> peerToPeerRemove(@retrofit2.http.Path("ownerId") String ownerId, @retrofit2.http.Path("challengeId") String challengeId, @retrofit2.http.Body java.util.ArrayList<String> userIds);
+
+    @retrofit2.http.POST("api/v3/peertopeer/{ownerId}/{challengeId}/invite")
+    retrofit2.Call<Object> peerToPeerInvite(@retrofit2.http.Path("ownerId") String ownerId, @retrofit2.http.Path("challengeId") String challengeId, @retrofit2.http.Body java.util.ArrayList<String> userIds);
+
+    @retrofit2.http.GET("api/v3/users/search")
+    retrofit2.Call<java.util.ArrayList<com.cylarix.cylarix.network1.v3Challenges.InvitedUser>> searchUsers(@retrofit2.http.Query("term") String term);
+
+    @retrofit2.http.GET("api/v3/events/{eventId}/sessions")
+    retrofit2.Call<com.cylarix.cylarix.network1.events.GetSessionUnexplodedBody> getSessionsUnexploded(@retrofit2.http.Path("eventId") String eventId);
+
+    @retrofit2.http.GET("api/v3/events/{eventId}/sessions/exploded")
+    retrofit2.Call<com.cylarix.cylarix.network1.events.GetSessionExplodedBody> getSessionsExploded(@retrofit2.http.Path("eventId") String eventId);
+
+    @retrofit2.http.POST("api/v3/events/register")
+    retrofit2.Call<Object> registerEvent(@retrofit2.http.Body com.cylarix.cylarix.network1.registerEvent.RegisterEventBody body);
+
+    @retrofit2.http.GET("api/v3/challenges/{challengeId}/messages")
+    retrofit2.Call<com.cylarix.cylarix.network1.messageBoard.GetMessageResponse> getMessages(@retrofit2.http.Path("challengeId") String challengeId);
+
+    @retrofit2.http.POST("api/v3/messages")
+    retrofit2.Call<Object> sendMessage(@retrofit2.http.Body com.cylarix.cylarix.network1.messageBoard.Message message);
+
+    @retrofit2.http.GET("api/v3/users/profileimage")
+    retrofit2.Call<String> getProfileImageUrl2();
+
+    @retrofit2.http.POST("api/v3/bookmarks/{ownerId}/{challengeId}")
+    retrofit2.Call<Object> addBookmark(@retrofit2.http.Path("ownerId") String ownerId, @retrofit2.http.Path("challengeId") String challengeId);
+
+    @retrofit2.http.DELETE("api/v3/bookmarks/{ownerId}/{challengeId}")
+    retrofit2.Call<Object> removeBookmark(@retrofit2.http.Path("ownerId") String ownerId, @retrofit2.http.Path("challengeId") String challengeId);
+
+    @retrofit2.http.GET
+    retrofit2.Call<okhttp3.ResponseBody> downloadDocument(@retrofit2.http.Url String documentUrl);
 }

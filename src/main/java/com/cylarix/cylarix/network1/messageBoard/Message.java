@@ -10,6 +10,9 @@ public class Message {
     public String text;
     public String uploadImageName;
     public String image;
+    /** The author and the name shown for them (in the board's answer only). */
+    public String userId;
+    public String name;
 
     public Message() {
     }

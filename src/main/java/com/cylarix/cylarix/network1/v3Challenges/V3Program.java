@@ -2,6 +2,9 @@ package com.cylarix.cylarix.network1.v3Challenges;
 
 import org.parceler.Parcel;
 
+import com.cylarix.cylarix.util2.DateUtil2;
+
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 /** A program (challenge) as the challenge detail endpoint sends it. */
@@ -32,6 +35,7 @@ public class V3Program {
     public String endDate;
     public ArrayList<String> trackerIds;
     public boolean isPersonal;
+    public SelfReportStats selfReportStats;
     public v3ChallengeProgress progress;
     public v3ChallengeProgress groupProgress;
     public v3ChallengeBanner banner;
@@ -41,12 +45,89 @@ public class V3Program {
     public ArrayList<String> permissions;
     public String bookmarkDate;
     public V3ProgramDetail detail;
+    public String sectionId;
+    /** For a health screening: the event whose sessions it books. */
+    public String associatedEventId;
+    public String pointsDisplayText;
+    public String dateDisplayText;
+    public boolean isCoachingScheduledEnabled;
 
     public V3Program() {
     }
 
     public boolean isGroup() {
         return features != null && features.contains("GroupProgram");
+    }
+
+    public StatusEnum getStatus() {
+        return status;
+    }
+
+    public boolean isEvent() {
+        return "Event".equals(programType);
+    }
+
+    public boolean isChallenge() {
+        return !isEvent();
+    }
+
+    /** Progress counts every fitness tracker of the user, not a fixed list. */
+    public boolean isAllFitness() {
+        return features != null && features.contains("AllFitness");
+    }
+
+    /** Progress comes from tracker entries, which can be charted. */
+    public boolean isGraphable() {
+        return trackerIds != null && !trackerIds.isEmpty() && !isEvent();
+    }
+
+    /** A program without a goal: only its entries are shown, no progress. */
+    public boolean isNoGoal() {
+        return features != null && features.contains("NoGoal");
+    }
+
+    public boolean isPeerToPeer() {
+        return features != null && features.contains("PeerToPeer");
+    }
+
+    public boolean isMessageBoardEnabled() {
+        return features != null && features.contains("MessageBoard");
+    }
+
+    public boolean isBookmarkable() {
+        return !isEvent();
+    }
+
+    public boolean isBookmarked() {
+        return bookmarkDate != null;
+    }
+
+    /** Only on the website: the app shows it but cannot act on it. */
+    public boolean isWebOnly() {
+        return permissions != null && permissions.contains("WebOnly");
+    }
+
+    public boolean isPreventUserQuit() {
+        return permissions != null && permissions.contains("PreventUserQuit");
+    }
+
+    /** The user may invite and remove members (a captain). */
+    public boolean canManageParticipants() {
+        return permissions != null && permissions.contains("ManageParticipants");
+    }
+
+    /** Today is on or after the start date (a program without one has started). */
+    public boolean hasStarted() {
+        LocalDate start = getStartDate();
+        return start == null || !LocalDate.now().isBefore(start);
+    }
+
+    public LocalDate getStartDate() {
+        return startDate == null ? null : DateUtil2.toDateNonHRA(startDate);
+    }
+
+    public LocalDate getEndDate() {
+        return endDate == null ? null : DateUtil2.toDateNonHRA(endDate);
     }
 
     public TypeEnum getTypeEnum() {
@@ -83,5 +164,20 @@ public class V3Program {
             case "Ended": return ProgramDateStatusEnum.Ended;
             default: return ProgramDateStatusEnum.Unknown;
         }
+    }
+
+    /** Only a coach enters this program's entries. */
+    public boolean isCoachOnly() {
+        return permissions != null && permissions.contains("CoachOnly");
+    }
+
+    /** This program's entries come from the user's devices only. */
+    public boolean isDeviceOnly() {
+        return permissions != null && permissions.contains("DeviceOnly");
+    }
+
+    /** Tracking is turned off for this program. */
+    public boolean isDisableTracking() {
+        return permissions != null && permissions.contains("DisableTracking");
     }
 }

@@ -48,7 +48,7 @@ public class v3ChallengeProgress$$Parcelable
             } else
             {
                 parcel.writeInt(1);
-                parcel.writeDouble(v3ChallengeProgress$$2.percent.doubleValue());
+                parcel.writeFloat(v3ChallengeProgress$$2.percent);
             }
             parcel.writeString(v3ChallengeProgress$$2.display);
             return;
@@ -74,7 +74,7 @@ public class v3ChallengeProgress$$Parcelable
             int reserve = identitycollection.reserve();
             v3ChallengeProgress v3ChallengeProgress$$2 = new v3ChallengeProgress();
             identitycollection.put(reserve, v3ChallengeProgress$$2);
-            v3ChallengeProgress$$2.percent = parcel.readInt() < 0 ? null : Double.valueOf(parcel.readDouble());
+            v3ChallengeProgress$$2.percent = parcel.readInt() < 0 ? null : Float.valueOf(parcel.readFloat());
             v3ChallengeProgress$$2.display = parcel.readString();
             identitycollection.put(identity, v3ChallengeProgress$$2);
             return v3ChallengeProgress$$2;

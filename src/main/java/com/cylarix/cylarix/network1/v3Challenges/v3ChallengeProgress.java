@@ -4,7 +4,7 @@ import org.parceler.Parcel;
 
 @Parcel
 public class v3ChallengeProgress {
-    public Number percent;
+    public Float percent;
     public String display;
 
     public v3ChallengeProgress() {

@@ -1,0 +1,17 @@
+package com.cylarix.cylarix.view4.selfReport
+
+import com.cylarix.cylarix.network1.v3Challenges.SelfReportStats
+import com.cylarix.cylarix.network1.v3Challenges.V3Program
+import com.cylarix.cylarix.network2.SelfReportDetailsResponseData
+
+/**
+ * A self-report challenge with the user's submissions, for the self-report views and the Progress
+ * tab's Submit button. Forward class written by [quick-track] for NewTrackingComponent (details
+ * are the server's self-report details, as ProgramDetailActivity passes them);
+ * [challenge-detail] completes it.
+ */
+data class SelfReportDataModel(
+    val selfReportStats: SelfReportStats?,
+    val details: SelfReportDetailsResponseData?,
+    val program: V3Program?
+)
