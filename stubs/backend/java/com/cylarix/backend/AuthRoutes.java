@@ -41,6 +41,8 @@ public final class AuthRoutes implements Routes {
         u.put("id", user.id);
         u.put("email", user.email);
         u.put("timeZone", user.timeZone);
+        u.put("firstName", user.firstName);
+        u.put("lastName", user.lastName);
         Map<String, Object> details = new LinkedHashMap<>(user.userDetails);
         details.put("preferredUnits", Map.of("distanceUnits", user.distanceUnits, "weightUnits", user.weightUnits));
         u.put("userDetails", details);

@@ -39,6 +39,7 @@ public final class BackendServer {
             new TrackerRoutes(),
             new DeviceRoutes(),
             new HraRoutes(),
+            new OutcomeAlternativeRoutes(),
     });
 
     private final HttpServer server;

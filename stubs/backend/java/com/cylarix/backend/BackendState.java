@@ -34,6 +34,7 @@ public final class BackendState {
             "backend/tracker-lists.json",
             "backend/devices.json",
             "backend/hra.json",
+            "backend/quick-track.json",
     });
 
     public static class Entity {

@@ -6,4 +6,5 @@ val koinModules = listOf(
     coreModule,
     devicesModule,
     coachModule,
+    quickTrackModule,
 )

@@ -20,7 +20,9 @@ data class AuthenticateV3Result(val data: Data) {
         val timeZone: String?,
         val userDetails: UserDetails? = null,
         val programNotifications: List<ProgramNotification>? = null,
-        val belnovelUser: BelnovelUser? = null
+        val belnovelUser: BelnovelUser? = null,
+        val firstName: String? = null,
+        val lastName: String? = null
     )
 
     /** The user's settings: which features they see, and the units they use. */

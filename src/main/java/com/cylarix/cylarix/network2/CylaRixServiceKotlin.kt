@@ -95,4 +95,13 @@ interface CylaRixServiceKotlin {
 
     @POST("api/v3/challenges/progress")
     suspend fun updateProgress(@Body body: ProgressUpdateRequest): ProgressUpdateResponse
+
+    @GET("api/v3/challenges/{challengeId}/alternatives")
+    suspend fun getChallengesWithAlternatives(@Path("challengeId") challengeId: String): OutcomeAlternativeResult
+
+    @POST("api/v3/challenges/{challengeId}/alternatives")
+    suspend fun submitChallengesWithAlternatives(
+        @Path("challengeId") challengeId: String,
+        @Body option: SelfReportOption
+    ): OutcomeAlternativeSubmitResult
 }

@@ -24,6 +24,9 @@ import com.cylarix.cylarix.network2.RewardSystem2
 import com.cylarix.cylarix.network2.SectionsResponse
 import com.cylarix.cylarix.network2.TrackerStubsResponse
 import com.cylarix.cylarix.network2.UpcomingCoachingSessionsResponse
+import com.cylarix.cylarix.network2.OutcomeAlternativeResult
+import com.cylarix.cylarix.network2.OutcomeAlternativeSubmitResult
+import com.cylarix.cylarix.network2.SelfReportOption
 
 /**
  * The suspend calls that view models and data sources make (CylaRixServiceKotlinHelper is the
@@ -78,4 +81,10 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun deleteTrackerEntry(entryId: String, body: DeleteTrackerEntryRequest) = service.deleteTrackerEntry(entryId, body)
 
     suspend fun updateProgress(body: ProgressUpdateRequest): ProgressUpdateResponse = service.updateProgress(body)
+
+    suspend fun getChallengesWithAlternatives(challengeId: String): OutcomeAlternativeResult =
+        service.getChallengesWithAlternatives(challengeId)
+
+    suspend fun submitChallengesWithAlternatives(challengeId: String, option: SelfReportOption): OutcomeAlternativeSubmitResult =
+        service.submitChallengesWithAlternatives(challengeId, option)
 }

@@ -215,7 +215,7 @@ class AlternativeChallengeBottomSheetDialog : BaseQuickTrackBottomSheetDialog() 
     }
 
     override fun onTrackerLoaded(trackerInfo: Tracker) {
-        setTracker(trackerInfo)
+        tracker = trackerInfo
     }
 
     private fun onCompletedAlternativeChallenge(program: StubProgram) {
@@ -241,11 +241,8 @@ class AlternativeChallengeBottomSheetDialog : BaseQuickTrackBottomSheetDialog() 
         val str = getString(R.string.alternative_challenge_checkbox_description, userName)
         val spannable = SpannableString(str)
         val boldSpan = StyleSpan(Typeface.BOLD)
-        // The bold range assumes the user name sits at a fixed offset in the formatted string. For
-        // a 5-character name, characters 23 through 28 are bolded (end 29, exclusive). The string
-        // must be at least 24 + name length long, or setSpan throws. This call is outside any try
-        // block.
-        spannable.setSpan(boldSpan, 23, 24+userName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // The user's name is bolded where the translation puts it.
+        spannable.setSpan(boldSpan, str.indexOf(userName), str.indexOf(userName) + userName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(btnSubmit.context, R.color.primary_text_color)), 0, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         alternativeChallengeCheckboxDescription.text = spannable
     }

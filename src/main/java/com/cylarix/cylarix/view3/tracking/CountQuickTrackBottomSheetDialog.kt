@@ -323,7 +323,7 @@ class CountQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() {
                 try {
                     // Only the first value is read. Text such as "2.0" fails toInt, leaving the
                     // shown value 0 and initialValue null.
-                    newValue = trackerEntry.values[0].value.toInt()
+                    newValue = trackerEntry.values[0].value!!.toInt()
                     initialValue = newValue
                     isTracked = true
                 } catch (error: Exception) {

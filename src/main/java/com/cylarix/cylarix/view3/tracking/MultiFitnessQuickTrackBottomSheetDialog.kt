@@ -85,8 +85,8 @@ class MultiFitnessQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog(
 
             // The fitness screen for a saved tracker opens only when a program exists and the id
             // is non-empty.
-            if (getProgram() != null && savedMultiFitnessTrackerId != null && savedMultiFitnessTrackerId!!.isNotEmpty()) {
-                EventBus.getDefault().post(BottomNavActivity.OpenFitnessFromMulti(getProgram()!!, savedMultiFitnessTrackerId!!))
+            if (program != null && savedMultiFitnessTrackerId != null && savedMultiFitnessTrackerId!!.isNotEmpty()) {
+                EventBus.getDefault().post(BottomNavActivity.OpenFitnessFromMulti(program!!, savedMultiFitnessTrackerId!!))
             }
 
             pullup()
@@ -125,17 +125,17 @@ class MultiFitnessQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog(
         multiFitnessList.adapter = adapter
 
         val groupTrackerList: ArrayList<TrackerStub> = arrayListOf()
-        for (trackerId in getProgram()!!.trackerIds) {
+        for (trackerId in program!!.trackerIds!!) {
             val tracker = trackerStubList.find { it.trackerId.equals(trackerId, true) }
             if (tracker != null) {
                 groupTrackerList.add(tracker)
             }
         }
-        adapter.addData(groupTrackerList, getProgram()!!)
+        adapter.addData(groupTrackerList, program!!)
     }
 
     override fun displayValueForDate(date: LocalDate) {
-        this.setDialogDate(date)
+        this.dialogDate = date
     }
 
     override fun setupViews(view: View) {
@@ -153,6 +153,7 @@ class MultiFitnessQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog(
                 EventType.DismissMultiFitnessQuickTrackDialog -> {
                     dismiss()
                 }
+                else -> {}
             }
         } catch (ex: Exception) {
             Timber.d("Exception in MultiFitnessQuickTrackBottomSheetDialog.onMessageEvent: " + ex.message)

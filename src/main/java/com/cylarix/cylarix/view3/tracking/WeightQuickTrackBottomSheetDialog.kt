@@ -211,7 +211,7 @@ class WeightQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() {
 
         // A date with no entry is always editable. An existing entry is editable only when its
         // source allows user edits.
-        if (trackerEntryData == null || NewTrackerHelper.canUserEdit(trackerEntryData?.source)) {
+        if (trackerEntryData == null || NewTrackerHelper.canUserEdit(trackerEntryData.source)) {
             // Allowed
             enableUserEdit()
         } else {
