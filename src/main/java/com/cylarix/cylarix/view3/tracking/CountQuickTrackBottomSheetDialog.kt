@@ -342,8 +342,7 @@ class CountQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() {
                 txtCountUnitLabel?.setText((tracker!!.data.trackerFields[0].fieldUnitsPlural ?: "").capitalize(Locale.current))
             }
 
-            // displayValue sets the button state after its setText has already run updateValue
-            // through the watcher, so the state chosen here is the one left standing.
+            // displayValue's setText runs updateValue through the watcher, which sets the button.
             displayValue(newValue, isTracked)
 
             // Skipped entirely when tracker or entries are missing, so dialogDate only moves once
@@ -405,7 +404,6 @@ class CountQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() {
             disableButton()
         } else {
             btnSubmit?.setText(resources.getText(R.string.general_track))
-            enableButton()
         }
     }
 
