@@ -9,7 +9,7 @@ import org.parceler.ParcelerRuntimeException;
 
 /**
  * Wraps a SelfReportDetailsResponseBody (Parceler's generated form, written by hand: there is no
- * annotation processing). The body has no fields, so only its identity key is written.
+ * annotation processing): its identity key, then the accepted submissions.
  */
 public class SelfReportDetailsResponseBody$$Parcelable
         implements Parcelable, ParcelWrapper<SelfReportDetailsResponseBody>
@@ -42,6 +42,7 @@ public class SelfReportDetailsResponseBody$$Parcelable
         } else
         {
             parcel.writeInt(identitycollection.put(selfreportdetailsresponsebody$$2));
+            parcel.writeInt(selfreportdetailsresponsebody$$2.acceptedSubmissionCount);
             return;
         }
     }
@@ -65,6 +66,7 @@ public class SelfReportDetailsResponseBody$$Parcelable
             int reserve = identitycollection.reserve();
             SelfReportDetailsResponseBody selfreportdetailsresponsebody$$2 = new SelfReportDetailsResponseBody();
             identitycollection.put(reserve, selfreportdetailsresponsebody$$2);
+            selfreportdetailsresponsebody$$2.acceptedSubmissionCount = parcel.readInt();
             identitycollection.put(identity, selfreportdetailsresponsebody$$2);
             return selfreportdetailsresponsebody$$2;
         }

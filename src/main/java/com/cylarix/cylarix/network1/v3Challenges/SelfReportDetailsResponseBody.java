@@ -2,10 +2,16 @@ package com.cylarix.cylarix.network1.v3Challenges;
 
 import org.parceler.Parcel;
 
-/** Body of SelfReportDetailsResponse; no caller reads a member of it. */
+/** Body of SelfReportDetailsResponse: the user's submissions to a self-report challenge. */
 @Parcel
 public class SelfReportDetailsResponseBody {
+    /** Submissions that were accepted. */
+    public int acceptedSubmissionCount;
 
     public SelfReportDetailsResponseBody() {
+    }
+
+    public int getAcceptedSubmissionCount() {
+        return acceptedSubmissionCount;
     }
 }

@@ -81,6 +81,7 @@ public class V3Program$$Parcelable
                 }
             }
             parcel.writeInt(v3Program$$2.isPersonal ? 1 : 0);
+            SelfReportStats$$Parcelable.write(v3Program$$2.selfReportStats, parcel, flags, identitycollection);
             v3ChallengeProgress$$Parcelable.write(v3Program$$2.progress, parcel, flags, identitycollection);
             v3ChallengeProgress$$Parcelable.write(v3Program$$2.groupProgress, parcel, flags, identitycollection);
             v3ChallengeBanner$$Parcelable.write(v3Program$$2.banner, parcel, flags, identitycollection);
@@ -155,6 +156,7 @@ public class V3Program$$Parcelable
                 }
             }
             v3Program$$2.isPersonal = parcel.readInt() == 1;
+            v3Program$$2.selfReportStats = SelfReportStats$$Parcelable.read(parcel, identitycollection);
             v3Program$$2.progress = v3ChallengeProgress$$Parcelable.read(parcel, identitycollection);
             v3Program$$2.groupProgress = v3ChallengeProgress$$Parcelable.read(parcel, identitycollection);
             v3Program$$2.banner = v3ChallengeBanner$$Parcelable.read(parcel, identitycollection);

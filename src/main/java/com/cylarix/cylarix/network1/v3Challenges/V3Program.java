@@ -12,6 +12,14 @@ public class V3Program {
 
     public enum ProgramDateStatusEnum { PriorToStart, Started, Ended, Unknown }
 
+    /** The kind of program, from programSubType (getTypeEnum). */
+    public enum TypeEnum {
+        Challenge_YesNo, Challenge_Count, Challenge_Fitness, Challenge_Tracking, Challenge_WeightLoss,
+        Challenge_SelfReport, Challenge_HealthScreening, Challenge_HealthRiskAssessment, Challenge_Outcomes,
+        Challenge_University, Challenge_Personal, Event_Biometric, Event_Multiple, Event_Scheduled,
+        Event_Meeting, Undefined
+    }
+
     public String challengeId;
     public String ownerId;
     public String name;
@@ -24,6 +32,7 @@ public class V3Program {
     public String endDate;
     public ArrayList<String> trackerIds;
     public boolean isPersonal;
+    public SelfReportStats selfReportStats;
     public v3ChallengeProgress progress;
     public v3ChallengeProgress groupProgress;
     public v3ChallengeBanner banner;
@@ -40,6 +49,30 @@ public class V3Program {
         return features != null && features.contains("GroupProgram");
     }
 
+    public TypeEnum getTypeEnum() {
+        if (programSubType == null) {
+            return TypeEnum.Undefined;
+        }
+        switch (programSubType) {
+            case "YesNo": return TypeEnum.Challenge_YesNo;
+            case "Count": return TypeEnum.Challenge_Count;
+            case "HealthScreening": return TypeEnum.Challenge_HealthScreening;
+            case "Biometric": return TypeEnum.Event_Biometric;
+            case "HealthRiskAssessment": return TypeEnum.Challenge_HealthRiskAssessment;
+            case "Tracking": return TypeEnum.Challenge_Tracking;
+            case "WeightLoss": return TypeEnum.Challenge_WeightLoss;
+            case "Outcomes": return TypeEnum.Challenge_Outcomes;
+            case "Multiple": return TypeEnum.Event_Multiple;
+            case "Scheduled": return TypeEnum.Event_Scheduled;
+            case "Meeting": return TypeEnum.Event_Meeting;
+            case "SelfReport": return TypeEnum.Challenge_SelfReport;
+            case "University": return TypeEnum.Challenge_University;
+            case "Personal": return TypeEnum.Challenge_Personal;
+            case "Fitness": return TypeEnum.Challenge_Fitness;
+            default: return TypeEnum.Undefined;
+        }
+    }
+
     public ProgramDateStatusEnum getProgramDateStatus() {
         if (programDateStatus == null) {
             return ProgramDateStatusEnum.Unknown;
@@ -50,5 +83,20 @@ public class V3Program {
             case "Ended": return ProgramDateStatusEnum.Ended;
             default: return ProgramDateStatusEnum.Unknown;
         }
+    }
+
+    /** Only a coach enters this program's entries. */
+    public boolean isCoachOnly() {
+        return permissions != null && permissions.contains("CoachOnly");
+    }
+
+    /** This program's entries come from the user's devices only. */
+    public boolean isDeviceOnly() {
+        return permissions != null && permissions.contains("DeviceOnly");
+    }
+
+    /** Tracking is turned off for this program. */
+    public boolean isDisableTracking() {
+        return permissions != null && permissions.contains("DisableTracking");
     }
 }

@@ -162,6 +162,16 @@ open class QuickTrackViewModel(
         updateEntry(tracker, trackerEntry, programId, NewTrackerHelper.oldToNewTrackerEntryList(values))
     }
 
+    fun submitNewFitnessEntry(values: ArrayList<Pair<String, Pair<String, String>>>, tracker: Tracker, date: LocalDate, programId: String) {
+        createEntry(tracker, date, programId, NewTrackerHelper.oldToNewTrackerEntryList(values))
+    }
+
+    fun updateExistingFitnessEntry(
+        values: ArrayList<Pair<String, Pair<String, String>>>, trackerEntry: TrackerEntry, date: LocalDate, tracker: Tracker, programId: String
+    ) {
+        updateEntry(tracker, trackerEntry, programId, NewTrackerHelper.oldToNewTrackerEntryList(values))
+    }
+
     private fun firstFieldName(tracker: Tracker) = tracker.data.trackerFields[0].fieldName
 
     private fun entryFieldName(trackerEntry: TrackerEntry, tracker: Tracker?) =

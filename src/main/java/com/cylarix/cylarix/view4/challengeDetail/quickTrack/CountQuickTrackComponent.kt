@@ -80,7 +80,7 @@ data class GetTrackerEntryScenarioResult(val scenario: TrackerEntryScenario,
                                          val readOnlyEntry: ReadOnlyEntry? = null
 )
 
-data class UserEntry(val id: String, val value: String)
+data class UserEntry(val id: String?, val value: String)
 
 data class ReadOnlyEntry(val value: String, val source: ReadOnlyEntrySource)
 
@@ -267,7 +267,7 @@ fun NewCountTrackingSection(
         HomeRefreshHelper.setIsDirty()
     }
 
-    val units = quickTrackHelper.fieldName
+    val units = quickTrackHelper.getFieldName()
 
     Column(modifier = Modifier
         .padding(top = 10.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
@@ -588,7 +588,7 @@ fun EditableUserCount2(userCountValue: Int?,
             if (readyToTrack) {
                 WideBrandingColorButton(
                     text = stringResource(id = R.string.general_track),
-                    enableAnimation = true
+                    enabled = true
                 ) {
                     try {
                         // displayValue always comes from an Int's toString or the literal "0", so

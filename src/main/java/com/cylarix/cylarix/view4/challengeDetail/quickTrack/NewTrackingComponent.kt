@@ -81,7 +81,7 @@ fun NewTrackingComponent(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     WideBrandingColorButton(
-                        label = stringResource(id = R.string.general_submit),
+                        text = stringResource(id = R.string.general_submit),
                         true
                     ) {
                         // The event is recorded before the modal opens, on every tap.

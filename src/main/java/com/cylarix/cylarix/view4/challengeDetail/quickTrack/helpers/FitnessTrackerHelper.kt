@@ -35,7 +35,7 @@ class FitnessTrackerHelper(
         return getTrackerData(date) != null
     }
 
-    fun getTrackerData(currentDate: LocalDate): Pair<TrackerEntry, HashMap<String, EntryValue>>? {
+    fun getTrackerData(currentDate: LocalDate): Pair<TrackerEntry, HashMap<String, EntryValue?>>? {
         // Only these five field names are read, and a null tracker throws here, so hasData throws
         // too.
         return TrackerHelper.getExistingEntries(tracker!!, currentDate, arrayListOf("Intensity", "Duration", "Calories", "Distance", "Steps"))

@@ -1,0 +1,50 @@
+package com.cylarix.cylarix.view4.challengeDetail.quickTrack
+
+import android.content.Intent
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.History
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import com.ixreria.cylarix.R
+import com.cylarix.cylarix.network1.getTrackerEntries.TrackerEntry.TrackerEntryTypeEnum
+import com.cylarix.cylarix.network1.v3Challenges.V3Program
+import com.cylarix.cylarix.network2.TrackerStub
+import com.cylarix.cylarix.view1.trackerv4.TrackerEntryListViewAbstractV4
+import com.cylarix.cylarix.view1.trackerv4.TrackerEntryListViewFitnessV4
+import com.cylarix.cylarix.view1.trackerv4.TrackerEntryListViewStandardV4
+import com.cylarix.cylarix.view4.GenericRowWithChevron
+import org.parceler.Parcels
+
+/**
+ * The "Tracking History" row under a Progress-tab section: opens the tracker's entry list (the
+ * fitness list for a fitness tracker), as coach-only or with tracking turned off when the program
+ * says so, on entryDate when one is given. Forward composable written by [quick-track] for its
+ * sections; [challenge-detail] completes it.
+ */
+@Composable
+fun TrackingHistorySection(
+    programStartDate: String,
+    isCoachOnly: Boolean,
+    isDisableTracking: Boolean,
+    trackerStub: TrackerStub,
+    isSeedTracker: Boolean,
+    programType: V3Program.TypeEnum,
+    entryDate: String? = null
+) {
+    val context = LocalContext.current
+    GenericRowWithChevron(Icons.Filled.History, stringResource(R.string.quick_track_tracking_history)) {
+        val screen = if (trackerStub.type == TrackerEntryTypeEnum.Fitness) {
+            TrackerEntryListViewFitnessV4::class.java
+        } else {
+            TrackerEntryListViewStandardV4::class.java
+        }
+        val intent = Intent(context, screen)
+            .putExtra(TrackerEntryListViewAbstractV4.EXTRA_COACH_ONLY, isCoachOnly)
+            .putExtra(TrackerEntryListViewAbstractV4.EXTRA_DISABLE_TRACKING, isDisableTracking)
+            .putExtra(TrackerEntryListViewAbstractV4.EXTRA_CHALLENGE_START_DATE, programStartDate)
+            .putExtra(TrackerEntryListViewAbstractV4.EXTRA_TRACKER_STUB, Parcels.wrap(trackerStub))
+        entryDate?.let { intent.putExtra("EntryDate", it) }
+        context.startActivity(intent)
+    }
+}
