@@ -101,7 +101,7 @@ class QuickTrackSheetsTest {
         idleUntil { entryOn("tr-fruit") }
         assertEquals(mapOf("Value" to "Yes"), entryOn("tr-fruit")!!.values)
         assertEquals(20f, progress("u-1", "p-fruit")) // 4 of 20 days
-        assertEquals("p-fruit", QuickTrackCongratulationsHelper.lastQTChallenge)
+        assertEquals("p-fruit", idleUntil { QuickTrackCongratulationsHelper.lastQTChallenge })
 
         // Changing the answer updates the same entry.
         idleUntil { sheet.trackerEntries!!.firstOrNull { it.entryDate == today } }
@@ -142,7 +142,7 @@ class QuickTrackSheetsTest {
         assertEquals(mapOf("Glasses" to "4"), entryOn("tr-water", "u-2")!!.values)
         assertEquals(100f, progress("u-2", "p-water"))
         assertEquals("Completed", TestBackend.state.status("u-2", TestBackend.state.program("p-water")))
-        assertEquals("p-water", QuickTrackCongratulationsHelper.lastQTChallenge)
+        assertEquals("p-water", idleUntil { QuickTrackCongratulationsHelper.lastQTChallenge })
     }
 
     @Test
