@@ -83,7 +83,7 @@ abstract class BaseQuickTrackBottomSheetDialog : BottomSheetDialogFragment() {
             @Suppress("DEPRECATION")
             arguments?.getParcelable(EXTRA_PROGRAM_STUB)
         }
-        viewModel.program = program
+        viewModel.trackedProgram = program
 
         txtDate = view.findViewById(R.id.txtDate)
         btnPreviousDate = view.findViewById(R.id.btnPreviousDate)

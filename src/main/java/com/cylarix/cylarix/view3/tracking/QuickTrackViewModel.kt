@@ -45,7 +45,7 @@ open class QuickTrackViewModel(
 ) : BaseViewModel(application) {
 
     /** The program tracked; its entries are loaded from its start date on. */
-    var program: StubProgram? = null
+    var trackedProgram: StubProgram? = null
 
     val tracker = MutableLiveData<Tracker>()
     val trackerEntries = MutableLiveData<ArrayList<GetTrackerEntriesResponseData>>()
@@ -77,7 +77,7 @@ open class QuickTrackViewModel(
     /** Entries from the program's start (a year back without one) to today. */
     private suspend fun loadEntries(trackerId: String) {
         val today = LocalDate.now()
-        val start = DateUtil2.toDateNonHRA(program?.startDate) ?: today.minusYears(1)
+        val start = DateUtil2.toDateNonHRA(trackedProgram?.startDate) ?: today.minusYears(1)
         trackerEntries.value = cylaRixServiceKotlin.getTrackerEntries(trackerId, start.toString(), today.toString()).data
     }
 
@@ -214,7 +214,7 @@ open class QuickTrackViewModel(
         try {
             val authResult = authenticateV3Repository.getAuthenticateResult() ?: return
             cylaRixServiceKotlin.updateProgress(
-                ProgressUpdateRequest(programId, authResult.data.entity?.id, authResult.data.user?.id, program?.programSubType?.name)
+                ProgressUpdateRequest(programId, authResult.data.entity?.id, authResult.data.user?.id, trackedProgram?.programSubType?.name)
             )
         } catch (ex: Exception) {
             ViewModelErrorHelper.handleError(ex)
