@@ -37,8 +37,14 @@ public final class BackendServer {
             new RegistrationRoutes(),
             new NoticeRoutes(),
             new TrackerRoutes(),
+            new ReminderRoutes(),
             new DeviceRoutes(),
             new HraRoutes(),
+            new AnnouncementRoutes(),
+            new ChallengeDetailRoutes(),
+            new CalendarRoutes(),
+            new RewardsMallRoutes(),
+            new UniversityRoutes(),
             new OutcomeAlternativeRoutes(),
     });
 

@@ -34,6 +34,10 @@ public final class BackendState {
             "backend/tracker-lists.json",
             "backend/devices.json",
             "backend/hra.json",
+            "backend/announcements.json",
+            "backend/calendar.json",
+            "backend/rewards.json",
+            "backend/university.json",
             "backend/quick-track.json",
     });
 

@@ -7,4 +7,8 @@ val koinModules = listOf(
     devicesModule,
     coachModule,
     quickTrackModule,
+    universityModule,
+    fitnessModule,
+    calendarModule,
+    rewardsModule,
 )

@@ -1,6 +1,8 @@
 package com.cylarix.cylarix.network1;
 
 import com.cylarix.cylarix.network1.checkEntity.Entity;
+import com.cylarix.cylarix.network1.reminders.ReminderAnswer;
+import com.cylarix.cylarix.network1.reminders.ReminderData;
 import com.cylarix.cylarix.network1.supportedLanguages.SupportedLanguagesResponse;
 import com.cylarix.cylarix.network1.wellnessNotification.AcceptWellnessNotificationRequest2;
 import com.cylarix.cylarix.network2.RegistrationResult;
@@ -14,6 +16,12 @@ import com.cylarix.cylarix.network2.ProgressUpdateRequest;
 import com.cylarix.cylarix.network2.ProgressUpdateResponse;
 import com.cylarix.cylarix.network2.Tracker;
 import com.cylarix.cylarix.network2.UpdateTrackerEntryRequest;
+import com.cylarix.cylarix.network2.firebase.FBTestPost;
+
+import com.cylarix.cylarix.network1.university.CompleteCourseBody;
+import com.cylarix.cylarix.network1.university.CompletePageBody;
+import com.cylarix.cylarix.network1.university.GetCourseResult;
+import com.cylarix.cylarix.network1.university.UniversityAll;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -75,6 +83,31 @@ public interface CylaRixService {
 
     @POST("api/v3/challenges/progress")
     Call<ProgressUpdateResponse> updateProgress(@Body ProgressUpdateRequest request);
+
+    // University: a course, its pages, completing them, and the legacy catalogue
+    @GET("api/v3/university/curricula/{curriculumId}/courses/{courseId}")
+    Call<GetCourseResult> getCourse(@Path("curriculumId") String curriculumId, @Path("courseId") String courseId);
+
+    @POST("api/v3/university/pages/complete")
+    Call<Object> completePage(@Body CompletePageBody body);
+
+    @POST("api/v3/university/courses/complete")
+    Call<Object> completeCourse(@Body CompleteCourseBody body);
+
+    @GET("api/v3/university/courses")
+    Call<UniversityAll> getCoursesAll();
+    // [reminders] a challenge's reminders, a test push, and the answer given in a reminder notification
+    @GET("api/v3/challenges/{challengeId}/reminders")
+    Call<ReminderData> getChallengeReminders(@Path("challengeId") String challengeId);
+
+    @POST("api/v3/challenges/{challengeId}/reminders")
+    Call<Object> setChallengeReminders(@Path("challengeId") String challengeId, @Body ReminderData reminders);
+
+    @POST("api/v3/notifications/test")
+    Call<Object> testReminder2(@Body FBTestPost post);
+
+    @POST("api/v3/reminders/answer")
+    Call<Object> answerReminder(@Body ReminderAnswer answer);
     // HRA: the user's assessment (started when there is none), its pages, submissions and results
     @retrofit2.http.GET("api/v3/hra")
     retrofit2.Call<com.cylarix.cylarix.network1.v3Hra.hra.GetUserHraResponse> getHraV3();
@@ -96,4 +129,11 @@ public interface CylaRixService {
 
     @retrofit2.http.GET("api/v3/hra/results")
     retrofit2.Call<com.cylarix.cylarix.network1.v3Hra.result.HealthResultsResponse> getHraResults();
+
+    @retrofit2.http.GET("api/v3/challenges/{challengeId}/detail")
+    retrofit2.Call<com.cylarix.cylarix.network1.v3Challenges.V3DetailResponse> getChallengeDetail(
+            @retrofit2.http.Path("challengeId") String challengeId, @retrofit2.http.Query("ownerId") String ownerId);
+
+    @retrofit2.http.PUT("api/v3/announcements")
+    retrofit2.Call<Object> updateAnnouncements(@retrofit2.http.Body com.cylarix.cylarix.network1.announcements.AnnouncementUpdate announcementUpdate);
 }

@@ -25,11 +25,17 @@ data class AuthenticateV3Result(val data: Data) {
         val lastName: String? = null
     )
 
-    /** The user's settings: which features they see, and the units they use. */
+    /**
+     * The user's settings: which features they see, the units they use, the verified mobile number
+     * (if any), whether they take text messages, and their weight (in their weight units).
+     */
     data class UserDetails(
         @get:JvmName("getIsHraEnabled") val isHraEnabled: Boolean,
         val isShowBiometrics: Boolean,
-        val preferredUnits: PreferredUnits?
+        val preferredUnits: PreferredUnits?,
+        val mobileNumber: String? = null,
+        @get:JvmName("getIsTextEnabled") val isTextEnabled: Boolean = false,
+        val weight: Float? = null
     )
 
     /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */

@@ -10,6 +10,7 @@ import retrofit2.http.Query
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Url
 
 /**
  * The backend's REST API for the Kotlin code (suspend functions; a non-2xx answer throws
@@ -74,6 +75,8 @@ interface CylaRixServiceKotlin {
     @DELETE("api/v3/coaching/sessions/{sessionId}")
     suspend fun cancelCoachingSession(@Path("sessionId") sessionId: String): GenericServerResponse
 
+    @GET("api/v3/university")
+    suspend fun getUniversityV3(): UniversityV3Response
     @GET("api/v3/trackers/{trackerId}/definition")
     suspend fun getTrackerDefinition(@Path("trackerId") trackerId: String): Tracker
 
@@ -104,4 +107,32 @@ interface CylaRixServiceKotlin {
         @Path("challengeId") challengeId: String,
         @Body option: SelfReportOption
     ): OutcomeAlternativeSubmitResult
+    @GET("api/v3/calendar")
+    suspend fun getCalendar(@Query("startDate") startDate: String, @Query("endDate") endDate: String): CalendarResponse
+    @GET("api/v3/announcements")
+    suspend fun getAnnouncements(): AnnouncementResponse
+    @GET("api/v3/rewards/spending")
+    suspend fun getCurrentSpendDollars(): CurrentSpendDollarsResponse
+
+    @GET("api/v3/rewards/points")
+    suspend fun getAvailablePoints(): Points
+
+    @GET("api/v3/rewards/catalog")
+    suspend fun getRewardsCatalog(): RewardsCatalogResponse
+
+    @GET("api/v3/rewards/achievers")
+    suspend fun isAchiever(): AchieverCheckResponse
+
+    /** route: AuthenticateV3RemoteDataSource.getRoute(email, the order's JSON). */
+    @POST
+    suspend fun placeRewardOrder(@Url route: String, @Body rewardOrder: RewardOrder)
+
+    @GET("api/v3/rewards/transactions")
+    suspend fun getRewardTransactions(): RewardTransactionsResponse
+
+    @POST("api/v3/rewards/orders/{orderId}/resend")
+    suspend fun resendGiftCard(@Path("orderId") orderId: String)
+
+    @GET("api/v3/programcompletion")
+    suspend fun getUserProgramCompletion(@Query("planYearKeyId") planYearKeyId: String?): UserProgramCompletionResponse
 }

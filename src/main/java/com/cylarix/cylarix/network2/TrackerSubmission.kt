@@ -7,7 +7,7 @@ data class TrackerSubmission(
     val trackerName: String,
     val entryDate: String,
     val source: String,
-    val notes: String,
+    val notes: String?,
     val values: ArrayList<TrackerEntryValue>,
     val id: String
 )

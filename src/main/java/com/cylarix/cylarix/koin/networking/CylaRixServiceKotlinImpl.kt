@@ -4,10 +4,12 @@ import com.cylarix.cylarix.network2.BelnovelDevice
 import com.cylarix.cylarix.network1.GenericServerResponse
 import com.cylarix.cylarix.network2.BookCoachingSessionBody
 import com.cylarix.cylarix.network2.BookCoachingSessionResponse
+import com.cylarix.cylarix.network2.CalendarResponse
 import com.cylarix.cylarix.network2.CoachesResponse
 import com.cylarix.cylarix.network2.CoachingAvailableTimesBody
 import com.cylarix.cylarix.network2.CoachingAvailableTimesResponse
 import com.cylarix.cylarix.network2.CoachingSessionTypesResponse
+import com.cylarix.cylarix.network2.AchieverCheckResponse
 import com.cylarix.cylarix.network2.CylaRixServiceKotlin
 import com.cylarix.cylarix.network2.ProgressUpdateResponse
 import com.cylarix.cylarix.network2.ProgressUpdateRequest
@@ -20,13 +22,19 @@ import com.cylarix.cylarix.network2.Tracker
 import com.cylarix.cylarix.network2.GetProgramsResponse
 import com.cylarix.cylarix.network2.PlanYearsResponse
 import com.cylarix.cylarix.network2.RegisterBelnovelDevice
+import com.cylarix.cylarix.network2.Points
+import com.cylarix.cylarix.network2.RewardOrder
 import com.cylarix.cylarix.network2.RewardSystem2
+import com.cylarix.cylarix.network2.RewardTransactionsResponse
+import com.cylarix.cylarix.network2.RewardsCatalogResponse
 import com.cylarix.cylarix.network2.SectionsResponse
 import com.cylarix.cylarix.network2.TrackerStubsResponse
+import com.cylarix.cylarix.network2.UniversityV3Response
 import com.cylarix.cylarix.network2.UpcomingCoachingSessionsResponse
 import com.cylarix.cylarix.network2.OutcomeAlternativeResult
 import com.cylarix.cylarix.network2.OutcomeAlternativeSubmitResult
 import com.cylarix.cylarix.network2.SelfReportOption
+import com.cylarix.cylarix.network2.UserProgramCompletionResponse
 
 /**
  * The suspend calls that view models and data sources make (CylaRixServiceKotlinHelper is the
@@ -68,6 +76,7 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
 
     suspend fun cancelCoachingSession(sessionId: String): GenericServerResponse = service.cancelCoachingSession(sessionId)
 
+    suspend fun getUniversityV3(): UniversityV3Response = service.getUniversityV3()
     suspend fun getTrackerDefinition(trackerId: String): Tracker = service.getTrackerDefinition(trackerId)
 
     suspend fun getTrackerEntries(trackerId: String, startDate: String, endDate: String): GetTrackerEntriesResponse =
@@ -87,4 +96,24 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
 
     suspend fun submitChallengesWithAlternatives(challengeId: String, option: SelfReportOption): OutcomeAlternativeSubmitResult =
         service.submitChallengesWithAlternatives(challengeId, option)
+    suspend fun getCalendar(startDate: String, endDate: String): CalendarResponse = service.getCalendar(startDate, endDate)
+    suspend fun getAnnouncements(): com.cylarix.cylarix.network2.AnnouncementResponse = service.getAnnouncements()
+    /** Dollars spent in the rewards mall this plan year. */
+    suspend fun getCurrentSpentDollars(): Float? = service.getCurrentSpendDollars().dollarsSpent
+
+    suspend fun getAvailablePoints(): Points = service.getAvailablePoints()
+
+    suspend fun rewardsCatalog(): RewardsCatalogResponse = service.getRewardsCatalog()
+
+    suspend fun isAchiever(): AchieverCheckResponse = service.isAchiever()
+
+    /** A refused order (for example more points than are available) throws HttpException. */
+    suspend fun placeRewardOrder(route: String, rewardOrder: RewardOrder) = service.placeRewardOrder(route, rewardOrder)
+
+    suspend fun getRewardTransactions(): RewardTransactionsResponse = service.getRewardTransactions()
+
+    suspend fun resendGiftCard(orderId: String) = service.resendGiftCard(orderId)
+
+    suspend fun getUserProgramCompletion(planYearKeyId: String?): UserProgramCompletionResponse =
+        service.getUserProgramCompletion(planYearKeyId)
 }

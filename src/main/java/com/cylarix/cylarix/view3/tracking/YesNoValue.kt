@@ -1,6 +1,6 @@
 package com.cylarix.cylarix.view3.tracking
 
-/** The answer of a yes/no tracker for a day; Undefined when the day has none. */
+/** A yes/no tracker's answer for a day; Undefined when nothing is tracked. */
 enum class YesNoValue {
     Yes,
     No,

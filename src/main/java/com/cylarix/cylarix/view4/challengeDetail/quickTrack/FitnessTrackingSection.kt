@@ -31,17 +31,14 @@ import com.cylarix.cylarix.view4.challengeDetail.quickTrack.helpers.FitnessTrack
 import com.cylarix.cylarix.view4.challengeDetail.quickTrack.helpers.NewTrackerHelper
 import org.greenrobot.eventbus.EventBus
 import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 /**
- * Asks the fitness entry (FitnessNavigation's host) to add an activity on currentTrackerDate
- * ("MMMM d, yyyy"), or to change trackerEntryToEdit, for one of the challenge's trackers.
+ * Asks the challenge's screen to open the fitness entry (AddFitnessEntryActivity) for a new
+ * activity on date, or for trackerEntryToEdit.
  */
 data class OpenFitnessEntry(
-    val trackerIds: ArrayList<String>,
-    val currentTrackerDate: String,
     val challengeId: String,
-    val programSubType: String,
+    val date: LocalDate,
     val trackerEntryToEdit: GetTrackerEntriesResponseData?
 )
 
@@ -76,9 +73,7 @@ fun FitnessTrackingSection(
         DateUtil2.toDateNonHRA(it.entryDate) == currentDate && (it.trackerId == null || trackerIds.contains(it.trackerId))
     }
     val openFitnessEntry = { entry: GetTrackerEntriesResponseData? ->
-        EventBus.getDefault().post(
-            OpenFitnessEntry(trackerIds, currentDate.format(DateTimeFormatter.ofPattern("MMMM d, yyyy")), challengeId, programSubType, entry)
-        )
+        EventBus.getDefault().post(OpenFitnessEntry(challengeId, currentDate, entry))
     }
 
     Column(modifier = Modifier.padding(top = 10.dp)) {

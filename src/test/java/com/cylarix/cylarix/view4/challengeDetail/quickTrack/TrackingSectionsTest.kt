@@ -141,8 +141,7 @@ class TrackingSectionsTest {
         compose.onNodeWithText("No activity tracked on this day.").assertExists()
         compose.onNodeWithText("Add Activity").performClick()
         val add = posted.events.single()
-        assertEquals(listOf(listOf("tr-steps", "tr-walk"), today.format(DateTimeFormatter.ofPattern("MMMM d, yyyy")), "p-steps", null),
-            listOf(add.trackerIds, add.currentTrackerDate, add.challengeId, add.trackerEntryToEdit))
+        assertEquals(OpenFitnessEntry("p-steps", today, null), add)
 
         compose.onNodeWithContentDescription("Previous day").performClick()
         compose.onNodeWithText("Walking").assertExists()
