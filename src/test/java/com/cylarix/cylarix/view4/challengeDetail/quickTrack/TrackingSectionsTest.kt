@@ -120,9 +120,6 @@ class TrackingSectionsTest {
         compose.onNodeWithText("Track").assertIsEnabled().performClick()
         assertEquals(mapOf("Glasses" to "5"), entryToday("tr-water").values)
         assertEquals(27.5f, TestBackend.state.progressPercent("u-2", TestBackend.state.program("p-water"))) // 11 of 40
-        // A text field left focused keeps the next test's Compose from ever idling under Robolectric.
-        activity.currentFocus?.clearFocus()
-        compose.waitForIdle()
     }
 
     class Posted {
