@@ -9,6 +9,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,7 @@ import com.cylarix.cylarix.view3.EventType
 import com.cylarix.cylarix.view3.home.QuickTrackCongratulationsHelper
 import com.cylarix.cylarix.view4.bottomNav.BottomNavActivity
 import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import com.ixreria.cylarix.R
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
@@ -168,6 +170,34 @@ class QuickTrackSheetsTest {
         assertEquals(mapOf("Weight" to "182.5", "Body Fat" to "24.0"), entryOn("tr-weight")!!.values)
         assertEquals(12.5f, progress("u-1", "p-weight")) // 1 of 8 weigh-ins
         assertFalse(submit.isEnabled) // the values just tracked are the new baseline
+    }
+
+    @Test
+    fun fitnessSheetRecordsTheDaysActivityWithinTheFieldsRules() {
+        TestBackend.login()
+        TestBackend.state.program("p-steps").trackerIds.remove("tr-steps") // one tracker left: Walking
+        val sheet = show(FitnessQuickTrackBottomSheetDialog(), program("p-steps"))
+        loaded(sheet)
+        val fields = sheet.view<LinearLayout>(R.id.layoutFields)
+        val intensity = fields.getChildAt(0) as Spinner
+        val minutes = fields.getChildAt(1) as TextInputLayout
+        val steps = fields.getChildAt(2) as TextInputLayout
+        val submit = sheet.view<Button>(R.id.btnSubmit)
+        assertFalse(submit.isEnabled)
+
+        minutes.editText!!.setText("700")
+        assertEquals("Enter 0 to 600 minutes.", minutes.error)
+        assertFalse(submit.isEnabled)
+        minutes.editText!!.setText("30")
+        steps.editText!!.setText("4000")
+        intensity.setSelection(2) // Moderate
+        shadowOf(getMainLooper()).idle()
+        assertTrue(submit.isEnabled)
+
+        submit.performClick()
+        idleUntil { entryOn("tr-walk") }
+        assertEquals(mapOf("Intensity" to "5.0", "Minutes" to "30", "Steps" to "4000"), entryOn("tr-walk")!!.values)
+        assertEquals(10.5f, progress("u-1", "p-steps")) // 6,500 + 4,000 of 100,000 steps
     }
 
     @Test
