@@ -39,6 +39,7 @@ public final class BackendState {
             "backend/rewards.json",
             "backend/university.json",
             "backend/boards.json",
+            "backend/quick-track.json",
     });
 
     public static class Entity {

@@ -7,6 +7,7 @@ val koinModules = listOf(
     boardsModule,
     devicesModule,
     coachModule,
+    quickTrackModule,
     universityModule,
     fitnessModule,
     calendarModule,

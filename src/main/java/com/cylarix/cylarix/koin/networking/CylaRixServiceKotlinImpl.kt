@@ -36,6 +36,9 @@ import com.cylarix.cylarix.network2.SectionsResponse
 import com.cylarix.cylarix.network2.TrackerStubsResponse
 import com.cylarix.cylarix.network2.UniversityV3Response
 import com.cylarix.cylarix.network2.UpcomingCoachingSessionsResponse
+import com.cylarix.cylarix.network2.OutcomeAlternativeResult
+import com.cylarix.cylarix.network2.OutcomeAlternativeSubmitResult
+import com.cylarix.cylarix.network2.SelfReportOption
 import com.cylarix.cylarix.network2.UserProgramCompletionResponse
 
 /**
@@ -116,6 +119,11 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
 
     suspend fun updateProgress(body: ProgressUpdateRequest): ProgressUpdateResponse = service.updateProgress(body)
 
+    suspend fun getChallengesWithAlternatives(challengeId: String): OutcomeAlternativeResult =
+        service.getChallengesWithAlternatives(challengeId)
+
+    suspend fun submitChallengesWithAlternatives(challengeId: String, option: SelfReportOption): OutcomeAlternativeSubmitResult =
+        service.submitChallengesWithAlternatives(challengeId, option)
     suspend fun getCalendar(startDate: String, endDate: String): CalendarResponse = service.getCalendar(startDate, endDate)
     suspend fun getAnnouncements(): com.cylarix.cylarix.network2.AnnouncementResponse = service.getAnnouncements()
     /** Dollars spent in the rewards mall this plan year. */
