@@ -46,6 +46,7 @@ public final class BackendServer {
             new RewardsMallRoutes(),
             new UniversityRoutes(),
             new BoardRoutes(),
+            new OutcomeAlternativeRoutes(),
     });
 
     private final HttpServer server;

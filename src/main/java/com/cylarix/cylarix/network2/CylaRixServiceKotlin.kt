@@ -132,6 +132,14 @@ interface CylaRixServiceKotlin {
     @POST("api/v3/challenges/progress")
     suspend fun updateProgress(@Body body: ProgressUpdateRequest): ProgressUpdateResponse
 
+    @GET("api/v3/challenges/{challengeId}/alternatives")
+    suspend fun getChallengesWithAlternatives(@Path("challengeId") challengeId: String): OutcomeAlternativeResult
+
+    @POST("api/v3/challenges/{challengeId}/alternatives")
+    suspend fun submitChallengesWithAlternatives(
+        @Path("challengeId") challengeId: String,
+        @Body option: SelfReportOption
+    ): OutcomeAlternativeSubmitResult
     @GET("api/v3/calendar")
     suspend fun getCalendar(@Query("startDate") startDate: String, @Query("endDate") endDate: String): CalendarResponse
     @GET("api/v3/announcements")
