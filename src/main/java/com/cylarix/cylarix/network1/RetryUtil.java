@@ -33,4 +33,19 @@ public final class RetryUtil {
             }
         });
     }
+
+    /** The same for a plain callback (given the retries of a CallbackWithRetry). */
+    public static <T> void enqueueWithRetry(Call<T> call, final Callback<T> callback) {
+        enqueueWithRetry(call, new CallbackWithRetry<T>(call) {
+            @Override
+            public void onResponse(Call<T> c, Response<T> response) {
+                callback.onResponse(c, response);
+            }
+
+            @Override
+            public void onFailure(Call<T> c, Throwable t) {
+                callback.onFailure(c, t);
+            }
+        });
+    }
 }

@@ -33,6 +33,10 @@ data class StubProgram(
     val status: V3Program.StatusEnum
 ) : Parcelable {
 
+    /** A biometric screening's alternative is waiting for the test results (not yet complete). */
+    fun isBiometricAlternativePendingResults(): Boolean =
+        action?.message == BIOMETRIC_ALTERNATIVE_PENDING && progressPercent < 100f
+
     override fun describeContents(): Int = 0
 
     // Nullable objects are preceded by a 0/1 presence flag.
@@ -67,6 +71,9 @@ data class StubProgram(
     }
 
     companion object {
+        /** The action message of a screening whose alternative waits for test results. */
+        const val BIOMETRIC_ALTERNATIVE_PENDING = "Challenge Pending - Test Results Needed"
+
         @JvmField
         val CREATOR = object : Parcelable.Creator<StubProgram> {
             override fun createFromParcel(parcel: Parcel) = StubProgram(

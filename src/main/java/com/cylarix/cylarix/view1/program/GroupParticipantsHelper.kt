@@ -127,7 +127,7 @@ class GroupParticipantsHelper(
     }
 
     fun setup() {
-        if (isCaptain && program.programDateStatus != V3Program.ProgramDateStatusEnum.Ended) {
+        if (isCaptain && program.getProgramDateStatus() != V3Program.ProgramDateStatusEnum.Ended) {
             btnInvite?.setOnClickListener { v -> launchInviteDialog() }
         } else {
             btnInvite?.visibility = View.GONE
@@ -253,7 +253,7 @@ class GroupParticipantsHelper(
 
         // Only a captain sees remove icons, never on their own row, and never once the program has
         // ended.
-        if (isCaptain && !user.UserId.equals(userId) && program.programDateStatus != V3Program.ProgramDateStatusEnum.Ended) {
+        if (isCaptain && !user.UserId.equals(userId) && program.getProgramDateStatus() != V3Program.ProgramDateStatusEnum.Ended) {
             val img = ImageView(linearLayoutPeerToPeer?.context)
             img.setImageResource(R.drawable.svg_red_x)
             var r2params: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(50, 50)

@@ -18,4 +18,7 @@ class BottomNavActivity : AppCompatActivity() {
 
     /** The multi-fitness sheet picked one of the program's fitness trackers: open its fitness entry. */
     data class OpenFitnessFromMulti(val program: StubProgram, val trackerId: String)
+
+    /** The user left this challenge (of this section): drop it from the lists. */
+    data class QuitChallengeEvent(val challengeId: String?, val sectionId: String?)
 }
