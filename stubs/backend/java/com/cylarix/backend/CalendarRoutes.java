@@ -59,7 +59,7 @@ public final class CalendarRoutes implements Routes {
         router.get("api/v3/calendar", this::calendar);
     }
 
-    private static Calendar calendar(BackendState state) {
+    static Calendar calendar(BackendState state) {
         return state.area("calendar", () -> {
             Calendar c = new Calendar();
             c.events.addAll(read(state, "calendarEvents", CalendarEvent[].class));

@@ -110,6 +110,12 @@ public class V3Program$$Parcelable
                 }
             }
             parcel.writeString(v3Program$$2.bookmarkDate);
+            V3ProgramDetail$$Parcelable.write(v3Program$$2.detail, parcel, flags, identitycollection);
+            parcel.writeString(v3Program$$2.sectionId);
+            parcel.writeString(v3Program$$2.associatedEventId);
+            parcel.writeString(v3Program$$2.pointsDisplayText);
+            parcel.writeString(v3Program$$2.dateDisplayText);
+            parcel.writeInt(v3Program$$2.isCoachingScheduledEnabled ? 1 : 0);
             return;
         }
     }
@@ -188,6 +194,12 @@ public class V3Program$$Parcelable
                 }
             }
             v3Program$$2.bookmarkDate = parcel.readString();
+            v3Program$$2.detail = V3ProgramDetail$$Parcelable.read(parcel, identitycollection);
+            v3Program$$2.sectionId = parcel.readString();
+            v3Program$$2.associatedEventId = parcel.readString();
+            v3Program$$2.pointsDisplayText = parcel.readString();
+            v3Program$$2.dateDisplayText = parcel.readString();
+            v3Program$$2.isCoachingScheduledEnabled = parcel.readInt() == 1;
             identitycollection.put(identity, v3Program$$2);
             return v3Program$$2;
         }

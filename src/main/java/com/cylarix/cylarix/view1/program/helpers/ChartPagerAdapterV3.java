@@ -187,12 +187,10 @@ public class ChartPagerAdapterV3 extends PagerAdapter {
             this.layoutYesNo.setVisibility(View.GONE);
 
         ChartUtilBar.DateValueRange data = null;
-        // Values on the same date are summed for fitness challenges and for a program tracking
-        // only the global weight tracker. This flag drives both merge and chart setup.
-        boolean sameValueShouldBeSummed = challenge.getTypeEnum() == V3Program.TypeEnum.Challenge_Fitness;
-
-        sameValueShouldBeSummed = sameValueShouldBeSummed ||
-                (challenge.trackerIds.size() == 1 && challenge.trackerIds.get(0).equals("global-weight-tracker"));
+        // A program tracking only the global weight tracker keeps one value per date and gets the
+        // zoomed weight axis; every other program (fitness included) sums the values of a date.
+        // This flag drives both merge and chart setup.
+        boolean isWeightTracker = challenge.trackerIds.size() == 1 && challenge.trackerIds.get(0).equals("global-weight-tracker");
 
         // The bar range spans the program's own start and end dates, not the fetch range.
         data = new ChartUtilBar.DateValueRange(challenge.getStartDate(), challenge.getEndDate());
@@ -205,9 +203,9 @@ public class ChartPagerAdapterV3 extends PagerAdapter {
 
         // The order is fill, then merge.
         data.fill();
-        data.merge(sameValueShouldBeSummed);
+        data.merge(isWeightTracker);
 
-        ChartUtilBar.intitBarChart(this.barChart, data, yesNoCalculated, sameValueShouldBeSummed);
+        ChartUtilBar.intitBarChart(this.barChart, data, yesNoCalculated, isWeightTracker);
     }
 
     private void populateFitnessData(ChartUtilBar.DateValueRange data, ArrayList<TrackerEntry> trackerEntries) {
