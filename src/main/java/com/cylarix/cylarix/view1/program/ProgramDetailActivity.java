@@ -526,6 +526,7 @@ public class ProgramDetailActivity extends BaseCylarixActivity implements Challe
      */
     private void getProgramFromChallengeDescription() {
         programFull = Parcels.unwrap(getIntent().getParcelableExtra(EXTRA_PROGRAM_FROM_DESCRIPTION));
+        checkForCompletion(false);
         if (programFull.isAllFitness()) {
             trackerStubPresenter.getValue().getTrackerStubs().observe(ProgramDetailActivity.this, new Observer<List<TrackerStub>>() {
                 @Override

@@ -13,9 +13,9 @@ import com.cylarix.cylarix.network2.TrackerStub
 import com.cylarix.cylarix.testsupport.TestBackend
 import com.cylarix.cylarix.testsupport.idleUntil
 import com.cylarix.cylarix.util2.PreferencesUtil
-import com.cylarix.cylarix.view1.hraV3.HraV3Activity
 import com.cylarix.cylarix.view1.hraV3.results.HraResultActivityV3
 import com.cylarix.cylarix.view1.program.group.GroupDialog
+import com.cylarix.cylarix.view3.tracking.AlternativeChallengeBottomSheetDialog
 import com.cylarix.cylarix.view1.program.peer.JoinPeerToPeerDialog
 import com.cylarix.cylarix.view1.program.peer.PeerToPeerInviteDialog
 import com.cylarix.cylarix.view1.trackerv3.TrackerPickerDialogV3
@@ -71,6 +71,18 @@ class ProgramDetailActionsTest {
     }
 
     @Test
+    fun aSelfReportedOutcomeOpensItsQuickTrackSheet() {
+        // A screening whose outcome the user reports (an Outcomes challenge itself has no button here).
+        state.program("p-outcome").programSubType = "HealthScreening"
+        val activity = screens.open("p-outcome", TestBackend.OTHER_EMAIL, TestBackend.OTHER_PASSWORD)
+        assertEquals("Report", activity.btnAction.text.toString())
+        activity.btnAction.performClick()
+        val sheet = idleUntil { activity.supportFragmentManager.findFragmentByTag("ModalBottomSheet") as AlternativeChallengeBottomSheetDialog? }
+        assertTrue(sheet.isFromChallengeDetail)
+        assertEquals("p-outcome", sheet.program!!.id)
+    }
+
+    @Test
     fun learningOpensTheProgramsCourses() {
         screens.takePart("p-course")
         val activity = screens.open("p-course")
@@ -82,13 +94,13 @@ class ProgramDetailActionsTest {
     }
 
     @Test
-    fun theHraButtonOpensTheAssessmentOrItsResults() {
+    fun theHraButtonOpensTheResultsOfACompletedAssessment() {
         PreferencesUtil.updateHRATimer() // the password was given a moment ago
         val activity = screens.open("p-hra")
         assertEquals("Take the assessment", activity.btnAction.text.toString())
         activity.btnAction.performClick()
-        val opened = screens.nextStarted(activity).component!!.className
-        assertTrue(opened == HraResultActivityV3::class.java.name || opened == HraV3Activity::class.java.name)
+        // Alex completed the assessment (the stand-in's submission), so the results open.
+        assertEquals(HraResultActivityV3::class.java.name, screens.nextStarted(activity).component!!.className)
     }
 
     @Test

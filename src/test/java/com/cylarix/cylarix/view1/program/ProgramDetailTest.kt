@@ -69,6 +69,7 @@ class ProgramDetailTest {
         assertEquals(2, activity.recyclerViewFAQ.adapter!!.itemCount)
         assertEquals("Join event", activity.btnAction.text.toString())
         assertEquals(View.VISIBLE, activity.relativeLayoutPieChartForEvents.visibility)
+        assertTrue(activity.txtNewProgramStatus.text.startsWith("Starts ")) // it has not started yet
         idleUntil { activity.layoutParticipationAwards.takeIf { it.visibility == View.VISIBLE } }
 
         // An image document is fetched and shown in the app; any other one is left to the website.
@@ -164,6 +165,7 @@ class ProgramDetailTest {
         screens.takePart("p-team")
         com.cylarix.backend.BoardRoutes.boards(state).teams.first { it.id == "team-b" }.memberIds.add(TestBackend.USER_ID)
         val activity = screens.open("p-team")
+        assertEquals(View.VISIBLE, activity.videoFrameLayout.visibility)
 
         idleUntil { activity.btnRemindersGrey.takeIf { it.visibility == View.VISIBLE } }.performClick()
         assertEquals(RemindersActivityV3::class.java.name, screens.nextStarted(activity).component!!.className)
@@ -208,6 +210,25 @@ class ProgramDetailTest {
         val done = idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
         assertEquals("You completed Blood Sugar Walking Alternative.", shadowOf(done).message.toString())
         assertEquals(V3Program.StatusEnum.Completed, activity.programFull.status)
+    }
+
+    @Test
+    fun aProgramPassedFromItsDescriptionShowsWithoutAFetchAndIsNotCongratulatedAgain() {
+        TestBackend.login()
+        val service = com.cylarix.cylarix.koin.FakeDaggerNetworking.getCylaRixService()
+        val program = service.getChallengeDetail("p-hra", "ent-1").execute().body()!!.program // Alex completed it
+        val host = screens.start(android.app.Activity::class.java, Intent())
+        ProgramDetailActivity.openChallengeDetail(screens.stub("p-hra"), host, null, false, null, program)
+        state.programs.first { it.id == "p-hra" }.name = "Renamed on the server"
+        val activity = screens.start(ProgramDetailActivity::class.java, screens.nextStarted(host))
+        idleUntil { activity.btnAction.takeIf { it.visibility != View.INVISIBLE } }
+        assertEquals("Health Check", activity.programFull.name)
+        assertEquals(V3Program.StatusEnum.Completed, activity.programFull.status)
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(com.cylarix.cylarix.view3.BasicEvent(com.cylarix.cylarix.view3.EventType.EVENT_UPDATE_TRACKERS))
+        screens.advance(3)
+        idleUntil { activity.programFull.takeIf { it.name == "Renamed on the server" } }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 
     private fun shadowOf(dialog: AlertDialog) = org.robolectric.Shadows.shadowOf(dialog)

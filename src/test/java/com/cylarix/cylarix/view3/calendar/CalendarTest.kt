@@ -191,7 +191,7 @@ class CalendarTest {
         row.linearLayoutRootEvent.performClick()
         val detail = idleUntil { shadowOf(week).nextStartedActivity }
         assertEquals(ProgramDetailActivity::class.java.name, detail.component!!.className)
-        assertEquals("p-flu", detail.getParcelableExtra<StubProgram>(ProgramDetailActivity.EXTRA_STUB_PROGRAM)!!.id)
+        assertEquals("p-flu", org.parceler.Parcels.unwrap<StubProgram>(detail.getParcelableExtra(ProgramDetailActivity.EXTRA_STUB_PROGRAM)).id)
     }
 
     @Test
