@@ -32,6 +32,7 @@ public final class AuthRoutes implements Routes {
         data.put("user", userJson(user));
         ((Map<String, Object>) data.get("user")).put("programNotifications", NoticeRoutes.pending(request.state, user));
         DeviceRoutes.addToLogin(request.state, user, data);
+        YouRoutes.addToLogin(request.state, user, data);
         data.put("entity", entityJson(entity));
         return Map.of("data", data);
     }

@@ -45,6 +45,7 @@ public final class BackendServer {
             new CalendarRoutes(),
             new RewardsMallRoutes(),
             new UniversityRoutes(),
+            new YouRoutes(),
     });
 
     private final HttpServer server;

@@ -38,6 +38,7 @@ public final class BackendState {
             "backend/calendar.json",
             "backend/rewards.json",
             "backend/university.json",
+            "backend/you.json",
     });
 
     public static class Entity {

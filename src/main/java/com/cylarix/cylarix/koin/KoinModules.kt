@@ -10,4 +10,5 @@ val koinModules = listOf(
     fitnessModule,
     calendarModule,
     rewardsModule,
+    youModule,
 )

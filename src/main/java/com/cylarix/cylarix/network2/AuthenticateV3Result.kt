@@ -25,7 +25,7 @@ data class AuthenticateV3Result(val data: Data) {
 
     /**
      * The user's settings: which features they see, the units they use, the verified mobile number
-     * (if any), whether they take text messages, and their weight (in their weight units).
+     * (if any), whether they take text messages, their weight (in their weight units) and first name.
      */
     data class UserDetails(
         @get:JvmName("getIsHraEnabled") val isHraEnabled: Boolean,
@@ -33,7 +33,8 @@ data class AuthenticateV3Result(val data: Data) {
         val preferredUnits: PreferredUnits?,
         val mobileNumber: String? = null,
         @get:JvmName("getIsTextEnabled") val isTextEnabled: Boolean = false,
-        val weight: Float? = null
+        val weight: Float? = null,
+        val firstName: String? = null
     )
 
     /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */

@@ -127,4 +127,52 @@ interface CylaRixServiceKotlin {
 
     @GET("api/v3/programcompletion")
     suspend fun getUserProgramCompletion(@Query("planYearKeyId") planYearKeyId: String?): UserProgramCompletionResponse
+    // [you] the You tab, the profile and the account settings
+    @GET("api/v3/users/profileimage")
+    suspend fun getProfileImageUrl(): String
+
+    @GET("api/v3/quicklinks")
+    suspend fun getQuicklinks(): QuickLinksResponse
+
+    @GET("api/v3/missionstatements")
+    suspend fun getMissionStatement(): MissionStatementResponse
+
+    @PUT("api/v3/missionstatements")
+    suspend fun updateMissionStatement(@Body body: com.cylarix.cylarix.network1.missionStatement.MissionStatementPutBody)
+
+    @GET("api/v3/hra/submissions")
+    suspend fun getHraSubmissionsV3(): com.cylarix.cylarix.network1.v3Hra.hra.HraSubmissionsResponse
+
+    @GET("api/v3/users/profile")
+    suspend fun getUserProfile2(): UserProfile2
+
+    @PUT("api/v3/users/profile")
+    suspend fun updateUserProfile2(@Body profile: UserProfile2): GenericServerResponse
+
+    @GET("api/v3/users/languages")
+    suspend fun getUserSupportedLanguages(): com.cylarix.cylarix.network1.supportedLanguages.SupportedLanguagesResponse
+
+    @GET("api/v3/users/language")
+    suspend fun getPreferredLanguage(): PreferredLanguage
+
+    @PUT("api/v3/users/language")
+    suspend fun setPreferredLanguage(@Body body: PreferredLanguage)
+
+    @POST("api/v3/users/mobile/verification")
+    suspend fun sendMobileVerificationText(): GenericServerResponse
+
+    @POST("api/v3/users/texttool/verification")
+    suspend fun sendTextToolVerification(): GenericServerResponse
+
+    @POST("api/v3/users/mobile/verify")
+    suspend fun verifyMobileNumber(@Body body: MobileVerificationCode): GenericServerResponse
+
+    @PUT("api/v3/users/password")
+    suspend fun changePassword(@Body body: ChangePasswordRequest): GenericServerResponse
+
+    @POST("api/v3/authenticate/revoke")
+    suspend fun revokeToken(@Body body: RevokeTokenRequest)
+
+    @POST("api/v3/users/deletionrequest")
+    suspend fun sendAccountDeleteRequest(): GenericServerResponse
 }

@@ -108,4 +108,43 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
 
     suspend fun getUserProgramCompletion(planYearKeyId: String?): UserProgramCompletionResponse =
         service.getUserProgramCompletion(planYearKeyId)
+    // [you] the You tab, the profile and the account settings
+    /** The URL of the user's picture (a default avatar's when the user has none). */
+    suspend fun getProfileImageUrl(): String = service.getProfileImageUrl()
+
+    suspend fun getQuicklinks(): com.cylarix.cylarix.network2.QuickLinksResponse = service.getQuicklinks()
+
+    suspend fun getMissionStatement(): com.cylarix.cylarix.network2.MissionStatementResponse = service.getMissionStatement()
+
+    suspend fun updateMissionStatement(body: com.cylarix.cylarix.network1.missionStatement.MissionStatementPutBody) =
+        service.updateMissionStatement(body)
+
+    suspend fun getHraSubmissionsV3(): com.cylarix.cylarix.network1.v3Hra.hra.HraSubmissionsResponse = service.getHraSubmissionsV3()
+
+    suspend fun getUserProfile2(): com.cylarix.cylarix.network2.UserProfile2 = service.getUserProfile2()
+
+    /** A refused change (for example a required answer left empty) throws HttpException with the server's message. */
+    suspend fun updateUserProfile2(profile: com.cylarix.cylarix.network2.UserProfile2): GenericServerResponse =
+        service.updateUserProfile2(profile)
+
+    suspend fun getUserSupportedLanguages() = service.getUserSupportedLanguages()
+
+    suspend fun getPreferredLanguage() = service.getPreferredLanguage()
+
+    suspend fun setPreferredLanguage(languageCode: String?) =
+        service.setPreferredLanguage(com.cylarix.cylarix.network2.PreferredLanguage(languageCode))
+
+    suspend fun sendMobileVerificationText(): GenericServerResponse = service.sendMobileVerificationText()
+
+    suspend fun sendTextToolVerification(): GenericServerResponse = service.sendTextToolVerification()
+
+    suspend fun verifyMobileNumber(phoneNumber: String, code: String): GenericServerResponse =
+        service.verifyMobileNumber(com.cylarix.cylarix.network2.MobileVerificationCode(phoneNumber, code))
+
+    suspend fun changePassword(body: com.cylarix.cylarix.network2.ChangePasswordRequest): GenericServerResponse =
+        service.changePassword(body)
+
+    suspend fun revokeToken(token: String) = service.revokeToken(com.cylarix.cylarix.network2.RevokeTokenRequest(token))
+
+    suspend fun sendAccountDeleteRequest(): GenericServerResponse = service.sendAccountDeleteRequest()
 }

@@ -360,7 +360,7 @@ class UserProfiledapter2(
             binding.txtAnswerWrapper.hint = question.inputLabel
             binding.txtAnswer.background
                 .setColorFilter(Color.parseColor("#5e86c4"), PorterDuff.Mode.SRC_ATOP)
-            binding.txtAnswer.setText(valueToTranslation(question.userAnswer!!))
+            binding.txtAnswer.setText(valueToTranslation(question.userAnswer ?: ""))
             if (question.isRequired && (question.userAnswer == null || question.userAnswer!!.isEmpty())) {
                 binding.txtAnswerWrapper.error =
                     binding.txtAnswerWrapper.context.getString(R.string.view_tracker_required_field)

@@ -266,8 +266,8 @@ fun DeleteAccountDialog1(dismissDeleteDialog: () -> Unit, onNextDialog: () -> Un
     )
 
     CommonDialog(
-        headerText = stringResource(R.string.delete_account_dialog1_header),
-        bodyText = stringResource(R.string.delete_account_dialog1_body),
+        title = stringResource(R.string.delete_account_dialog1_header),
+        message = stringResource(R.string.delete_account_dialog1_body),
         button1 = cancel,
         button2 = deleteAccount
     )
@@ -305,8 +305,8 @@ fun DeleteAccountDialog3(onNextDialog: () -> Unit) {
     )
 
     CommonDialog(
-        headerText = null,
-        bodyText = stringResource(R.string.delete_account_dialog3_body),
+        title = null,
+        message = stringResource(R.string.delete_account_dialog3_body),
         button1 = null,
         button2 = ok
     )

@@ -1,9 +1,8 @@
 package com.cylarix.cylarix.view4.you
 
 /**
- * Forward class written by [announcements] (only the member AnnouncementClickHelper calls; [you]
- * completes it): set when an announcement asks for the user profile, so that BottomNavActivity
- * opens on the You tab.
+ * Set when an announcement asks for the user profile, so that BottomNavActivity opens on the You
+ * tab; the You tab clears it when its host goes away.
  */
 object YouScreenHelper {
     var youScreenFromAnnouncement = false
