@@ -4,6 +4,9 @@ import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.performTextInput
+import com.cylarix.cylarix.view4.test.TestScreen
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -95,5 +98,20 @@ class YouTabTest : ComposeScreenTest() {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         step()
         assertEquals(HraResultActivityV3::class.java.name, opened(activity))
+    }
+
+    @Test
+    fun theDeveloperTestScreenSuggestsMatchingCitiesFromThreeLetters() {
+        TestBackend.login()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setContent { TestScreen(viewModel = koinViewModel()) }
+        compose.mainClock.autoAdvance = true
+        compose.onNode(hasSetTextAction()).performTextInput("mu")
+        compose.onNodeWithText("Mumbai").assertDoesNotExist()
+        compose.onNode(hasSetTextAction()).performTextInput("m")
+        compose.onNodeWithText("Mumbaidigi").assertExists()
+        compose.onNodeWithText("Mumbai").performClick()
+        compose.onNodeWithText("Mumbaidigi").assertDoesNotExist()
+        compose.onNode(hasSetTextAction()).assert(hasText("Mumbai"))
     }
 }
