@@ -158,14 +158,17 @@ public final class YouRoutes implements Routes {
         });
     }
 
-    /** Adds the profile's name and verified mobile number to a log-in answer's data.user.userDetails. */
+    /**
+     * Adds the user's first name and the profile's mobile number (and whether it takes texts) to a
+     * log-in answer's data.user.userDetails, where the user's own settings do not name them.
+     */
     @SuppressWarnings("unchecked")
     static void addToLogin(BackendState state, BackendState.User user, Map<String, Object> loginData) {
         Profile p = profile(state, user.id);
         Map<String, Object> details = (Map<String, Object>) ((Map<String, Object>) loginData.get("user")).get("userDetails");
-        details.put("firstName", user.firstName);
-        details.put("mobileNumber", p.mobileNumber);
-        details.put("isTextEnabled", p.isTextEnabled);
+        details.putIfAbsent("firstName", user.firstName);
+        details.putIfAbsent("mobileNumber", p.mobileNumber);
+        details.putIfAbsent("isTextEnabled", p.isTextEnabled);
     }
 
     private static String string(JsonObject json, String key) {

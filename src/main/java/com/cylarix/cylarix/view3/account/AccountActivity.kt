@@ -214,7 +214,7 @@ class AccountActivity : AppCompatActivity() {
         val intent: Intent = baseContext.packageManager
             .getLaunchIntentForPackage(baseContext.packageName)!!
         intent.addFlags(
-            Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         )
         startActivity(intent)
     }

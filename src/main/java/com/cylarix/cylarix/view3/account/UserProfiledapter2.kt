@@ -431,7 +431,7 @@ class UserProfiledapter2(
                 optionDisplayValues,
                 if (question.userAnswer.isNullOrEmpty()) -1 else selectedIndex(
                     finalChoices,
-                    question.userAnswer
+                    valueToTranslation(question.userAnswer!!)
                 )
             ) { dialog, which ->
                 val translation = finalChoices[which]

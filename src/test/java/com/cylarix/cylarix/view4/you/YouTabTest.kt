@@ -1,5 +1,6 @@
 package com.cylarix.cylarix.view4.you
 
+import android.content.Intent
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.hasSetTextAction
@@ -98,6 +99,17 @@ class YouTabTest : ComposeScreenTest() {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         step()
         assertEquals(HraResultActivityV3::class.java.name, opened(activity))
+    }
+
+    @Test
+    fun theResourcesScreenListsTheCompanysLinksAndOpensOne() {
+        TestBackend.login()
+        val activity = Robolectric.buildActivity(QuickLinksActivity::class.java).setup().get()
+        waitFor("Employee Assistance Program")
+        click("Benefits Portal")
+        val browse = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browse.action)
+        assertEquals("https://benefits.example/brightway", browse.dataString)
     }
 
     @Test
