@@ -39,6 +39,8 @@ public final class BackendState {
             "backend/rewards.json",
             "backend/university.json",
             "backend/you.json",
+            "backend/boards.json",
+            "backend/quick-track.json",
     });
 
     public static class Entity {

@@ -66,6 +66,7 @@ public final class ChallengeDetailRoutes implements Routes {
         m.put("status", state.status(user.id, p));
         m.put("permissions", p.permissions);
         m.put("bookmarkDate", part == null ? null : part.bookmarkDate);
+        m.put("detail", BoardRoutes.detailJson(state, p));
         return m;
     }
 }

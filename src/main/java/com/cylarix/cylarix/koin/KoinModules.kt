@@ -4,8 +4,10 @@ package com.cylarix.cylarix.koin
 val koinModules = listOf(
     networkingModule,
     coreModule,
+    boardsModule,
     devicesModule,
     coachModule,
+    quickTrackModule,
     universityModule,
     fitnessModule,
     calendarModule,

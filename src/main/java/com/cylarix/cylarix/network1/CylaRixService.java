@@ -1,5 +1,13 @@
 package com.cylarix.cylarix.network1;
 
+import com.cylarix.cylarix.network1.leaderboard.GroupUserV2;
+import com.cylarix.cylarix.network1.leaderboard.LeaderboardDetails;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 import com.cylarix.cylarix.network1.checkEntity.Entity;
 import com.cylarix.cylarix.network1.reminders.ReminderAnswer;
 import com.cylarix.cylarix.network1.reminders.ReminderData;
@@ -23,13 +31,10 @@ import com.cylarix.cylarix.network1.university.CompletePageBody;
 import com.cylarix.cylarix.network1.university.GetCourseResult;
 import com.cylarix.cylarix.network1.university.UniversityAll;
 
-import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.HTTP;
 import retrofit2.http.PUT;
-import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -39,6 +44,11 @@ import retrofit2.http.Query;
  */
 public interface CylaRixService {
 
+    @GET("api/v3/leaderboards/{challengeId}")
+    Call<LeaderboardDetails> getIndividualLeaderBoard2(@Path("challengeId") String challengeId);
+
+    @GET("api/v3/leaderboards/{challengeId}/groups/{groupId}")
+    Call<ArrayList<GroupUserV2>> getGroupLeaderBoard2(@Path("challengeId") String challengeId, @Path("groupId") String groupId);
     // Registration by company code
     @GET("api/v3/registration/{companyCode}/languages")
     Call<SupportedLanguagesResponse> getSupportedLanguages(@Path("companyCode") String companyCode);

@@ -1,5 +1,8 @@
 package com.cylarix.cylarix.network2
 
+import com.cylarix.cylarix.network1.v3Challenges.InvitedUser
+import com.cylarix.cylarix.network1.v3Challenges.V3DetailResponse
+import okhttp3.ResponseBody
 import retrofit2.Response
 import com.cylarix.cylarix.network1.GenericServerResponse
 import retrofit2.http.Body
@@ -43,6 +46,36 @@ interface CylaRixServiceKotlin {
     @GET("api/v3/trackers/stubs")
     suspend fun getTrackerStubs(): TrackerStubsResponse
 
+    @GET("api/v3/challenges/{challengeId}/messages")
+    suspend fun getMessages(@Path("challengeId") challengeId: String): GetMessagesResponse
+
+    @POST("api/v3/messages")
+    suspend fun postMessage(@Body message: Message)
+
+    @DELETE("api/v3/messages/{sourceId}/{messageId}")
+    suspend fun deleteMessage(@Path("sourceId") sourceId: String, @Path("messageId") messageId: String)
+
+    /** The user's profile image URL, as plain text. */
+    @GET("api/v3/users/profileimage")
+    suspend fun getProfileImageUrl(): ResponseBody
+
+    @GET("api/v3/challenges/{challengeId}/detail")
+    suspend fun getChallengeDetail(@Path("challengeId") challengeId: String, @Query("ownerId") ownerId: String): V3DetailResponse
+
+    @GET("api/v3/users/search")
+    suspend fun searchUsers(@Query("term") term: String): ArrayList<InvitedUser>
+
+    @POST("api/v3/peertopeer/{ownerId}/{challengeId}/invite")
+    suspend fun peerToPeerInvite(@Path("ownerId") ownerId: String, @Path("challengeId") challengeId: String, @Body userIds: List<String>)
+
+    @POST("api/v3/peertopeer/{ownerId}/{challengeId}/remove")
+    suspend fun peerToPeerRemove(@Path("ownerId") ownerId: String, @Path("challengeId") challengeId: String, @Body userIds: List<String>)
+
+    @GET("api/v3/challenges/{challengeId}/leaderboard")
+    suspend fun getLeaderboard(@Path("challengeId") challengeId: String): LeaderboardDetails
+
+    @GET("api/v3/challenges/{challengeId}/leaderboard/groups/{groupId}")
+    suspend fun getGroupLeaderboard(@Path("challengeId") challengeId: String, @Path("groupId") groupId: String): List<GroupUser>
     @POST("api/v3/devices/belnovel/register")
     suspend fun registerBelnovelUser(@Body body: BelnovelRegistrationRequest): RegisterBelnovelDeviceResponse
 
@@ -99,6 +132,14 @@ interface CylaRixServiceKotlin {
     @POST("api/v3/challenges/progress")
     suspend fun updateProgress(@Body body: ProgressUpdateRequest): ProgressUpdateResponse
 
+    @GET("api/v3/challenges/{challengeId}/alternatives")
+    suspend fun getChallengesWithAlternatives(@Path("challengeId") challengeId: String): OutcomeAlternativeResult
+
+    @POST("api/v3/challenges/{challengeId}/alternatives")
+    suspend fun submitChallengesWithAlternatives(
+        @Path("challengeId") challengeId: String,
+        @Body option: SelfReportOption
+    ): OutcomeAlternativeSubmitResult
     @GET("api/v3/calendar")
     suspend fun getCalendar(@Query("startDate") startDate: String, @Query("endDate") endDate: String): CalendarResponse
     @GET("api/v3/announcements")

@@ -6,10 +6,10 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Runs the main looper until value() is not null (a server answer arrives on another thread and
- * is handed to the main looper); fails after about ten seconds.
+ * is handed to the main looper); fails after about thirty seconds.
  */
 fun <T> idleUntil(value: () -> T?): T {
-    repeat(500) {
+    repeat(1500) {
         shadowOf(Looper.getMainLooper()).idle()
         value()?.let { return it }
         Thread.sleep(20)

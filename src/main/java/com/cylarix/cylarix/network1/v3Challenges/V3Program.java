@@ -32,6 +32,7 @@ public class V3Program {
     public String endDate;
     public ArrayList<String> trackerIds;
     public boolean isPersonal;
+    public SelfReportStats selfReportStats;
     public v3ChallengeProgress progress;
     public v3ChallengeProgress groupProgress;
     public v3ChallengeBanner banner;
@@ -40,6 +41,7 @@ public class V3Program {
     public StatusEnum status;
     public ArrayList<String> permissions;
     public String bookmarkDate;
+    public V3ProgramDetail detail;
 
     public V3Program() {
     }
@@ -82,5 +84,20 @@ public class V3Program {
             case "Ended": return ProgramDateStatusEnum.Ended;
             default: return ProgramDateStatusEnum.Unknown;
         }
+    }
+
+    /** Only a coach enters this program's entries. */
+    public boolean isCoachOnly() {
+        return permissions != null && permissions.contains("CoachOnly");
+    }
+
+    /** This program's entries come from the user's devices only. */
+    public boolean isDeviceOnly() {
+        return permissions != null && permissions.contains("DeviceOnly");
+    }
+
+    /** Tracking is turned off for this program. */
+    public boolean isDisableTracking() {
+        return permissions != null && permissions.contains("DisableTracking");
     }
 }
