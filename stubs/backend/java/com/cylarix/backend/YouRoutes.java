@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * The You tab and the account (seed: backend/you.json): each user's profile (the answers to the
- * company's profile questions, contact details, communication preferences, preferred language,
- * picture and personal mission statement), the company's mission statements and resources (quick
+ * company's profile questions, contact details, communication preferences, preferred language
+ * and personal mission statement), the company's mission statements and resources (quick
  * links), mobile-number verification by a texted code, password changes, ending a session and
  * account-deletion requests.
  */
@@ -48,7 +48,6 @@ public final class YouRoutes implements Routes {
         public boolean hideWeeklyStatusEmail;
         public boolean hideFromLeaderboards;
         public String preferredLanguage = "en";
-        public String avatarUrl;
         public String personalMission = "";
         /** The last texted code, and what it verifies (texting, the text tool), until it is used. */
         public String pendingCode;
@@ -89,15 +88,10 @@ public final class YouRoutes implements Routes {
         public final List<DeletionRequest> deletionRequests = new ArrayList<>();
     }
 
-    static final String DEFAULT_AVATAR = "https://cdn.example/avatars/user_avatar_hollow.png";
     private static final SecureRandom RANDOM = new SecureRandom();
 
     @Override
     public void register(Router router) {
-        router.get("api/v3/users/profileimage", req -> {
-            String url = profile(req.state, req.user().id).avatarUrl;
-            return url == null || url.isEmpty() ? DEFAULT_AVATAR : url;
-        });
         router.get("api/v3/quicklinks", this::quickLinks);
         router.get("api/v3/missionstatements", this::missionStatements);
         router.put("api/v3/missionstatements", req -> {

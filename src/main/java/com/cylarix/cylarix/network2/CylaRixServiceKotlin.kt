@@ -169,9 +169,6 @@ interface CylaRixServiceKotlin {
     @GET("api/v3/programcompletion")
     suspend fun getUserProgramCompletion(@Query("planYearKeyId") planYearKeyId: String?): UserProgramCompletionResponse
     // [you] the You tab, the profile and the account settings
-    @GET("api/v3/users/profileimage")
-    suspend fun getProfileImageUrl(): String
-
     @GET("api/v3/quicklinks")
     suspend fun getQuicklinks(): QuickLinksResponse
 

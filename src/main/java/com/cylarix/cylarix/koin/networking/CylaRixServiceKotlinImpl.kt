@@ -145,9 +145,6 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun getUserProgramCompletion(planYearKeyId: String?): UserProgramCompletionResponse =
         service.getUserProgramCompletion(planYearKeyId)
     // [you] the You tab, the profile and the account settings
-    /** The URL of the user's picture (a default avatar's when the user has none). */
-    suspend fun getProfileImageUrl(): String = service.getProfileImageUrl()
-
     suspend fun getQuicklinks(): com.cylarix.cylarix.network2.QuickLinksResponse = service.getQuicklinks()
 
     suspend fun getMissionStatement(): com.cylarix.cylarix.network2.MissionStatementResponse = service.getMissionStatement()
