@@ -25,6 +25,7 @@ public final class AuthRoutes implements Routes {
             throw new HttpError(401, WRONG_LOGIN, Map.of("message", WRONG_LOGIN, "data", data));
         }
         BackendState.Entity entity = request.state.entity(user.entityId);
+        LoginRoutes.checkLogin(request, user, entity);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("isLoginSuccessful", true);
         data.put("loginErrors", List.of());
@@ -34,6 +35,7 @@ public final class AuthRoutes implements Routes {
         DeviceRoutes.addToLogin(request.state, user, data);
         YouRoutes.addToLogin(request.state, user, data);
         data.put("entity", entityJson(entity));
+        LoginRoutes.addToLogin(request.state, user, data);
         return Map.of("data", data);
     }
 

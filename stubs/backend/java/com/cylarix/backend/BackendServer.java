@@ -48,6 +48,7 @@ public final class BackendServer {
             new YouRoutes(),
             new BoardRoutes(),
             new OutcomeAlternativeRoutes(),
+            new LoginRoutes(),
     });
 
     private final HttpServer server;

@@ -41,6 +41,7 @@ public final class BackendState {
             "backend/you.json",
             "backend/boards.json",
             "backend/quick-track.json",
+            "backend/login.json",
     });
 
     public static class Entity {

@@ -13,4 +13,5 @@ val koinModules = listOf(
     calendarModule,
     rewardsModule,
     youModule,
+    loginModule,
 )

@@ -146,4 +146,9 @@ public interface CylaRixService {
 
     @retrofit2.http.PUT("api/v3/announcements")
     retrofit2.Call<Object> updateAnnouncements(@retrofit2.http.Body com.cylarix.cylarix.network1.announcements.AnnouncementUpdate announcementUpdate);
+
+    // [login] the legacy forgotten-password e-mail (ForgotPasswordDialog)
+    @retrofit2.http.POST("api/v3/users/resetpassword")
+    retrofit2.Call<com.cylarix.cylarix.network1.GenericServerResponse> resetPassword(
+            @retrofit2.http.Body com.cylarix.cylarix.network1.resetPassword.ResetPasswordRequest request);
 }

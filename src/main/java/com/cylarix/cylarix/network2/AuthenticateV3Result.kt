@@ -6,12 +6,19 @@ package com.cylarix.cylarix.network2
  */
 data class AuthenticateV3Result(val data: Data) {
 
+    /** What the app keeps with the answer (the hash it logged in with); not sent by the server. */
+    var clientSide: ClientSide? = null
+
     data class Data(
         val isLoginSuccessful: Boolean?,
         val loginErrors: List<String>?,
         val token: String?,
         var user: User?,
-        val entity: Entity?
+        val entity: Entity?,
+        /** A stage that stops the log-in (ForceReset, UntrustedDevice, Pending, ForceAppUpdate). */
+        val loginStage: LoginStage? = null,
+        /** Where a code can be sent (forced reset, untrusted device). */
+        val contacts: ArrayList<Contact>? = null
     )
 
     data class User(
@@ -36,8 +43,14 @@ data class AuthenticateV3Result(val data: Data) {
         val mobileNumber: String? = null,
         @get:JvmName("getIsTextEnabled") val isTextEnabled: Boolean = false,
         val weight: Float? = null,
-        val firstName: String? = null
-    )
+        val firstName: String? = null,
+        /** The account's language, as a server code ("en", "es-419"). */
+        var preferedLanguage: String? = null
+    ) {
+        fun setPreferredLanguageCode(languageCode: String?) {
+            preferedLanguage = languageCode
+        }
+    }
 
     /** "Miles" or "Kilometers", "Pounds" or "Kilograms". */
     data class PreferredUnits(val distanceUnits: String?, val weightUnits: String?)
@@ -50,6 +63,10 @@ data class AuthenticateV3Result(val data: Data) {
         val supportPhoneNumber: String?,
         val isTextToolEnabled: Boolean,
         val isProgramCompletionEnabled: Boolean,
-        val isParticipantSchedulingEnabled: Boolean
+        val isParticipantSchedulingEnabled: Boolean,
+        val branding: Branding? = null
     )
+
+    /** The company's logo (URL) and colour ("#RRGGBB"). */
+    data class Branding(val companyLogoUri: String?, val brandColor: String?)
 }

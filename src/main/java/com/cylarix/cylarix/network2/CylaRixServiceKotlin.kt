@@ -213,4 +213,16 @@ interface CylaRixServiceKotlin {
 
     @POST("api/v3/users/deletionrequest")
     suspend fun sendAccountDeleteRequest(): GenericServerResponse
+    // [login] the log-in screen's notice, codes for a forgotten password, a forced reset and an untrusted device
+    @GET("api/v3/maintenance")
+    suspend fun getMaintenanceMessage(): MaintenanceMessageResponse
+
+    @POST("api/v3/passwordcode")
+    suspend fun generatePasswordCode(@Body body: GeneratePasswordCodeRequest): GeneratePasswordCodeResponse
+
+    @POST("api/v3/passwordcode/verify")
+    suspend fun verifyPasswordCode(@Body body: VerifyPasswordCodeRequest): VerifyPasswordCodeResponse
+
+    @POST("api/v3/passwordcode/password")
+    suspend fun setNewPassword(@Body body: SetNewPasswordRequest): GenericServerResponse
 }

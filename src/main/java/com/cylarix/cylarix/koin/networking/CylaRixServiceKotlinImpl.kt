@@ -180,4 +180,6 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun revokeToken(token: String) = service.revokeToken(com.cylarix.cylarix.network2.RevokeTokenRequest(token))
 
     suspend fun sendAccountDeleteRequest(): GenericServerResponse = service.sendAccountDeleteRequest()
+    // [login]
+    suspend fun getMaintenanceMessage(): String? = service.getMaintenanceMessage().message
 }

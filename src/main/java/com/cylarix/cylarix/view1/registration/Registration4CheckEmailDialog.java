@@ -16,6 +16,7 @@ import com.ixreria.cylarix.R;
 import com.cylarix.cylarix.view1.BaseCylarixDialogFragment;
 import com.cylarix.cylarix.view1.ButtonHelper;
 import com.cylarix.cylarix.view1.multilingual.MultiLingualHelper;
+import com.cylarix.cylarix.view3.login.LoginActivity;
 
 import java.util.Locale;
 
@@ -56,7 +57,7 @@ public class Registration4CheckEmailDialog extends BaseCylarixDialogFragment {
             btnGotIt.setOnClickListener((v) -> {
                 // Moves to login and finishes the host activity, so Back does not return to the
                 // registration form.
-                startActivity( new Intent().setClassName(getActivity(), "com.cylarix.cylarix.view3.login.LoginActivity"));
+                startActivity( new Intent(getActivity(), LoginActivity.class));
                 getActivity().finish();
             });
             ButtonHelper.styleButton(btnGotIt, ButtonHelper.ButtonType.GreyBorder,true);

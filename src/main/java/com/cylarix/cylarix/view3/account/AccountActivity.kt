@@ -22,6 +22,7 @@ import com.cylarix.cylarix.view1.multilingual.MultiLingualHelper
 import com.cylarix.cylarix.view1.notifications2.GenericNotification
 import com.cylarix.cylarix.view1.notifications2.GenericNotificationActivity
 import com.cylarix.cylarix.view1.notifications2.NotificationType
+import com.cylarix.cylarix.view3.login.LoginActivity
 import com.cylarix.cylarix.view4.CommonComponentsHelper
 import com.cylarix.cylarix.view4.deleteAccount.DeleteAccountHelper
 import com.cylarix.cylarix.view4.rewards.RewardsRefreshHelper
@@ -274,8 +275,8 @@ class AccountActivity : AppCompatActivity() {
             // Finish it
             finish()
 
-            // Start the login activity (by name: LoginActivity is not in the build yet)
-            val intent = Intent().setClassName(this, "com.cylarix.cylarix.view3.login.LoginActivity")
+            // Start the login activity
+            val intent = Intent(this, LoginActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
         } catch (e: Exception) {

@@ -89,7 +89,9 @@ class LoginActivity : BaseView2Activity(),
             Timber.d("2FA: Handle Trusted Device Flow Result")
             Timber.d("2FA: trustedDeviceFlowHandlerCounter: $trustedDeviceFlowHandlerCounter")
             trustedDeviceFlowHandlerCounter++
-            // Observe the authentication result once the trusted device flow returns
+            // Observe the authentication result once the trusted device flow returns (this flow's
+            // output only: an earlier flow's observer would hand its old password on)
+            authenticationPresenter.value.authenticateResult.removeObservers(this)
             authenticationPresenter.value.authenticateResult.observe(this) { result ->
                 if (result != null && output != null) {
                     Timber.d("2FA: handleAuthenticateResult")
@@ -228,6 +230,7 @@ class LoginActivity : BaseView2Activity(),
 
     fun setupEmailPassword(firstTime: Boolean) {
         binding.txtEmailWrapper.hint = getString(R.string.login_screen_email)
+        usingSavedPassword = false // refilling the saved e-mail is no edit: the saved password stays
         binding.txtEmail.setText(SecurePreferencesKotlin.getEmail().lowercase(Locale.getDefault()))
 
         binding.txtEmail.addTextChangedListener(
@@ -552,8 +555,8 @@ class LoginActivity : BaseView2Activity(),
         handleTrustedDeviceFlow(
             TrustedDeviceFlow(
                 trustedDeviceScenario = TrustedDeviceScenario.ForgotPassword,
-                email = binding.txtEmail.text.toString().lowercase(Locale.getDefault()),
-                forgotPassword = TrustedDeviceFlowForgotPassword(),
+                userEmail = binding.txtEmail.text.toString().lowercase(Locale.getDefault()),
+                trustedDeviceFlowForgotPassword = TrustedDeviceFlowForgotPassword(),
             ),
         )
 
@@ -765,7 +768,7 @@ class LoginActivity : BaseView2Activity(),
         }
         startActivity(bottomNavIntent)
 
-        binding.btnLogin.delayOnLifeCycle(duration = Delay.ThreeSeconds) {
+        binding.btnLogin.delayOnLifeCycle(delay = Delay.ThreeSeconds) {
             hideProgress2()
         }
         Timber.d("Done with handleLoginSuccess")
@@ -799,9 +802,8 @@ class LoginActivity : BaseView2Activity(),
                 ?.programNotifications!!
                 .map {
                     GenericNotification(
-                        programNotificationId = it.programNotificationId,
-                        content = it.content,
-                        canProceedWithNotification =
+                        it.programNotificationId,
+                        it.content,
                         !it.canProceedWithoutAccept,
                     )
                 }
@@ -842,14 +844,14 @@ class LoginActivity : BaseView2Activity(),
         handleTrustedDeviceFlow(
             TrustedDeviceFlow(
                 trustedDeviceScenario = TrustedDeviceScenario.ForcePasswordReset,
-                email = binding.txtEmail.text.toString().lowercase(Locale.getDefault()),
-                logoUri = authResult.data.entity!!.branding!!.companyLogoUri,
+                userEmail = binding.txtEmail.text.toString().lowercase(Locale.getDefault()),
+                logoURI = authResult.data.entity!!.branding!!.companyLogoUri,
                 supportEmail = authResult.data.entity!!.supportEmailAddress,
                 supportPhone = authResult.data.entity!!.supportPhoneNumber,
-                forcePasswordReset =
+                trustedDeviceFlowForcePasswordReset =
                 TrustedDeviceFlowForcePasswordReset(
                     userIdHash = userIdHash,
-                    contacts = emailSupportsInfo,
+                    maskedContacts = emailSupportsInfo,
                     passwordHash = emailAndPassword.passwordHash,
                 ),
             ),
@@ -876,14 +878,14 @@ class LoginActivity : BaseView2Activity(),
         handleTrustedDeviceFlow(
             TrustedDeviceFlow(
                 trustedDeviceScenario = TrustedDeviceScenario.TrustDevice,
-                email = binding.txtEmail.text.toString().lowercase(Locale.getDefault()),
-                logoUri = authResult.data.entity!!.branding!!.companyLogoUri,
+                userEmail = binding.txtEmail.text.toString().lowercase(Locale.getDefault()),
+                logoURI = authResult.data.entity!!.branding!!.companyLogoUri,
                 supportEmail = authResult.data.entity!!.supportEmailAddress,
                 supportPhone = authResult.data.entity!!.supportPhoneNumber,
                 trustedDeviceFlowTrustDevice =
                 TrustedDeviceFlowTrustDevice(
                     userIdHash = userIdHash,
-                    contacts = emailSupportsInfo,
+                    maskedContacts = emailSupportsInfo,
                     passwordLength = emailAndPassword.passwordLength,
                     passwordHash = emailAndPassword.passwordHash,
                 ),

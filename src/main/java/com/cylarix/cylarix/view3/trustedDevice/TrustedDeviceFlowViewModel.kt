@@ -60,9 +60,9 @@ class TrustedDeviceFlowViewModel(
                     // A null isLoginSuccessful counts as a failure; exactly one of the two flags
                     // changes per completed login.
                     if(data.isLoginSuccessful == true){
-                        _handleLoginSuccess.toggle()
+                        uiScope.launch { toggle(_handleLoginSuccess) }
                     }else{
-                        _handleLoginFailure.toggle()
+                        uiScope.launch { toggle(_handleLoginFailure) }
                     }
                 }
             }
