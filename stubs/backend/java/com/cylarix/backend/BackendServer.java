@@ -45,8 +45,10 @@ public final class BackendServer {
             new CalendarRoutes(),
             new RewardsMallRoutes(),
             new UniversityRoutes(),
+            new YouRoutes(),
             new BoardRoutes(),
             new OutcomeAlternativeRoutes(),
+            new LoginRoutes(),
             new ProgramDetailRoutes(),
     });
 

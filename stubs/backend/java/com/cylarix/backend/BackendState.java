@@ -38,8 +38,10 @@ public final class BackendState {
             "backend/calendar.json",
             "backend/rewards.json",
             "backend/university.json",
+            "backend/you.json",
             "backend/boards.json",
             "backend/quick-track.json",
+            "backend/login.json",
             "backend/program-detail.json",
     });
 

@@ -12,4 +12,6 @@ val koinModules = listOf(
     fitnessModule,
     calendarModule,
     rewardsModule,
+    youModule,
+    loginModule,
 )

@@ -202,4 +202,8 @@ public interface CylaRixService {
 
     @retrofit2.http.GET
     retrofit2.Call<okhttp3.ResponseBody> downloadDocument(@retrofit2.http.Url String documentUrl);
+    // [login] the legacy forgotten-password e-mail (ForgotPasswordDialog)
+    @retrofit2.http.POST("api/v3/users/resetpassword")
+    retrofit2.Call<com.cylarix.cylarix.network1.GenericServerResponse> resetPassword(
+            @retrofit2.http.Body com.cylarix.cylarix.network1.resetPassword.ResetPasswordRequest request);
 }
