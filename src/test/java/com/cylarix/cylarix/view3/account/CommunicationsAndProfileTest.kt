@@ -40,6 +40,8 @@ class CommunicationsAndProfileTest {
         assertTrue(activity.switch(R.id.switchEmailCommunications).isChecked)
         activity.switch(R.id.switchEmailCommunications).performClick()
         idleUntil { true.takeIf { profile.removeEmailCommunications } }
+        // the screen reloads the saved profile before the next change
+        idleUntil { activity.viewModel.recyclerData2.value?.takeIf { it.userProfile.removeEmailCommunications } }
         activity.switch(R.id.switchLeaderboardAnonymity).performClick()
         idleUntil { true.takeIf { profile.hideFromLeaderboards } }
         assertFalse(profile.hideWeeklyStatusEmail)
