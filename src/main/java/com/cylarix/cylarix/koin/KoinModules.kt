@@ -12,4 +12,5 @@ val koinModules = listOf(
     fitnessModule,
     calendarModule,
     rewardsModule,
+    challengeDetailModule,
 )

@@ -146,4 +146,10 @@ public interface CylaRixService {
 
     @retrofit2.http.PUT("api/v3/announcements")
     retrofit2.Call<Object> updateAnnouncements(@retrofit2.http.Body com.cylarix.cylarix.network1.announcements.AnnouncementUpdate announcementUpdate);
+
+    @retrofit2.http.POST("api/v3/challenges/{challengeId}/bookmark")
+    retrofit2.Call<Object> bookmarkChallenge(@retrofit2.http.Path("challengeId") String challengeId, @retrofit2.http.Query("ownerId") String ownerId);
+
+    @retrofit2.http.DELETE("api/v3/challenges/{challengeId}/bookmark")
+    retrofit2.Call<Object> unbookmarkChallenge(@retrofit2.http.Path("challengeId") String challengeId, @retrofit2.http.Query("ownerId") String ownerId);
 }

@@ -168,4 +168,32 @@ interface CylaRixServiceKotlin {
 
     @GET("api/v3/programcompletion")
     suspend fun getUserProgramCompletion(@Query("planYearKeyId") planYearKeyId: String?): UserProgramCompletionResponse
+
+    // The challenge detail (Compose): join, leave, bookmark, teams and self-report.
+    @POST("api/v3/challenges/{challengeId}/join")
+    suspend fun joinChallenge(@Path("challengeId") challengeId: String, @Body body: JoinChallengeBody)
+
+    @POST("api/v3/challenges/{challengeId}/leave")
+    suspend fun leaveChallenge(@Path("challengeId") challengeId: String, @Query("ownerId") ownerId: String)
+
+    @POST("api/v3/challenges/{challengeId}/bookmark")
+    suspend fun bookmarkChallenge(@Path("challengeId") challengeId: String, @Query("ownerId") ownerId: String)
+
+    @DELETE("api/v3/challenges/{challengeId}/bookmark")
+    suspend fun unbookmarkChallenge(@Path("challengeId") challengeId: String, @Query("ownerId") ownerId: String)
+
+    @GET("api/v3/challenges/{challengeId}/groups/{groupId}")
+    suspend fun getGroupMembers(@Path("challengeId") challengeId: String, @Path("groupId") groupId: String): ProgramGroupData
+
+    @POST("api/v3/challenges/{challengeId}/groups")
+    suspend fun createGroup(@Path("challengeId") challengeId: String, @Body body: CreateGroupBody): com.cylarix.cylarix.network1.v3Challenges.ProgramGroup
+
+    @POST("api/v3/challenges/{challengeId}/groups/{groupId}/join")
+    suspend fun joinGroup(@Path("challengeId") challengeId: String, @Path("groupId") groupId: String)
+
+    @GET("api/v3/challenges/{challengeId}/selfreport")
+    suspend fun getSelfReportDetails(@Path("challengeId") challengeId: String): SelfReportDetailsResponseKotlin
+
+    @POST("api/v3/challenges/{challengeId}/selfreport")
+    suspend fun submitSelfReport(@Path("challengeId") challengeId: String, @Body body: SelfReportBody)
 }

@@ -144,4 +144,28 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
 
     suspend fun getUserProgramCompletion(planYearKeyId: String?): UserProgramCompletionResponse =
         service.getUserProgramCompletion(planYearKeyId)
+
+    // The challenge detail (Compose): join, leave, bookmark, teams and self-report.
+    suspend fun joinChallenge(challengeId: String, body: com.cylarix.cylarix.network2.JoinChallengeBody) =
+        service.joinChallenge(challengeId, body)
+
+    suspend fun leaveChallenge(challengeId: String, ownerId: String) = service.leaveChallenge(challengeId, ownerId)
+
+    suspend fun bookmarkChallenge(challengeId: String, ownerId: String) = service.bookmarkChallenge(challengeId, ownerId)
+
+    suspend fun unbookmarkChallenge(challengeId: String, ownerId: String) = service.unbookmarkChallenge(challengeId, ownerId)
+
+    suspend fun getGroupMembers(challengeId: String, groupId: String): com.cylarix.cylarix.network2.ProgramGroupData =
+        service.getGroupMembers(challengeId, groupId)
+
+    suspend fun createGroup(challengeId: String, name: String): com.cylarix.cylarix.network1.v3Challenges.ProgramGroup =
+        service.createGroup(challengeId, com.cylarix.cylarix.network2.CreateGroupBody(name))
+
+    suspend fun joinGroup(challengeId: String, groupId: String) = service.joinGroup(challengeId, groupId)
+
+    suspend fun getSelfReportDetails(challengeId: String): com.cylarix.cylarix.network2.SelfReportDetailsResponseKotlin =
+        service.getSelfReportDetails(challengeId)
+
+    suspend fun submitSelfReport(challengeId: String, body: com.cylarix.cylarix.network2.SelfReportBody) =
+        service.submitSelfReport(challengeId, body)
 }

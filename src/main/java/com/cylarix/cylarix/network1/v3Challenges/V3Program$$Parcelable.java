@@ -110,6 +110,10 @@ public class V3Program$$Parcelable
                 }
             }
             parcel.writeString(v3Program$$2.bookmarkDate);
+            parcel.writeInt(v3Program$$2.isBookmarkable ? 1 : 0);
+            parcel.writeString(v3Program$$2.pointsDisplayText);
+            parcel.writeInt(v3Program$$2.showGracePeriodMessage ? 1 : 0);
+            parcel.writeString(v3Program$$2.dateDisplayText);
             return;
         }
     }
@@ -188,6 +192,10 @@ public class V3Program$$Parcelable
                 }
             }
             v3Program$$2.bookmarkDate = parcel.readString();
+            v3Program$$2.isBookmarkable = parcel.readInt() == 1;
+            v3Program$$2.pointsDisplayText = parcel.readString();
+            v3Program$$2.showGracePeriodMessage = parcel.readInt() == 1;
+            v3Program$$2.dateDisplayText = parcel.readString();
             identitycollection.put(identity, v3Program$$2);
             return v3Program$$2;
         }

@@ -42,6 +42,10 @@ public class V3Program {
     public ArrayList<String> permissions;
     public String bookmarkDate;
     public V3ProgramDetail detail;
+    public boolean isBookmarkable;
+    public String pointsDisplayText;
+    public boolean showGracePeriodMessage;
+    public String dateDisplayText;
 
     public V3Program() {
     }
@@ -99,5 +103,66 @@ public class V3Program {
     /** Tracking is turned off for this program. */
     public boolean isDisableTracking() {
         return permissions != null && permissions.contains("DisableTracking");
+    }
+
+    public StatusEnum getStatus() {
+        return status;
+    }
+
+    /** The program's start date has come (its date status is past PriorToStart). */
+    public boolean hasStarted() {
+        return getProgramDateStatus() != ProgramDateStatusEnum.PriorToStart;
+    }
+
+    public boolean hasEnded() {
+        return getProgramDateStatus() == ProgramDateStatusEnum.Ended;
+    }
+
+    public boolean isEvent() {
+        return "Event".equals(programType);
+    }
+
+    private boolean hasFeature(String feature) {
+        return features != null && features.contains(feature);
+    }
+
+    private boolean hasPermission(String permission) {
+        return permissions != null && permissions.contains(permission);
+    }
+
+    /** Progress is not measured against a goal. */
+    public boolean isNoGoal() {
+        return hasFeature("NoGoal");
+    }
+
+    public boolean isPeerToPeer() {
+        return hasFeature("PeerToPeer");
+    }
+
+    public boolean isMessageBoardEnabled() {
+        return hasFeature("MessageBoard");
+    }
+
+    /** Only an administrator puts users into the teams of this group program. */
+    public boolean isGroupAdminOnlyInvite() {
+        return isGroup() && hasFeature("GroupAdminOnlyInvite");
+    }
+
+    /** Users may start teams of their own in this group program. */
+    public boolean canCreateGroup() {
+        return isGroup() && hasFeature("UserCreatedGroups");
+    }
+
+    public boolean isGroupChallengeAndNoGroupsCreated() {
+        return isGroup() && (detail == null || detail.programGroups == null || detail.programGroups.isEmpty());
+    }
+
+    public boolean isWebOnly() {
+        return hasPermission("WebOnly");
+    }
+
+    /** The user may not leave this program. */
+    public boolean isPreventUserQuit() {
+        return hasPermission("PreventUserQuit");
     }
 }

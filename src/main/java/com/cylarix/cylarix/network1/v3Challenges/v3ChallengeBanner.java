@@ -12,6 +12,13 @@ public class v3ChallengeBanner {
     public String textColor;
     public String iconUrl;
 
+    /** The banner's kind (type): an image (Standard) or colours with an icon and text (Custom). */
+    public enum BannerType { Standard, Custom }
+
     public v3ChallengeBanner() {
+    }
+
+    public BannerType getType() {
+        return "Custom".equals(type) ? BannerType.Custom : BannerType.Standard;
     }
 }

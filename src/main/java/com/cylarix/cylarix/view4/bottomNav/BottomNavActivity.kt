@@ -13,6 +13,9 @@ class BottomNavActivity : AppCompatActivity() {
     /** A quick-track sheet completed this program: show the congratulations. */
     data class QuickTrackCompletedProgram(val programName: String)
 
+    /** The challenge detail saw its challenge completed: its screen shows the congratulations. */
+    data class QuickTrackCompletedProgramFromDetail(val programName: String)
+
     /** A quick-track sheet sends the user to the program's detail, with a message to show there. */
     data class OpenChallengeEvent(val program: StubProgram, val message: String?)
 

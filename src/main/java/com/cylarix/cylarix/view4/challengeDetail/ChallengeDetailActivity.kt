@@ -6,6 +6,7 @@ import android.os.Parcelable
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.mutableStateOf
 import com.ixreria.cylarix.R
 import com.cylarix.cylarix.network1.v3Challenges.ProgramGroup
@@ -19,6 +20,8 @@ import com.cylarix.cylarix.view3.EventType
 import com.cylarix.cylarix.view3.SnackBarHelper
 import com.cylarix.cylarix.view3.home.helper.HomeRefreshHelper
 import com.cylarix.cylarix.view4.bottomNav.BottomNavActivity
+import com.cylarix.cylarix.view4.challengeDetail.fitness.AddFitnessEntryActivity
+import com.cylarix.cylarix.view4.challengeDetail.quickTrack.OpenFitnessEntry
 import com.cylarix.cylarix.view4.filePicker.CameraFilePickerResult
 import com.cylarix.cylarix.view4.filePicker.Scenario
 import com.cylarix.cylarix.view4.rewards.RewardsRefreshHelper
@@ -51,6 +54,7 @@ class ChallengeDetailActivity: AppCompatActivity() {
         cameraVisible.value = false
     }
 
+    @OptIn(ExperimentalMaterialApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -60,6 +64,8 @@ class ChallengeDetailActivity: AppCompatActivity() {
         val program = Parcels.unwrap<StubProgram>(
             intent.getParcelableExtra<Parcelable>("EXTRA_STUB_PROGRAM")
         )
+        // The Progress tab's entries are read from the challenge's start.
+        viewModel.trackedProgram = program
         val closeActivity = {
             finish()
         }
@@ -67,7 +73,7 @@ class ChallengeDetailActivity: AppCompatActivity() {
             ChallengeDetailScreenWithModal(
                 viewModel = viewModel,
                 stubProgram = program,
-                aCameraFilePickerResult = cameraFilePickerResult.value,
+                cameraFilePickerResult = cameraFilePickerResult.value,
                 cameraVisible = cameraVisible.value,
                 closeActivity = closeActivity,
                 setCameraVisibleFalse = setCameraVisibleFalse
@@ -127,6 +133,14 @@ class ChallengeDetailActivity: AppCompatActivity() {
         } catch (e: Exception) {
             Timber.d("Exception in ChallengeDetailScreen.ChangedFitnessEntry.onMessageEvent: ${e.message}")
         }
+    }
+
+    /** The Progress tab's fitness section asks for the fitness entry screen (a new entry on date, or one to change). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(openFitnessEntry: OpenFitnessEntry) {
+        val program = viewModel.trackedProgram ?: return
+        if (openFitnessEntry.challengeId != program.id) return
+        startActivity(AddFitnessEntryActivity.getIntent(this, program, null, openFitnessEntry.trackerEntryToEdit, openFitnessEntry.date))
     }
 
     override fun onDestroy() {

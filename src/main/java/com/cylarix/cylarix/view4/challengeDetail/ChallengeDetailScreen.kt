@@ -9,7 +9,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
-import androidx.compose.animation.with
+import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -242,13 +242,13 @@ fun ChallengeDetailHeader(
         if (isDialogVisible) {
             CommonDialog(
                 title = stringResource(com.ixreria.cylarix.R.string.bookmarks_error_title),
-                body = stringResource(
+                message = stringResource(
                     com.ixreria.cylarix.R.string.bookmarks_error_message,
                     BookmarkHelperKotlin.BOOKMARK_LIMIT
                 ),
                 button1 = CommonDialogButton(
                     text = stringResource(com.ixreria.cylarix.R.string.general_ok),
-                    color = colorResource(com.ixreria.cylarix.R.color.accept_reject_blue),
+                    textColor = colorResource(com.ixreria.cylarix.R.color.accept_reject_blue),
                     onClick = { isDialogVisible = false },
                     imageId = null
                 )
@@ -317,14 +317,15 @@ fun ChallengeDetailScreenWithModal(
     uiState.challengeDetail?.let { challengeDetail ->
         var isSelfReportModalOpen by remember { mutableStateOf(false) }
         var isTeamModalOpen by remember { mutableStateOf(false) }
-        // Returning true accepts every requested sheet state change. Each request also clears the
-        // self-report flag. skipHalfExpanded makes the sheet move straight between Hidden and
-        // Expanded.
+        // Returning true accepts every requested sheet state change. Each request (a swipe or a tap
+        // outside the sheet) also clears both sheet flags. skipHalfExpanded makes the sheet move
+        // straight between Hidden and Expanded.
         val bottomSheetState =
             rememberModalBottomSheetState(
                 initialValue = ModalBottomSheetValue.Hidden,
                 confirmValueChange = {
                     isSelfReportModalOpen = false
+                    isTeamModalOpen = false
                     true
                 },
                 skipHalfExpanded = true
@@ -475,7 +476,7 @@ fun ChallengeDetailScreenBottomSheetContent(
                 sr,
                 cameraFilePickerResult,
                 cameraVisible,
-                onCloseIconClick = onSheetClick
+                onSheetClick = onSheetClick
             )
         }
     }
@@ -485,14 +486,14 @@ fun ChallengeDetailScreenBottomSheetContent(
     if (isTeamModalOpen && program != null) {
         TeamPickerBottomSheet(
             program = program,
-            onCloseIconClick = onSheetClick,
+            onSheetClick = onSheetClick,
             joinSwitchGroup = joinSwitchGroup,
             refresh = refresh,
             createTeam = createTeam,
-            createGroupStatus = uiState.createGroupUIState,
+            createGroupUIState = uiState.createGroupUIState,
             resetCreateGroupStatus = resetCreateGroupStatus,
             getTeamMembers = getTeamMembers,
-            teamMembers = uiState.joinGroupMembers
+            joinGroupMembers = uiState.joinGroupMembers
         )
     }
 }
@@ -651,11 +652,11 @@ fun CurrentOrCompleteChallengeDetailScreen(
         transitionSpec = {
             if (progressTabSelected) {
                 slideInHorizontally(initialOffsetX = { fullWidth -> -fullWidth
-                }) with slideOutHorizontally(targetOffsetX = { fullWidth -> fullWidth
+                }) togetherWith slideOutHorizontally(targetOffsetX = { fullWidth -> fullWidth
                 })
             } else {
                 slideInHorizontally(initialOffsetX = { fullWidth -> fullWidth
-                }) with slideOutHorizontally(targetOffsetX = { fullWidth -> -fullWidth
+                }) togetherWith slideOutHorizontally(targetOffsetX = { fullWidth -> -fullWidth
                 })
             }
         }
@@ -723,7 +724,7 @@ fun CurrentOrCompleteChallengeDetailScreen(
         } else {
             DetailTab(
                 program = program,
-                refresh = { viewModel.refreshData() },
+                leaveChallenge = { viewModel.leaveChallenge() },
                 closeActivity
             )
         }

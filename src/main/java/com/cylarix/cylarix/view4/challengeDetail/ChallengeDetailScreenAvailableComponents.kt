@@ -153,7 +153,7 @@ fun PeerToPeerInfoDialog(toggleShowInfoDialog: () -> Unit) {
     CommonDialog(
         title = stringResource(R.string.available_program_p2p_title),
         message = stringResource(R.string.available_program_p2p_text),
-        buttonOne = CommonDialogButton(stringResource(R.string.general_close), CommonColors.secondaryGray, { toggleShowInfoDialog() }, null)
+        button1 = CommonDialogButton(stringResource(R.string.general_close), CommonColors.secondaryGray, { toggleShowInfoDialog() }, null)
     )
 }
 
@@ -280,7 +280,7 @@ fun AvailableChallengeSelectDateComponent(viewModel: ChallengeDetailViewModel, h
                 // Unchecked joins the personal challenge at once. Both do nothing when
                 // selectedDate is null.
                 WideBrandingColorButton(
-                    title = (if (checkedState) stringResource(R.string.general_next) else stringResource(
+                    text = (if (checkedState) stringResource(R.string.general_next) else stringResource(
                         R.string.general_join
                     )),
                     enabled = true,
@@ -329,7 +329,7 @@ fun AvailableChallengeDetailComponent(viewModel: ChallengeDetailViewModel, progr
 
         if(!program.isPersonal) { // Do not show end dates on personal challenges
             ProgramStartEndDate(
-                startEndDateText = program.detail.programDateDisplay
+                programStartEndDate = program.detail.programDateDisplay
             )
         }
 
@@ -368,7 +368,7 @@ fun AvailableChallengeDetailComponent(viewModel: ChallengeDetailViewModel, progr
                 }
             } else {
                 WideBrandingColorButton(
-                    title = stringResource(R.string.general_join_challenge),
+                    text = stringResource(R.string.general_join_challenge),
                     enabled = true,
                     onClick = {
 
@@ -435,9 +435,9 @@ fun AvailableChallengeDetailComponent(viewModel: ChallengeDetailViewModel, progr
         // Rewards
         if (!awards.isNullOrEmpty()) {
             GenericRowWithChevronSVG(
-                imageId = painterResource(R.drawable.svg_bottom_nav_trophy_icon),
-                labelText = stringResource(R.string.bottom_nav_rewards),
-                onClick = {onRewardsClicked(program.name, awards, activity)}
+                rowIcon = painterResource(R.drawable.svg_bottom_nav_trophy_icon),
+                setText = stringResource(R.string.bottom_nav_rewards),
+                rowClicked = {onRewardsClicked(program.name, awards, activity)}
             )
         }
     }
@@ -476,9 +476,9 @@ fun AvailableChallengeSelectPeerToPeerComponent(viewModel: ChallengeDetailViewMo
         // the dialog with it and Cancel closes it.
         if (peerP2PDeleteDialog) deleteUser?.let {
             PeerP2PDeleteDialog(
-                onCancel = onDeleteCancel,
-                onSelected = viewModel::removeSelectedUser,
-                selectedUser = it
+                togglePeerP2PDeleteDialog = onDeleteCancel,
+                removeSelectedUser = viewModel::removeSelectedUser,
+                user = it
             )
         }
 
@@ -615,12 +615,12 @@ fun AvailableChallengeSelectPeerToPeerComponent(viewModel: ChallengeDetailViewMo
         AutocompleteDropdownExample(
             selectedUsers = ArrayList(viewModel.uiState.selectedUsers),
             searchTerm = viewModel.uiState.searchTerm,
-            searchResults = viewModel.uiState.searchResults,
-            onQueryChanged = viewModel::updateSearchTerm,
-            onSelected = viewModel::addSelectedUser,
-            onDeleteClick = viewModel::removeSelectedUser,
+            list = viewModel.uiState.searchResults,
+            updateSearchTerm = viewModel::updateSearchTerm,
+            addSelectedUser = viewModel::addSelectedUser,
+            removeSelectedUser = viewModel::removeSelectedUser,
             togglePeerP2PDeleteDialog = onDeleteCancel,
-            updateDeleteUser = { deleteUser = it }
+            setDeleteUser = { deleteUser = it }
         )
 
         Row(
@@ -633,7 +633,7 @@ fun AvailableChallengeSelectPeerToPeerComponent(viewModel: ChallengeDetailViewMo
             // With no users, a disabled button takes its place, so an invite is never sent empty.
             if (hasUsersAdded) {
                 WideBrandingColorButton(
-                    title = stringResource(R.string.available_program_send_invite),
+                    text = stringResource(R.string.available_program_send_invite),
                     enabled = hasUsersAdded,
                     onClick = {
                         selectedDate?.let {
@@ -649,7 +649,7 @@ fun AvailableChallengeSelectPeerToPeerComponent(viewModel: ChallengeDetailViewMo
                 )
             } else {
                 WideBrandingColorButtonDisabled(
-                    title = stringResource(R.string.available_program_send_invite),
+                    text = stringResource(R.string.available_program_send_invite),
                 )
             }
         }

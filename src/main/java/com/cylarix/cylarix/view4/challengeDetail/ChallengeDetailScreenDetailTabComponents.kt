@@ -482,7 +482,7 @@ fun QuitChallengeDialog(
     closeActivity:() -> Unit
 ) {
     val cancelEvent = CommonDialogButton(stringResource(id = R.string.general_cancel),
-        backgroundColor = CommonColors.secondaryGray,
+        textColor = CommonColors.secondaryGray,
         onClick = {
             PendoHelper.trackEvent(PendoEvent.Cancel_Leave_Challenge_YesNoChallenge)
             toggleShowPlanYearDialog()
@@ -490,7 +490,7 @@ fun QuitChallengeDialog(
     // leaveChallenge runs before closeActivity, so the leave request is started while the activity
     // still exists.
     val confirmButton = CommonDialogButton(stringResource(id = R.string.general_confirm),
-        backgroundColor = Color(0xFFB10C0C),
+        textColor = Color(0xFFB10C0C),
         onClick = {
             PendoHelper.trackEvent(PendoEvent.Confirm_Leave_Challenge_YesNoChallenge)
             leaveChallenge()
@@ -499,8 +499,8 @@ fun QuitChallengeDialog(
     CommonDialog(
         title = stringResource(id = R.string.leave_challenge_dialog_title),
         message = stringResource(id = R.string.leave_challenge_dialog_text),
-        leftButton = cancelEvent,
-        rightButton = confirmButton
+        button1 = cancelEvent,
+        button2 = confirmButton
     )
 }
 

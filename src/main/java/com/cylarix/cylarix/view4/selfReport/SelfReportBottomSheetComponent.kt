@@ -91,6 +91,7 @@ fun SelfReportBottomSheet(
     val previousResult: MutableState<Uri?> = remember { mutableStateOf(null) }
     val context = LocalContext.current
     val model: SelfReportViewModel = koinViewModel()
+    model.challengeId = data.program.challengeId
     // Only results that carry a local copy are passed on. A result without one is ignored.
     if(result != null && result.localCopyUri != null) {
         if (result.localCopyUri != previousResult.value) {

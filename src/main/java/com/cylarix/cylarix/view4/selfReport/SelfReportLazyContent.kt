@@ -28,15 +28,15 @@ internal class SelfReportLazyContent(
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item {
             SRInstructions(
-                programsOneWidgetsDataModel = data
+                model = data
             )
         }
 
         if (data.program.detail.hasSelfReportSubmissionDocuments()) {
             lazyColumn.item {
                 ProgramDocumentComponents.ProgramDocumentsColumn(
-                    rowActivitiesDataModel = data.program,
-                    documentType = ProgramDocumentComponents.DocumentType.SelfReport
+                    program = data.program,
+                    type = ProgramDocumentComponents.DocumentType.SelfReport
                 )
             }
         }
@@ -44,8 +44,8 @@ internal class SelfReportLazyContent(
         if (data.details.hasComment()) {
             lazyColumn.item {
                 SRComment(
-                    programsOneWidgetsDataModel = data,
-                    comment = comment,
+                    model = data,
+                    comment = comment.orEmpty(),
                     updateComment = updateComment
                 )
             }
@@ -57,7 +57,7 @@ internal class SelfReportLazyContent(
             if (localUploadUri.isNullOrEmpty() || localUploadFileName.isNullOrEmpty()) {
                 lazyColumn.item {
                     SRUploadPlaceHolder(
-                        selfReportDataModel = data,
+                        model = data,
                         filePicked = filePicked,
                         showAttachmentPicker = showAttachmentPicker
                     )
@@ -65,8 +65,8 @@ internal class SelfReportLazyContent(
             } else {
                 lazyColumn.item {
                     SRUploadImage(
-                        uriString = localUploadUri,
-                        fileName = localUploadFileName,
+                        localUploadUri = localUploadUri,
+                        localUploadFileName = localUploadFileName,
                         removeFilePicked = removeFilePicked
                     )
                 }
@@ -75,9 +75,9 @@ internal class SelfReportLazyContent(
         if (data.details.hasCheckbox()) {
             lazyColumn.item {
                 SRCheckbox(
-                    programsOneWidgetsDataModel = data,
-                    checked = checkBoxChecked,
-                    toggleChecked = toggleCheckbox
+                    model = data,
+                    checkBoxChecked = checkBoxChecked,
+                    toggleCheckbox = toggleCheckbox
                 )
             }
         }
@@ -85,9 +85,9 @@ internal class SelfReportLazyContent(
         // when those sections are hidden.
         lazyColumn.item {
             SRButton(
-                programsOneWidgetsDataModel = data,
+                model = data,
                 comment = comment,
-                checkBoxState = checkBoxChecked,
+                checkBoxChecked = checkBoxChecked,
                 submitReport = submitReport,
                 localUploadFileName = localUploadFileName,
                 onSheetClick = onSheetClick

@@ -37,13 +37,13 @@ class TeamScreenActivity : AppCompatActivity() {
                     // Groups whose max exceeds 200 get TeamScreenMax; all others get TeamScreen.
                     if (team.details!!.max > 200) {
                         TeamScreenMax(group = team,
-                            showChangeTeam = showChangeTeam,
+                            showChangeGroup = showChangeTeam,
                             testProgramType)
                     } else {
                         team.details!!.users?.let {
                             TeamScreen(group = team,
-                                showChangeTeam = showChangeTeam,
-                                programType = testProgramType)
+                                showChangeGroup = showChangeTeam,
+                                programTypeEnum = testProgramType)
                         }
                     }
                 }
