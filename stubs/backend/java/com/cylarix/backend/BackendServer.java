@@ -47,6 +47,7 @@ public final class BackendServer {
             new UniversityRoutes(),
             new BoardRoutes(),
             new OutcomeAlternativeRoutes(),
+            new ChallengeComposeRoutes(),
     });
 
     private final HttpServer server;

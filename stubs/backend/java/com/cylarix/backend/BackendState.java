@@ -40,6 +40,7 @@ public final class BackendState {
             "backend/university.json",
             "backend/boards.json",
             "backend/quick-track.json",
+            "backend/challenge-detail.json",
     });
 
     public static class Entity {

@@ -67,6 +67,7 @@ public final class ChallengeDetailRoutes implements Routes {
         m.put("permissions", p.permissions);
         m.put("bookmarkDate", part == null ? null : part.bookmarkDate);
         m.put("detail", BoardRoutes.detailJson(state, p));
+        ChallengeComposeRoutes.addDetail(m, state, user, p);
         return m;
     }
 }

@@ -61,7 +61,8 @@ fun LoadingScreen() {
 
 /**
  * The time left (statusTopText over statusBottomText; the dates when the server sends no status
- * text) beside the points: earned of possible once joined (progress), possible before.
+ * text) beside the points: the server's points text, else earned of possible once joined
+ * (progress) and possible before, over the currency's name.
  */
 @Composable
 fun PointsAndTimeRemaingingComponent(
@@ -98,9 +99,13 @@ fun PointsAndTimeRemaingingComponent(
         val possible = currencyPossible ?: 0f
         if (possible > 0f || pointsDisplayText.isNotEmpty()) {
             Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
-                val points = if (progress) "${(currencyEarned ?: 0f).toInt()} / ${possible.toInt()}" else "${possible.toInt()}"
-                Text(points, style = CommonTextStyles.header1, color = ComposeBrandHelper.composeBrandingColor)
-                Text(pointsDisplayText.ifEmpty { currencyName }, style = CommonTextStyles.medium, textAlign = TextAlign.Center)
+                if (pointsDisplayText.isNotEmpty()) {
+                    Text(pointsDisplayText, style = CommonTextStyles.large, color = ComposeBrandHelper.composeBrandingColor, textAlign = TextAlign.Center)
+                } else {
+                    val points = if (progress) "${(currencyEarned ?: 0f).toInt()} / ${possible.toInt()}" else "${possible.toInt()}"
+                    Text(points, style = CommonTextStyles.header1, color = ComposeBrandHelper.composeBrandingColor)
+                    Text(currencyName, style = CommonTextStyles.medium, textAlign = TextAlign.Center)
+                }
             }
         }
     }
