@@ -1,12 +1,16 @@
 package com.cylarix.cylarix.view4.challengeDetail
 
 import android.content.Intent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ApplicationProvider
+import com.cylarix.backend.BackendState
 import com.cylarix.cylarix.repositories.programs.ProgramState
 import com.cylarix.cylarix.repositories.programs.ProgramsRepository
 import com.cylarix.cylarix.repositories.programs.StubProgram
@@ -19,6 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.LocalDate
 
 /** The Compose challenge detail against the backend stand-in: one test per job. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,5 +98,83 @@ class ChallengeDetailTest : ComposeScreenTest() {
         tap("FAQ")
         val faq = shadowOf(activity).nextStartedActivity
         assertEquals(ChallengeDetailFAQActivity::class.java.name, faq.component!!.className)
+    }
+
+    private fun join(userId: String, programId: String, status: String) {
+        state.participations.add(BackendState.Participation().also {
+            it.userId = userId; it.programId = programId; it.status = status; it.joinDate = LocalDate.now().toString()
+        })
+    }
+
+    @Test
+    fun joinsAnAvailableChallenge() {
+        TestBackend.login()
+        open("p-water")
+        waitFor("Join Challenge")
+        tap("Join Challenge")
+        assertEquals("Current", until { state.participation("u-1", "p-water") }.status)
+        waitFor("Details") // the tabs of a current challenge
+    }
+
+    @Test
+    fun joinsAPersonalChallengeFromADayWithAUserInvited() {
+        TestBackend.login()
+        open("p-weight")
+        waitFor("Join Challenge")
+        tap("Join Challenge")
+        compose.onNode(isToggleable()).performSemanticsAction(SemanticsActions.OnClick) // peer to peer
+        step()
+        tap("Next")
+        compose.onNode(hasSetTextAction()).performTextInput("ril")
+        waitFor("Riley Chen")
+        tap("Riley Chen")
+        tap("Send invite")
+        val part = until { state.participation("u-1", "p-weight") }
+        assertEquals(listOf("Current", LocalDate.now().toString()), listOf(part.status, part.joinDate))
+        assertEquals("Invited", state.participation("u-b-riley", "p-weight").status)
+    }
+
+    @Test
+    fun declinesOneInvitationAndAcceptsAnother() {
+        join("u-1", "p-sleep", "Invited")
+        join("u-1", "p-webinar", "Invited")
+        TestBackend.login()
+        val declined = open("p-sleep")
+        waitFor("Decline")
+        tap("Decline")
+        assertTrue(declined.isFinishing)
+        until { state.participations.none { it.userId == "u-1" && it.programId == "p-sleep" }.takeIf { it } }
+        started.removeAt(0).pause().stop().destroy()
+
+        open("p-webinar")
+        waitFor("Accept")
+        tap("Accept")
+        until { state.participation("u-1", "p-webinar").takeIf { it.status == "Current" } }
+    }
+
+    @Test
+    fun leavesAChallengeAndTheScreenCloses() {
+        TestBackend.login()
+        val activity = open("p-fruit")
+        waitFor("Details")
+        click("Details")
+        waitFor("Leave Challenge")
+        tap("Leave Challenge")
+        waitFor("Leave this challenge?")
+        tap("Confirm")
+        assertTrue(activity.isFinishing)
+        until { state.participations.none { it.userId == "u-1" && it.programId == "p-fruit" }.takeIf { it } }
+    }
+
+    @Test
+    fun showsAChallengesRewardsByKind() {
+        TestBackend.login()
+        val activity = open("p-water")
+        waitFor("Rewards")
+        tap("Rewards")
+        val intent = shadowOf(activity).nextStartedActivity
+        started += Robolectric.buildActivity(ChallengeDetailRewardsActivity::class.java, intent).setup()
+        waitFor("Participation Rewards")
+        listOf("100 Points", "Team Rewards", "A team lunch", "Leader Rewards", "1st Place", "2nd Place", "A travel mug").forEach { assertTrue(it, shown(it)) }
     }
 }
