@@ -106,12 +106,13 @@ fun ChallengeDetailRewardsScreen(data: RewardsScreenData?) {
 
 @Composable
 fun getPositionDisplayText(position: String): String{
-    // Place arrives as a string. Only "1", "2" and "3" get their own suffixes; any other value
-    // gets "th", e.g. "4" becomes "4th" followed by the place string.
-    return when (position){
-        "1" -> "1st ${stringResource(R.string.general_place)}"
-        "2" -> "2nd ${stringResource(R.string.general_place)}"
-        "3" -> "3rd ${stringResource(R.string.general_place)}"
+    // Place arrives as a string. Places ending in 1, 2 and 3 get their own suffixes except 11-13;
+    // any other value gets "th", e.g. "4" becomes "4th" and "22" "22nd", followed by the place string.
+    val place = position.toIntOrNull() ?: 0
+    return when (if (place % 100 in 11..13) 0 else place % 10){
+        1 -> "${position}st ${stringResource(R.string.general_place)}"
+        2 -> "${position}nd ${stringResource(R.string.general_place)}"
+        3 -> "${position}rd ${stringResource(R.string.general_place)}"
         else -> "${position}th ${stringResource(R.string.general_place)}"
     }
 }

@@ -131,7 +131,8 @@ fun VideoComponent(program: V3Program) {
         val exoPlayer: ExoPlayer = remember { getExoPlayer(context, videoURL) }
         val lifecycleOwner = LocalLifecycleOwner.current
         // Keyed on Unit, so the observer is added once when the video enters composition. It is
-        // removed in onDispose, so the lifecycle no longer holds this player.
+        // removed in onDispose, so the lifecycle no longer holds this player, and the player is
+        // released.
         DisposableEffect(Unit) {
             val observer = LifecycleEventObserver { _, event ->
                 when(event){
@@ -152,6 +153,7 @@ fun VideoComponent(program: V3Program) {
            lifecycleOwner.lifecycle.addObserver(observer)
             onDispose {
                 lifecycleOwner.lifecycle.removeObserver(observer)
+                exoPlayer.release()
             }
         }
         // The height is set before the padding. The 20 dp padding on each side then leaves 250 -

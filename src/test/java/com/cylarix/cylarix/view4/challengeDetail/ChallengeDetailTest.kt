@@ -1,10 +1,26 @@
 package com.cylarix.cylarix.view4.challengeDetail
 
 import android.content.Intent
+import android.net.Uri
+import com.cylarix.backend.BoardRoutes
+import com.cylarix.backend.ChallengeComposeRoutes
+import com.cylarix.cylarix.view4.challengeDetail.team.TeamScreenActivity
+import com.cylarix.cylarix.view4.filePicker.CameraFilePickerResult
+import com.cylarix.cylarix.view4.filePicker.FileSource
+import com.cylarix.cylarix.view4.filePicker.Scenario
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import org.junit.Assert.assertArrayEquals
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
+import com.ixreria.cylarix.R
+import java.io.File
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
@@ -176,5 +192,79 @@ class ChallengeDetailTest : ComposeScreenTest() {
         started += Robolectric.buildActivity(ChallengeDetailRewardsActivity::class.java, intent).setup()
         waitFor("Participation Rewards")
         listOf("100 Points", "Team Rewards", "A team lunch", "Leader Rewards", "1st Place", "2nd Place", "A travel mug").forEach { assertTrue(it, shown(it)) }
+    }
+
+    /** A file the picker hands over (its local copy is made by the picker's own code). */
+    private fun pick(name: String, bytes: ByteArray) {
+        val file = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, name).apply { writeBytes(bytes) }
+        CameraFilePickerResult.onFilePicked(ApplicationProvider.getApplicationContext(), Uri.fromFile(file), name, Scenario.SelfReport, FileSource.FilePicker, 0)
+        step()
+    }
+
+    @Test
+    fun submitsASelfReportWithAFileWithinTheSizeLimit() {
+        join("u-1", "p-checkup", "Current")
+        TestBackend.login()
+        open("p-checkup")
+        waitFor("Submit")
+        tap("Submit")
+        waitFor("Upload the summary of your check-up visit.")
+        tap("Add attachment")
+        waitFor("Take a photo")
+        assertTrue(shown("Choose a file"))
+
+        pick("scan.pdf", ByteArray(3_500_000)) // 4.4 MB once encoded
+        val tooLarge = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(ApplicationProvider.getApplicationContext<android.content.Context>().getString(R.string.self_report_file_max_size_message),
+            tooLarge.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertTrue(!shown("scan.pdf"))
+        val visit = "%PDF-1.4 visit summary".toByteArray()
+        pick("visit.pdf", visit)
+        waitFor("visit.pdf")
+        compose.onNode(hasSetTextAction()).performTextInput("Seen on Monday")
+        compose.onNodeWithContentDescription("Checkbox").performClick()
+        step()
+        compose.onAllNodesWithText("Submit")[1].performSemanticsAction(SemanticsActions.OnClick)
+
+        val sent = until { ChallengeComposeRoutes.area(state).submissions.firstOrNull() }
+        assertEquals(listOf("u-1", "visit.pdf", "Seen on Monday", "Pending Approval"), listOf(sent.userId, sent.fileName, sent.comment, sent.statusDisplay))
+        assertArrayEquals(visit, sent.file)
+        waitFor("Your submissions")
+    }
+
+    @Test
+    fun joinsATeamThenChangesToATeamOfItsOwn() {
+        state.program("p-water").features.addAll(listOf("GroupProgram", "UserCreatedGroups"))
+        BoardRoutes.boards(state).teams.add(BoardRoutes.Team().apply { id = "t-otters"; programId = "p-water"; name = "Otters"; memberIds.add("u-2") })
+        TestBackend.login()
+        val activity = open("p-water")
+        waitFor("Join a Team")
+        tap("Join a Team")
+        compose.onNodeWithContentDescription("Expand").performSemanticsAction(SemanticsActions.OnClick)
+        step()
+        tap("Otters")
+        waitFor("Sam Rivera")
+        compose.onAllNodesWithText("Join").onLast().performSemanticsAction(SemanticsActions.OnClick)
+        until { state.participation("u-1", "p-water") }
+        assertTrue(BoardRoutes.boards(state).teams.single().memberIds.contains("u-1"))
+
+        // The team row opens the team; changing teams there brings back the team sheet to make one.
+        waitFor("Otters")
+        tap("Otters")
+        val team = shadowOf(activity).nextStartedActivity
+        started += Robolectric.buildActivity(TeamScreenActivity::class.java, team).setup()
+        waitFor("Change Teams")
+        assertTrue(shown("Sam Rivera") && shown("You "))
+        tap("Change Teams")
+        waitFor("Select a Team")
+        compose.onNodeWithContentDescription("Expand").performSemanticsAction(SemanticsActions.OnClick)
+        step()
+        tap("Create a new team")
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Herons")
+        step()
+        tap("Create")
+        val herons = until { BoardRoutes.boards(state).teams.firstOrNull { it.name == "Herons" } }
+        assertEquals(listOf("u-1"), herons.memberIds)
+        assertEquals(listOf("u-2"), BoardRoutes.boards(state).teams.first { it.id == "t-otters" }.memberIds)
     }
 }
