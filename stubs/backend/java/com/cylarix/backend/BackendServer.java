@@ -50,6 +50,7 @@ public final class BackendServer {
             new OutcomeAlternativeRoutes(),
             new LoginRoutes(),
             new ProgramDetailRoutes(),
+            new ChallengeComposeRoutes(),
     });
 
     private final HttpServer server;

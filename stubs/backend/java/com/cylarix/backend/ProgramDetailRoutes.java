@@ -6,8 +6,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,77 +14,32 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * What the classic program detail screen ([program-detail]) needs beyond a program's own fields:
- * its texts, FAQ, videos, awards, documents, an event's place and sessions, a group challenge's
- * groups, a self-report challenge's submissions (added to the challenge detail by
- * {@link #addDetail}); joining and leaving a program, picking or switching a group and taking a
- * member out of one, signing up for event sessions (the calendar's registrations), bookmarks and
- * the documents' files.
- * Seed: backend/program-detail.json (programDetails, selfReportSubmissions; the group challenge's
- * teams are BoardRoutes' teams).
+ * What the classic program detail screen ([program-detail]) needs beyond what ChallengeComposeRoutes
+ * adds to the challenge detail (texts, FAQ, awards, videos, documents, teams, self-report counts):
+ * the unit, an event's place and sessions, the team's progress, the coaching flag (added by
+ * {@link #addDetail}); picking or switching a group and taking a member out of one, signing up for
+ * event sessions (the calendar's registrations) and the documents' files. Joining, leaving,
+ * bookmarks and self-report details are ChallengeComposeRoutes' calls.
+ * Seed: backend/program-detail.json (programDetails; the group challenge's teams are BoardRoutes'
+ * teams, their coordinators ChallengeComposeRoutes').
  */
 public final class ProgramDetailRoutes implements Routes {
 
-    public static class Faq {
-        public String question;
-        public String answer;
-    }
-
-    public static class Document {
-        public String documentType;
-        public String id;
-        public String documentUrl;
-        public String label;
-        public String associatedText;
-    }
-
-    public static class SelfReport {
-        public int required;
-        public boolean requiresApproval;
-        public String submissionType;
-        public String instructions;
-        public String checkboxText;
-    }
-
-    /** A program's detail texts and settings (seed programDetails). */
+    /** A program's unit, event place and settings (seed programDetails). */
     public static class Detail {
         public String programId;
-        public String description;
         public String unit;
         public String time;
         public String location;
         public String address;
         public boolean limitToOneSession;
         public int sessionCapacity = 10;
-        public int groupMin;
-        public int groupMax;
         public boolean coachingScheduled;
-        public List<Faq> faqs = new ArrayList<>();
-        public List<Map<String, Object>> awards = new ArrayList<>();
-        public List<Map<String, Object>> videos = new ArrayList<>();
-        public List<Document> documents = new ArrayList<>();
-        public String allDocumentText;
-        public SelfReport selfReport;
-        /** Group (team) id → the member who coordinates it. */
-        public Map<String, String> teamCoordinators = new LinkedHashMap<>();
-    }
-
-    public static class Submission {
-        public String userId;
-        public String programId;
-        public String id;
-        public String comment;
-        public String fileName;
-        public String statusDisplay;
-        public String reviewedDate;
-        public String reviewComment;
-        public String createdDate;
     }
 
     /** This area's state (fresh after each reset). */
     public static final class ProgramDetails {
         public final List<Detail> details = new ArrayList<>();
-        public final List<Submission> submissions = new ArrayList<>();
 
         public Detail detail(String programId) {
             return details.stream().filter(d -> d.programId.equals(programId)).findFirst().orElse(null);
@@ -98,24 +51,17 @@ public final class ProgramDetailRoutes implements Routes {
             ProgramDetails pd = new ProgramDetails();
             JsonElement details = state.extra.get("programDetails");
             if (details != null) pd.details.addAll(List.of(BackendServer.GSON.fromJson(details, Detail[].class)));
-            JsonElement submissions = state.extra.get("selfReportSubmissions");
-            if (submissions != null) pd.submissions.addAll(List.of(BackendServer.GSON.fromJson(submissions, Submission[].class)));
             return pd;
         });
     }
 
     @Override
     public void register(Router router) {
-        router.get("api/v3/challenges/{challengeId}/selfreport", this::selfReport);
-        router.post("api/v3/challenges/{ownerId}/{challengeId}/join", this::join);
-        router.post("api/v3/challenges/{ownerId}/{challengeId}/quit", this::quit);
         router.post("api/v3/challenges/groups/switch", this::switchGroup);
         router.post("api/v3/challenges/groups/remove", this::removeFromGroup);
         router.get("api/v3/events/{eventId}/sessions", this::sessions);
         router.get("api/v3/events/{eventId}/sessions/exploded", this::sessionsExploded);
         router.post("api/v3/events/register", this::register);
-        router.post("api/v3/bookmarks/{ownerId}/{challengeId}", r -> bookmark(r, LocalDate.now().toString()));
-        router.delete("api/v3/bookmarks/{ownerId}/{challengeId}", r -> bookmark(r, null));
         router.get("documents/{name}", this::document);
     }
 
@@ -128,26 +74,17 @@ public final class ProgramDetailRoutes implements Routes {
 
     // ---- the challenge detail's extra fields
 
-    /** Adds this area's fields to a challenge as ChallengeDetailRoutes serves it. */
+    /**
+     * Adds this area's fields to a challenge as ChallengeDetailRoutes serves it, after
+     * ChallengeComposeRoutes.addDetail.
+     */
     static void addDetail(BackendState state, BackendState.User user, BackendState.Program p, Map<String, Object> m) {
         Detail d = programDetails(state).detail(p.id);
         BackendState.Participation part = state.participation(user.id, p.id);
-        LocalDate today = LocalDate.now();
-        DateTimeFormatter shown = DateTimeFormatter.ofPattern("MMM d, yyyy");
 
         m.put("sectionId", p.sectionId);
         if (!m.containsKey("progress")) {
             m.put("progress", Map.of("percent", 0f, "display", ProgramRoutes.progressJson(state, user, p).get("Display")));
-        }
-        if (p.totalPossibleCurrency > 0) {
-            m.put("pointsDisplayText", Math.round(state.currencyEarned(user.id, p)) + "/" + Math.round(p.totalPossibleCurrency) + " points");
-        }
-        String dateStatus = state.dateStatus(p);
-        if (p.startDate != null && p.endDate != null) {
-            m.put("dateDisplayText", "PriorToStart".equals(dateStatus)
-                    ? "Starts " + LocalDate.parse(p.startDate).format(shown)
-                    : "Ended".equals(dateStatus) ? "Ended " + LocalDate.parse(p.endDate).format(shown)
-                    : "Ends " + LocalDate.parse(p.endDate).format(shown));
         }
         m.put("isCoachingScheduledEnabled", d != null && d.coachingScheduled);
         if (part != null && "Invited".equals(part.status) && p.features.contains("PeerToPeer")) {
@@ -156,44 +93,11 @@ public final class ProgramDetailRoutes implements Routes {
             action.put("type", "InviteEditor");
         }
 
-        Map<String, Object> detail = new LinkedHashMap<>(BoardRoutes.detailJson(state, p));
-        detail.put("description", d == null ? "" : d.description);
-        if (p.startDate != null && p.endDate != null) {
-            detail.put("programDateDisplay", LocalDate.parse(p.startDate).format(shown) + " - " + LocalDate.parse(p.endDate).format(shown));
-            if ("PriorToStart".equals(dateStatus)) {
-                detail.put("statusTopText", String.valueOf(ChronoUnit.DAYS.between(today, LocalDate.parse(p.startDate))));
-                detail.put("statusBottomText", "days until it starts");
-            } else if ("Ended".equals(dateStatus)) {
-                detail.put("statusTopText", "Ended");
-            } else {
-                detail.put("statusTopText", String.valueOf(ChronoUnit.DAYS.between(today, LocalDate.parse(p.endDate))));
-                detail.put("statusBottomText", "days remaining");
-            }
-        }
-        if (d != null) {
-            detail.put("unit", d.unit);
-            detail.put("faqs", d.faqs);
-            detail.put("awards", d.awards);
-            detail.put("videos", d.videos);
-            detail.put("ProgramDocuments", d.documents);
-            detail.put("allDocumentText", d.allDocumentText);
-        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> detail = (Map<String, Object>) m.get("detail");
+        if (d != null) detail.put("unit", d.unit);
         if ("Event".equals(p.programType)) detail.put("event", eventJson(state, user, p, d));
-        if (p.features.contains("GroupProgram")) {
-            List<Map<String, Object>> groups = groupsJson(state, user, p, d);
-            detail.put("programGroups", groups);
-            m.put("groupProgress", groupProgress(state, user, p));
-        }
-        m.put("detail", detail);
-
-        if (d != null && d.selfReport != null) {
-            List<Submission> mine = submissions(state, user, p);
-            Map<String, Object> stats = new LinkedHashMap<>();
-            stats.put("required", d.selfReport.required);
-            stats.put("pending", mine.stream().filter(s -> "Pending Approval".equals(s.statusDisplay)).count());
-            stats.put("total", mine.size());
-            m.put("selfReportStats", stats);
-        }
+        if (p.features.contains("GroupProgram")) m.put("groupProgress", groupProgress(state, user, p));
     }
 
     // ---- groups (BoardRoutes' teams)
@@ -204,36 +108,6 @@ public final class ProgramDetailRoutes implements Routes {
             if (t.programId.equals(p.id)) result.add(t);
         }
         return result;
-    }
-
-    private static List<Map<String, Object>> groupsJson(BackendState state, BackendState.User user, BackendState.Program p, Detail d) {
-        List<Map<String, Object>> groups = new ArrayList<>();
-        for (BoardRoutes.Team t : teams(state, p)) {
-            List<Map<String, Object>> users = new ArrayList<>();
-            for (String memberId : t.memberIds) {
-                BackendState.User u = state.userById(memberId);
-                if (u == null) continue;
-                Map<String, Object> member = new LinkedHashMap<>();
-                member.put("firstName", u.firstName);
-                member.put("lastName", u.lastName);
-                member.put("userId", u.id);
-                member.put("groupStatus", "Joined");
-                member.put("isCoordinator", d != null && memberId.equals(d.teamCoordinators.get(t.id)));
-                users.add(member);
-            }
-            Map<String, Object> details = new LinkedHashMap<>();
-            details.put("min", d == null ? 0 : d.groupMin);
-            details.put("max", d == null ? 0 : d.groupMax);
-            details.put("totalUsers", users.size());
-            details.put("users", users);
-            Map<String, Object> g = new LinkedHashMap<>();
-            g.put("id", t.id);
-            g.put("name", t.name);
-            g.put("groupStatus", t.memberIds.contains(user.id) ? "Joined" : "Available");
-            g.put("details", details);
-            groups.add(g);
-        }
-        return groups;
     }
 
     /** The user's team's progress: its members' amounts against the goal. */
@@ -257,8 +131,8 @@ public final class ProgramDetailRoutes implements Routes {
         if (request.state.participation(user.id, p.id) == null) throw new HttpError(409, "Join the challenge first");
         BoardRoutes.Team target = teams(request.state, p).stream().filter(t -> t.id.equals(body.get("groupId")))
                 .findFirst().orElseThrow(() -> new HttpError(404, "No such group: " + body.get("groupId")));
-        Detail d = programDetails(request.state).detail(p.id);
-        if (!target.memberIds.contains(user.id) && d != null && d.groupMax > 0 && target.memberIds.size() >= d.groupMax) {
+        int groupMax = ChallengeComposeRoutes.detail(request.state, p.id).groupMax;
+        if (!target.memberIds.contains(user.id) && groupMax > 0 && target.memberIds.size() >= groupMax) {
             throw new HttpError(409, "The group is full");
         }
         for (BoardRoutes.Team t : teams(request.state, p)) t.memberIds.remove(user.id);
@@ -273,8 +147,7 @@ public final class ProgramDetailRoutes implements Routes {
         BackendState.Program p = visibleProgram(request, body.get("ChallengeId"), body.get("OwnerId"));
         BoardRoutes.Team team = teams(request.state, p).stream().filter(t -> t.id.equals(body.get("GroupId")))
                 .findFirst().orElseThrow(() -> new HttpError(404, "No such group: " + body.get("GroupId")));
-        Detail d = programDetails(request.state).detail(p.id);
-        if (d == null || !user.id.equals(d.teamCoordinators.get(team.id))) throw new HttpError(403, "Only the group's coordinator removes members");
+        if (!user.id.equals(ChallengeComposeRoutes.area(request.state).teamCoordinators.get(team.id))) throw new HttpError(403, "Only the group's coordinator removes members");
         if (user.id.equals(body.get("UserId"))) throw new HttpError(409, "The coordinator stays in the group");
         boolean removed = team.memberIds.remove(body.get("UserId"));
         return Map.of("removed", removed ? 1 : 0);
@@ -289,57 +162,22 @@ public final class ProgramDetailRoutes implements Routes {
         return result;
     }
 
-    // ---- joining, leaving, bookmarks
-
-    private Object join(Request request) {
-        BackendState.User user = request.user();
-        BackendState.Program p = visibleProgram(request, request.param("challengeId"), request.param("ownerId"));
-        if ("Ended".equals(request.state.dateStatus(p))) throw new HttpError(409, "The challenge has ended");
-        BackendState.Participation part = request.state.participation(user.id, p.id);
-        if (part == null) {
-            part = new BackendState.Participation();
-            part.userId = user.id;
-            part.programId = p.id;
-            part.joinDate = LocalDate.now().toString();
-            request.state.participations.add(part);
-        }
-        part.status = "Current";
-        return Map.of("status", request.state.status(user.id, p));
-    }
-
-    /** The user leaves: the participation, the user's group place and the event sessions go. */
-    private Object quit(Request request) {
-        BackendState.User user = request.user();
-        BackendState.Program p = visibleProgram(request, request.param("challengeId"), request.param("ownerId"));
-        if (p.permissions.contains("PreventUserQuit")) throw new HttpError(403, "This challenge cannot be left");
-        BackendState.Participation part = request.state.participation(user.id, p.id);
-        if (part == null) throw new HttpError(404, "Not in this challenge");
-        request.state.participations.remove(part);
-        for (BoardRoutes.Team t : teams(request.state, p)) t.memberIds.remove(user.id);
-        List<String> sessionIds = new ArrayList<>();
-        for (CalendarRoutes.CalendarEvent e : CalendarRoutes.calendar(request.state).events) {
-            if (!e.programId.equals(p.id)) continue;
-            e.days.forEach(day -> day.sessions.forEach(s -> sessionIds.add(s.id)));
-        }
-        CalendarRoutes.calendar(request.state).registrations.removeIf(r -> r.userId.equals(user.id) && sessionIds.contains(r.sessionId));
-        return Map.of("status", "Available");
-    }
-
-    private Object bookmark(Request request, String date) {
-        BackendState.User user = request.user();
-        BackendState.Program p = visibleProgram(request, request.param("challengeId"), request.param("ownerId"));
-        BackendState.Participation part = request.state.participation(user.id, p.id);
-        if (part == null) throw new HttpError(409, "Only programs the user is in can be bookmarked");
-        part.bookmarkDate = date;
-        return Map.of("bookmarked", date != null);
-    }
-
     // ---- event sessions (the calendar's days and registrations)
 
     private static CalendarRoutes.CalendarEvent event(Request request, String eventId) {
         BackendState.Program p = visibleProgram(request, eventId, null);
         return CalendarRoutes.calendar(request.state).events.stream().filter(e -> e.programId.equals(p.id))
                 .findFirst().orElseThrow(() -> new HttpError(404, "No sessions for " + eventId));
+    }
+
+    /** The user leaves the program's event sessions (ChallengeComposeRoutes' leave). */
+    static void unregisterSessions(BackendState state, String userId, String programId) {
+        List<String> sessionIds = new ArrayList<>();
+        for (CalendarRoutes.CalendarEvent e : CalendarRoutes.calendar(state).events) {
+            if (!e.programId.equals(programId)) continue;
+            e.days.forEach(day -> day.sessions.forEach(s -> sessionIds.add(s.id)));
+        }
+        CalendarRoutes.calendar(state).registrations.removeIf(r -> r.userId.equals(userId) && sessionIds.contains(r.sessionId));
     }
 
     /** The event sessions the user is registered for (the calendar's registrations). */
@@ -416,7 +254,7 @@ public final class ProgramDetailRoutes implements Routes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("locationName", d == null ? null : d.location);
         data.put("locationAddressCityStateZip", d == null ? null : d.address);
-        data.put("description", d == null ? "" : d.description);
+        data.put("description", ChallengeComposeRoutes.detail(request.state, event.programId).description);
         data.put("IsLimitToOneSessionRegistration", d != null && d.limitToOneSession);
         data.put("sessions", sessions);
         return Map.of("data", data);
@@ -497,38 +335,13 @@ public final class ProgramDetailRoutes implements Routes {
         return Map.of("registered", wanted);
     }
 
-    // ---- self report
-
-    private static List<Submission> submissions(BackendState state, BackendState.User user, BackendState.Program p) {
-        List<Submission> result = new ArrayList<>();
-        for (Submission s : programDetails(state).submissions) {
-            if (s.userId.equals(user.id) && s.programId.equals(p.id)) result.add(s);
-        }
-        return result;
-    }
-
-    private Object selfReport(Request request) {
-        BackendState.User user = request.user();
-        BackendState.Program p = visibleProgram(request, request.param("challengeId"), null);
-        Detail d = programDetails(request.state).detail(p.id);
-        if (d == null || d.selfReport == null) throw new HttpError(404, "Not a self-report challenge: " + p.id);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", p.id);
-        data.put("submissionType", d.selfReport.submissionType);
-        data.put("instructions", d.selfReport.instructions);
-        data.put("checkboxText", d.selfReport.checkboxText);
-        data.put("requiresApproval", d.selfReport.requiresApproval);
-        data.put("userSelfReports", submissions(request.state, user, p));
-        return Map.of("data", data);
-    }
-
     // ---- documents
 
     /** A document's file: for an image, a small solid-colour PNG. */
     private Object document(Request request) throws IOException {
         String name = request.param("name");
-        boolean known = programDetails(request.state).details.stream()
-                .anyMatch(d -> d.documents.stream().anyMatch(doc -> ("documents/" + name).equals(doc.documentUrl)));
+        boolean known = ChallengeComposeRoutes.area(request.state).details.values().stream()
+                .anyMatch(d -> d.documents.stream().anyMatch(doc -> ("documents/" + name).equals(doc.get("documentUrl"))));
         if (!known) throw new HttpError(404, "No such document: " + name);
         if (!name.endsWith(".png")) return ("Document " + name).getBytes();
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);

@@ -194,16 +194,15 @@ public interface CylaRixService {
     @retrofit2.http.GET("api/v3/users/profileimage")
     retrofit2.Call<String> getProfileImageUrl2();
 
-    @retrofit2.http.POST("api/v3/bookmarks/{ownerId}/{challengeId}")
-    retrofit2.Call<Object> addBookmark(@retrofit2.http.Path("ownerId") String ownerId, @retrofit2.http.Path("challengeId") String challengeId);
-
-    @retrofit2.http.DELETE("api/v3/bookmarks/{ownerId}/{challengeId}")
-    retrofit2.Call<Object> removeBookmark(@retrofit2.http.Path("ownerId") String ownerId, @retrofit2.http.Path("challengeId") String challengeId);
-
     @retrofit2.http.GET
     retrofit2.Call<okhttp3.ResponseBody> downloadDocument(@retrofit2.http.Url String documentUrl);
     // [login] the legacy forgotten-password e-mail (ForgotPasswordDialog)
     @retrofit2.http.POST("api/v3/users/resetpassword")
     retrofit2.Call<com.cylarix.cylarix.network1.GenericServerResponse> resetPassword(
             @retrofit2.http.Body com.cylarix.cylarix.network1.resetPassword.ResetPasswordRequest request);
+    @retrofit2.http.POST("api/v3/challenges/{challengeId}/bookmark")
+    retrofit2.Call<Object> bookmarkChallenge(@retrofit2.http.Path("challengeId") String challengeId, @retrofit2.http.Query("ownerId") String ownerId);
+
+    @retrofit2.http.DELETE("api/v3/challenges/{challengeId}/bookmark")
+    retrofit2.Call<Object> unbookmarkChallenge(@retrofit2.http.Path("challengeId") String challengeId, @retrofit2.http.Query("ownerId") String ownerId);
 }

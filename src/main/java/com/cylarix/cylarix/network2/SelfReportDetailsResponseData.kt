@@ -3,19 +3,24 @@ package com.cylarix.cylarix.network2
 import com.cylarix.cylarix.network1.v3Challenges.V3ProgramDocument
 
 /**
- * How a self-report challenge takes submissions (submissionType names the parts asked for, e.g.
- * "CheckboxAttachmentComment"), whether a reviewer approves them, and the user's submissions.
+ * A self-report challenge's form and the user's submissions: submissionType names the parts the
+ * form asks for ("Checkbox", "Attachment", "Comment", e.g. "CheckboxAttachmentComment");
+ * requiresApproval says whether a reviewer accepts each one; acceptedSubmissionCount counts the
+ * accepted ones.
  */
 data class SelfReportDetailsResponseData(
-    val id: String?,
+    val id: String,
     val submissionType: String?,
-    val instructions: String?,
+    val reportingInstructions: String?,
     val checkboxText: String?,
     val requiresApproval: Boolean,
     val document: V3ProgramDocument?,
-    val userSelfReports: ArrayList<UserSelfReport>?
+    val userSelfReports: List<UserSelfReport>?,
+    val acceptedSubmissionCount: Int = 0
 ) {
-    /** Submissions a reviewer accepted (status "Approved"). */
-    val acceptedSubmissionCount: Int
-        get() = userSelfReports?.count { it.statusDisplay.equals("Approved", ignoreCase = true) } ?: 0
+    fun hasUpload(): Boolean = submissionType?.contains("Attachment") == true
+
+    fun hasComment(): Boolean = submissionType?.contains("Comment") == true
+
+    fun hasCheckbox(): Boolean = submissionType?.contains("Checkbox") == true
 }

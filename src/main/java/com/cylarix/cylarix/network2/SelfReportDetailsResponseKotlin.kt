@@ -1,6 +1,4 @@
 package com.cylarix.cylarix.network2
 
-/** The answer to a self-report challenge's details request. */
-data class SelfReportDetailsResponseKotlin(
-    val data: SelfReportDetailsResponseData?
-)
+/** The answer of the self-report details call. */
+data class SelfReportDetailsResponseKotlin(val data: SelfReportDetailsResponseData)

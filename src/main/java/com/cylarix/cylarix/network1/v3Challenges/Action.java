@@ -21,8 +21,10 @@ public class Action {
     }
 
     public ActionEnum getAction() {
-        for (ActionEnum a : ActionEnum.values()) {
-            if (a.name().equals(type)) return a;
+        if (type != null) {
+            for (ActionEnum a : ActionEnum.values()) {
+                if (a.name().equals(type)) return a;
+            }
         }
         return ActionEnum.None;
     }

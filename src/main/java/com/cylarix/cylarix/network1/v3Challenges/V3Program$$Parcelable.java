@@ -116,6 +116,8 @@ public class V3Program$$Parcelable
             parcel.writeString(v3Program$$2.pointsDisplayText);
             parcel.writeString(v3Program$$2.dateDisplayText);
             parcel.writeInt(v3Program$$2.isCoachingScheduledEnabled ? 1 : 0);
+            parcel.writeInt(v3Program$$2.isBookmarkable ? 1 : 0);
+            parcel.writeInt(v3Program$$2.showGracePeriodMessage ? 1 : 0);
             return;
         }
     }
@@ -200,6 +202,8 @@ public class V3Program$$Parcelable
             v3Program$$2.pointsDisplayText = parcel.readString();
             v3Program$$2.dateDisplayText = parcel.readString();
             v3Program$$2.isCoachingScheduledEnabled = parcel.readInt() == 1;
+            v3Program$$2.isBookmarkable = parcel.readInt() == 1;
+            v3Program$$2.showGracePeriodMessage = parcel.readInt() == 1;
             identitycollection.put(identity, v3Program$$2);
             return v3Program$$2;
         }

@@ -51,6 +51,8 @@ public class V3Program {
     public String pointsDisplayText;
     public String dateDisplayText;
     public boolean isCoachingScheduledEnabled;
+    public boolean isBookmarkable;
+    public boolean showGracePeriodMessage;
 
     public V3Program() {
     }
@@ -94,8 +96,9 @@ public class V3Program {
         return features != null && features.contains("MessageBoard");
     }
 
+    /** Whether the server lets the user bookmark it (isBookmarkable). */
     public boolean isBookmarkable() {
-        return !isEvent();
+        return isBookmarkable;
     }
 
     public boolean isBookmarked() {
@@ -114,12 +117,6 @@ public class V3Program {
     /** The user may invite and remove members (a captain). */
     public boolean canManageParticipants() {
         return permissions != null && permissions.contains("ManageParticipants");
-    }
-
-    /** Today is on or after the start date (a program without one has started). */
-    public boolean hasStarted() {
-        LocalDate start = getStartDate();
-        return start == null || !LocalDate.now().isBefore(start);
     }
 
     public LocalDate getStartDate() {
@@ -179,5 +176,32 @@ public class V3Program {
     /** Tracking is turned off for this program. */
     public boolean isDisableTracking() {
         return permissions != null && permissions.contains("DisableTracking");
+    }
+
+    /** The program's start date has come (its date status is past PriorToStart). */
+    public boolean hasStarted() {
+        return getProgramDateStatus() != ProgramDateStatusEnum.PriorToStart;
+    }
+
+    public boolean hasEnded() {
+        return getProgramDateStatus() == ProgramDateStatusEnum.Ended;
+    }
+
+    private boolean hasFeature(String feature) {
+        return features != null && features.contains(feature);
+    }
+
+    /** Only an administrator puts users into the teams of this group program. */
+    public boolean isGroupAdminOnlyInvite() {
+        return isGroup() && hasFeature("GroupAdminOnlyInvite");
+    }
+
+    /** Users may start teams of their own in this group program. */
+    public boolean canCreateGroup() {
+        return isGroup() && hasFeature("UserCreatedGroups");
+    }
+
+    public boolean isGroupChallengeAndNoGroupsCreated() {
+        return isGroup() && (detail == null || detail.programGroups == null || detail.programGroups.isEmpty());
     }
 }

@@ -103,7 +103,7 @@ public class V3ProgramDetail$$Parcelable
                 parcel.writeInt(v3ProgramDetail$$2.programGroups.size());
                 for(ProgramGroup item : v3ProgramDetail$$2.programGroups)
                 {
-                    ProgramGroup$$Parcelable.write(item, parcel, flags, identitycollection);
+                    parcel.writeParcelable(item, flags);
                 }
             }
             if(v3ProgramDetail$$2.ProgramDocuments == null)
@@ -114,10 +114,13 @@ public class V3ProgramDetail$$Parcelable
                 parcel.writeInt(v3ProgramDetail$$2.ProgramDocuments.size());
                 for(V3ProgramDocument item : v3ProgramDetail$$2.ProgramDocuments)
                 {
-                    V3ProgramDocument$$Parcelable.write(item, parcel, flags, identitycollection);
+                    parcel.writeParcelable(item, flags);
                 }
             }
             parcel.writeString(v3ProgramDetail$$2.allDocumentText);
+            parcel.writeParcelable(v3ProgramDetail$$2.currentGroup, flags);
+            parcel.writeInt(v3ProgramDetail$$2.groupMin);
+            parcel.writeInt(v3ProgramDetail$$2.groupMax);
             return;
         }
     }
@@ -204,7 +207,7 @@ public class V3ProgramDetail$$Parcelable
                 v3ProgramDetail$$2.programGroups = new ArrayList<ProgramGroup>(size$$10);
                 for(int i = 0; i < size$$10; i++)
                 {
-                    v3ProgramDetail$$2.programGroups.add(ProgramGroup$$Parcelable.read(parcel, identitycollection));
+                    v3ProgramDetail$$2.programGroups.add((ProgramGroup) parcel.readParcelable(V3ProgramDetail$$Parcelable.class.getClassLoader()));
                 }
             }
             int size$$11 = parcel.readInt();
@@ -216,10 +219,13 @@ public class V3ProgramDetail$$Parcelable
                 v3ProgramDetail$$2.ProgramDocuments = new ArrayList<V3ProgramDocument>(size$$11);
                 for(int i = 0; i < size$$11; i++)
                 {
-                    v3ProgramDetail$$2.ProgramDocuments.add(V3ProgramDocument$$Parcelable.read(parcel, identitycollection));
+                    v3ProgramDetail$$2.ProgramDocuments.add((V3ProgramDocument) parcel.readParcelable(V3ProgramDetail$$Parcelable.class.getClassLoader()));
                 }
             }
             v3ProgramDetail$$2.allDocumentText = parcel.readString();
+            v3ProgramDetail$$2.currentGroup = (ProgramGroup) parcel.readParcelable(V3ProgramDetail$$Parcelable.class.getClassLoader());
+            v3ProgramDetail$$2.groupMin = parcel.readInt();
+            v3ProgramDetail$$2.groupMax = parcel.readInt();
             identitycollection.put(identity, v3ProgramDetail$$2);
             return v3ProgramDetail$$2;
         }

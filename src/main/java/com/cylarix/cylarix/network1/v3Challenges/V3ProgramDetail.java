@@ -6,8 +6,9 @@ import java.util.ArrayList;
 
 /**
  * The detail of a challenge: for a peer-to-peer challenge, its participants and invitees; the
- * texts, FAQ, videos, awards and documents the detail screen shows; an event's time and place;
- * a group challenge's groups; the unit its progress is measured in.
+ * texts, dates, FAQ, videos, awards and documents the detail screens show; an event's time and
+ * place; for a group (team) challenge its teams, the user's team and the team size limits; the
+ * unit its progress is measured in.
  */
 @Parcel
 public class V3ProgramDetail {
@@ -27,6 +28,9 @@ public class V3ProgramDetail {
     public ArrayList<ProgramGroup> programGroups;
     public ArrayList<V3ProgramDocument> ProgramDocuments = new ArrayList<>();
     public String allDocumentText;
+    public ProgramGroup currentGroup;
+    public int groupMin;
+    public int groupMax;
 
     public V3ProgramDetail() {
     }
@@ -38,22 +42,31 @@ public class V3ProgramDetail {
         return UnitEnum.Other;
     }
 
-    /** The group the user has joined, or null. */
+    /** The group the user has joined (as programGroups now say), else currentGroup. */
     public ProgramGroup getCurrentGroup() {
         if (programGroups != null) {
             for (ProgramGroup group : programGroups) {
                 if (group.getStatus() == ProgramGroupStatus.Joined) return group;
             }
         }
-        return null;
+        return currentGroup;
     }
 
-    public boolean hasChallengeDocuments() {
-        if (ProgramDocuments != null) {
-            for (V3ProgramDocument document : ProgramDocuments) {
-                if ("program".equalsIgnoreCase(document.getDocumentType())) return true;
-            }
+    private boolean hasDocuments(String documentType) {
+        if (ProgramDocuments == null) return false;
+        for (V3ProgramDocument document : ProgramDocuments) {
+            if (documentType.equalsIgnoreCase(document.documentType)) return true;
         }
         return false;
+    }
+
+    /** Documents of the challenge itself (type "program"), for its Downloads row. */
+    public boolean hasChallengeDocuments() {
+        return hasDocuments("program");
+    }
+
+    /** Documents that go with a self-report submission (type "selfreport"). */
+    public boolean hasSelfReportSubmissionDocuments() {
+        return hasDocuments("selfreport");
     }
 }

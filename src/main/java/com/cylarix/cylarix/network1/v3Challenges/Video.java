@@ -2,7 +2,7 @@ package com.cylarix.cylarix.network1.v3Challenges;
 
 import org.parceler.Parcel;
 
-/** A program's video: its file name on the media host and its preview image. */
+/** A challenge's video: the file (name) and its still image (Thumbnail), under the challenges' media host. */
 @Parcel
 public class Video {
     public String name;

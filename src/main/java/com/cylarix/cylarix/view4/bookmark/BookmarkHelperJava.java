@@ -13,15 +13,18 @@ import retrofit2.Call;
 import retrofit2.Response;
 import timber.log.Timber;
 
-/** Bookmarks a program or takes its bookmark away; success is posted (Bookmark_Added / Bookmark_Removed). */
+/**
+ * Bookmarks a program or removes its bookmark (the classic program screen); the screen hears of
+ * the change through Bookmark_Added / Bookmark_Removed once the server has it.
+ */
 public class BookmarkHelperJava {
 
     public static void addBookmark(V3Program program, CylaRixService service) {
-        send(service.addBookmark(program.ownerId, program.challengeId), EventType.Bookmark_Added);
+        send(service.bookmarkChallenge(program.challengeId, program.ownerId), EventType.Bookmark_Added);
     }
 
     public static void removeBookmark(V3Program program, CylaRixService service) {
-        send(service.removeBookmark(program.ownerId, program.challengeId), EventType.Bookmark_Removed);
+        send(service.unbookmarkChallenge(program.challengeId, program.ownerId), EventType.Bookmark_Removed);
     }
 
     private static void send(Call<Object> call, EventType done) {
@@ -30,14 +33,12 @@ public class BookmarkHelperJava {
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful()) {
                     EventBus.getDefault().post(new BasicEvent(done));
-                } else {
-                    Timber.d("Bookmark refused: " + response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                Timber.d("Bookmark failed: " + t.getMessage());
+                Timber.d("Bookmark change failed: " + t.getMessage());
             }
         });
     }

@@ -1,8 +1,9 @@
 package com.cylarix.cylarix.view4.bookmark
 
 /**
- * How many programs the user has bookmarked, kept apart for current and completed ones, and the
- * most the user may bookmark.
+ * How many programs the user has bookmarked, current and completed apart, and how many may be:
+ * adding a bookmark at the limit shows the limit dialog instead. The screens that add or remove a
+ * bookmark move the counts.
  */
 object BookmarkHelperKotlin {
     val BOOKMARK_LIMIT = 10

@@ -131,7 +131,8 @@ fun VideoComponent(program: V3Program) {
         val exoPlayer: ExoPlayer = remember { getExoPlayer(context, videoURL) }
         val lifecycleOwner = LocalLifecycleOwner.current
         // Keyed on Unit, so the observer is added once when the video enters composition. It is
-        // removed in onDispose, so the lifecycle no longer holds this player.
+        // removed in onDispose, so the lifecycle no longer holds this player, and the player is
+        // released.
         DisposableEffect(Unit) {
             val observer = LifecycleEventObserver { _, event ->
                 when(event){
@@ -152,6 +153,7 @@ fun VideoComponent(program: V3Program) {
            lifecycleOwner.lifecycle.addObserver(observer)
             onDispose {
                 lifecycleOwner.lifecycle.removeObserver(observer)
+                exoPlayer.release()
             }
         }
         // The height is set before the padding. The 20 dp padding on each side then leaves 250 -
@@ -482,7 +484,7 @@ fun QuitChallengeDialog(
     closeActivity:() -> Unit
 ) {
     val cancelEvent = CommonDialogButton(stringResource(id = R.string.general_cancel),
-        backgroundColor = CommonColors.secondaryGray,
+        textColor = CommonColors.secondaryGray,
         onClick = {
             PendoHelper.trackEvent(PendoEvent.Cancel_Leave_Challenge_YesNoChallenge)
             toggleShowPlanYearDialog()
@@ -490,7 +492,7 @@ fun QuitChallengeDialog(
     // leaveChallenge runs before closeActivity, so the leave request is started while the activity
     // still exists.
     val confirmButton = CommonDialogButton(stringResource(id = R.string.general_confirm),
-        backgroundColor = Color(0xFFB10C0C),
+        textColor = Color(0xFFB10C0C),
         onClick = {
             PendoHelper.trackEvent(PendoEvent.Confirm_Leave_Challenge_YesNoChallenge)
             leaveChallenge()
@@ -499,8 +501,8 @@ fun QuitChallengeDialog(
     CommonDialog(
         title = stringResource(id = R.string.leave_challenge_dialog_title),
         message = stringResource(id = R.string.leave_challenge_dialog_text),
-        leftButton = cancelEvent,
-        rightButton = confirmButton
+        button1 = cancelEvent,
+        button2 = confirmButton
     )
 }
 

@@ -133,7 +133,7 @@ class ProgramDetailActionsTest {
         idleUntil { results.takeIf { it.childCount == 1 } }
         (results.getChildAt(0) as CheckBox).performClick()
         invite.findViewById<View>(R.id.btnSendInvites).performClick()
-        idleUntil { state.participation("u-b-casey", "p-pair") }
+        idleUntil { if (invite.isShowing) null else true } // the answer has come back and asked for the reload
         assertEquals("Invited", state.participation("u-b-casey", "p-pair").status)
 
         // The reload lists Casey as invited; removing Sam takes Sam out of the challenge.
@@ -163,7 +163,8 @@ class ProgramDetailActionsTest {
         val invitation = idleUntil { activity.supportFragmentManager.fragments.filterIsInstance<JoinPeerToPeerDialog>().firstOrNull()?.dialog }
         assertEquals("You are invited to Walk Buddies.", invitation.findViewById<TextView>(R.id.txtInvitation).text.toString())
         invitation.findViewById<View>(R.id.btnJoin).performClick()
-        idleUntil { state.participation("u-2", "p-pair").status.takeIf { it == "Current" } }
+        idleUntil { if (invitation.isShowing) null else true } // the answer has come back and asked for the reload
+        assertEquals("Current", state.participation("u-2", "p-pair").status)
         screens.advance(3)
         idleUntil { activity.programFull.takeIf { it.status == V3Program.StatusEnum.Current } }
     }

@@ -87,7 +87,7 @@ class ProgramDetailTest {
     fun joiningAnAvailableProgramMakesItCurrent() {
         val activity = screens.open("p-sleep")
         assertEquals(V3Program.StatusEnum.Available, activity.programFull.status)
-        assertEquals("Join challenge", activity.btnAction.text.toString())
+        assertEquals("Join Challenge", activity.btnAction.text.toString())
         activity.btnAction.performClick()
         idleUntil { activity.programFull.takeIf { it.status == V3Program.StatusEnum.Current } }
         assertEquals("Current", state.participation(TestBackend.USER_ID, "p-sleep").status)
@@ -189,8 +189,9 @@ class ProgramDetailTest {
         screens.takePart("p-form")
         val activity = screens.open("p-form")
         idleUntil { activity.composeSelfReportProgress.takeIf { it.visibility == View.VISIBLE } }
-        compose.onNodeWithText("1 submissions still needed").assertExists()
-        compose.onNodeWithText("Pending Approval", substring = true).assertExists()
+        compose.onNodeWithText("Approved submission needed").assertExists() // 2 required, 1 approved
+        compose.onNodeWithText("1").assertExists()
+        compose.onNodeWithText("Pending").assertExists() // the newer submission, still under review
         assertEquals(View.GONE, activity.relativeLayoutChartsForChallenges.visibility)
     }
 

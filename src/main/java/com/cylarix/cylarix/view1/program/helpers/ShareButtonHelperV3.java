@@ -11,7 +11,8 @@ import com.cylarix.cylarix.view1.program.ProgramDetailActivity;
 
 /**
  * Sharing a program the user is in (or has completed): a text with its name and progress, and its
- * banner's address when it has one, handed to the system's share sheet.
+ * banner's address when it has one, handed to the system's share sheet (the program screen's
+ * Share button and the Compose detail's).
  */
 public class ShareButtonHelperV3 {
 
@@ -30,13 +31,10 @@ public class ShareButtonHelperV3 {
         });
     }
 
-    public static void share2(Context context, String name, String bannerUrl, Float percent, Boolean completed) {
-        String text;
-        if (Boolean.TRUE.equals(completed)) {
-            text = context.getString(R.string.program_detail_share_completed, name);
-        } else {
-            text = context.getString(R.string.program_detail_share_progress, percent == null ? 0 : percent.intValue(), name);
-        }
+    public static void share2(Context context, String name, String bannerUrl, Number percent, boolean completed) {
+        String text = completed
+                ? context.getString(R.string.share_challenge_completed, name)
+                : context.getString(R.string.share_challenge_progress, name, percent == null ? 0 : percent.intValue());
         if (bannerUrl != null && !bannerUrl.isEmpty()) {
             text = text + "\n" + bannerUrl;
         }
