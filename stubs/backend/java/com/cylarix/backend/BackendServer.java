@@ -49,6 +49,7 @@ public final class BackendServer {
             new BoardRoutes(),
             new OutcomeAlternativeRoutes(),
             new LoginRoutes(),
+            new MainRoutes(),
     });
 
     private final HttpServer server;

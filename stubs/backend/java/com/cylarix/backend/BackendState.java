@@ -42,6 +42,7 @@ public final class BackendState {
             "backend/boards.json",
             "backend/quick-track.json",
             "backend/login.json",
+            "backend/main.json",
     });
 
     public static class Entity {

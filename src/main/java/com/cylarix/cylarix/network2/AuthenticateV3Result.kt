@@ -45,7 +45,9 @@ data class AuthenticateV3Result(val data: Data) {
         val weight: Float? = null,
         val firstName: String? = null,
         /** The account's language, as a server code ("en", "es-419"). */
-        var preferedLanguage: String? = null
+        var preferedLanguage: String? = null,
+        /** The company gives this user the University tab. */
+        val isShowUniversity: Boolean = false
     ) {
         fun setPreferredLanguageCode(languageCode: String?) {
             preferedLanguage = languageCode

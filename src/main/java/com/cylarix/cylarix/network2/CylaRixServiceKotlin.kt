@@ -225,4 +225,13 @@ interface CylaRixServiceKotlin {
 
     @POST("api/v3/passwordcode/password")
     suspend fun setNewPassword(@Body body: SetNewPasswordRequest): GenericServerResponse
+    // [main] the Home tab: personal reward totals, accepting a peer-to-peer invitation, challenge tags
+    @GET("api/v3/rewards/personal")
+    suspend fun getPersonalRewardsSystem(): PersonalRewardTotalResponse
+
+    @POST("api/v3/peertopeer/{ownerId}/{challengeId}/accept")
+    suspend fun peerToPeerAccept(@Path("ownerId") ownerId: String, @Path("challengeId") challengeId: String)
+
+    @GET("api/v3/tags")
+    suspend fun getTags(): GetTagsResponse
 }

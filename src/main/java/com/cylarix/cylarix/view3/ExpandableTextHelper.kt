@@ -189,5 +189,26 @@ object ExpandableTextHelper {
      */
     fun clearDescriptionData() {
         expandableDataHashMap.clear()
+        openedDescriptions.clear()
+    }
+
+    // The touch-to-open descriptions of the home sections (HomeSectionsAdapter), by their text: a
+    // description cut at NUM_LINES_TILL_EXPAND lines opens on touch (all its lines, no scroll bar)
+    // and closes on a touch outside its text. None is locked (isDisable), so each one toggles.
+    const val NUM_LINES_TILL_EXPAND = 3
+    const val NO_SCROLL_NEEDED = 0
+
+    private val openedDescriptions = HashSet<String>()
+
+    fun isDescriptionOpened(description: String): Boolean = openedDescriptions.contains(description)
+
+    fun isDisable(description: String): Boolean = false
+
+    fun configureDescriptionOpen(description: String, lineCount: Int) {
+        openedDescriptions.add(description)
+    }
+
+    fun configureDescriptionClose(description: String, lineCount: Int) {
+        openedDescriptions.remove(description)
     }
 }

@@ -182,4 +182,10 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun sendAccountDeleteRequest(): GenericServerResponse = service.sendAccountDeleteRequest()
     // [login]
     suspend fun getMaintenanceMessage(): String? = service.getMaintenanceMessage().message
+    // [main]
+    suspend fun getPersonalRewardsSystem(): com.cylarix.cylarix.network2.PersonalRewardTotalResponse = service.getPersonalRewardsSystem()
+
+    suspend fun peerToPeerAccept(ownerId: String, programId: String) = service.peerToPeerAccept(ownerId, programId)
+
+    suspend fun getTags(): com.cylarix.cylarix.network2.GetTagsResponse = service.getTags()
 }

@@ -17,6 +17,7 @@ public class AppDataRepository {
     private static final String HISTORICAL_FETCH_DATE = "historicalFetchDate";
     private static final String GET_STARTED = "challengeGetStarted-";
     private static final String POPULAR_FITNESS = "popularFitnessTypes-";
+    private static final String LAST_TRACKER = "lastTrackerId-";
 
     private final SharedPreferences preferences;
 
@@ -83,5 +84,14 @@ public class AppDataRepository {
 
     public void setPopularFitnessTypes(String challengeId, String trackerIds) {
         preferences.edit().putString(POPULAR_FITNESS + challengeId, trackerIds).apply();
+    }
+
+    /** The fitness tracker last picked for a multi-tracker program (its quick-track sheet opens it again); null when none. */
+    public String getLastTrackerId(String programId) {
+        return preferences.getString(LAST_TRACKER + programId, null);
+    }
+
+    public void setLastTrackerId(String programId, String trackerId) {
+        preferences.edit().putString(LAST_TRACKER + programId, trackerId).apply();
     }
 }

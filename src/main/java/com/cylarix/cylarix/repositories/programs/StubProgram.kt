@@ -97,4 +97,22 @@ data class StubProgram(
             override fun newArray(size: Int): Array<StubProgram?> = arrayOfNulls(size)
         }
     }
+
+    // What the home screen's tap routing asks of a program (its features, permissions and dates).
+    val isGroup: Boolean get() = features?.contains("GroupProgram") == true
+
+    val isPeer2Peer: Boolean get() = features?.contains("PeerToPeer") == true
+
+    val isEvent: Boolean get() = programType == "Event"
+
+    val isDeviceOnly: Boolean get() = permissions.contains("DeviceOnly")
+
+    val isWebOnly: Boolean get() = permissions.contains("WebOnly")
+
+    val isCoachOnly: Boolean get() = permissions.contains("CoachOnly")
+
+    fun challengeHasEnded(): Boolean = programDateStatus == ProgramDateStatusEnum.Ended
+
+    /** A team (group) program the user is not yet taking part in: the detail screen picks the team. */
+    fun hasNotJoinedGroup(): Boolean = isGroup && status != V3Program.StatusEnum.Current
 }

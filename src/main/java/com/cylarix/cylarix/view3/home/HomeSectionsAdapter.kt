@@ -52,13 +52,14 @@ class HomeSectionsAdapter(val clickListener: HomeListener, val currency: String,
                 items.add(DataItem.SectionItem(it))
 
                 //then its programs
-                if (it.programs == null || it.programs.isEmpty()) {
+                val programs = it.getPrograms(programState)
+                if (programs == null || programs.isEmpty()) {
                     // Skips only this section's programs. Its header row has already been added,
                     // so an empty section still shows as a header.
                     return@forEach
                 }
 
-                it.programs.forEach { program ->
+                programs.forEach { program ->
                     items.add(DataItem.ProgramItem(program))
                 }
             }
@@ -77,11 +78,12 @@ class HomeSectionsAdapter(val clickListener: HomeListener, val currency: String,
                 items.add(DataItem.SectionItem(it))
 
                 //then its programs
-                if (it.programs == null || it.programs.isEmpty()) {
+                val programs = it.getPrograms(programState)
+                if (programs == null || programs.isEmpty()) {
                     return@forEach
                 }
 
-                it.programs.forEach { program ->
+                programs.forEach { program ->
                     items.add(DataItem.ProgramItem(program))
                 }
             }
@@ -479,10 +481,10 @@ class HomeSectionsAdapter(val clickListener: HomeListener, val currency: String,
             binding.progressLeft.visibility = View.VISIBLE
 
             if (progress == 0.0f) {
-                binding.leftGuideline.setGuidelinePercent(100.0f)
+                binding.leftGuideline.setGuidelinePercent(1.0f)
                 binding.progressLeft.visibility = View.GONE
             } else if (progress == 100.0f) {
-                binding.leftGuideline.setGuidelinePercent(100.0f)
+                binding.leftGuideline.setGuidelinePercent(1.0f)
                 // At exactly 100 the whole bar takes the brand color.
                 binding.progressLinearLayout.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColorResounrceID())
                 binding.progressLeft.visibility = View.GONE

@@ -17,7 +17,7 @@ internal class ActivitiesLevelsItem(
         // response. A null or unpublished response shows nothing, and onLevelClick is never used.
         if (isProgramCompletionEnabled) {
             if (programCompletionResponse?.isProgramCompletionPublished == true) {
-                ProgramCompletionProgressBar(programCompletionResponse.levels)
+                ProgramCompletionProgressBar(programCompletionResponse.Levels)
             }
         }
         else {

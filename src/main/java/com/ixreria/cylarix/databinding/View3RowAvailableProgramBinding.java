@@ -1,0 +1,116 @@
+package com.ixreria.cylarix.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.ixreria.cylarix.R;
+
+public final class View3RowAvailableProgramBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final LinearLayout row;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final LinearLayout textBannerLinearLayout;
+
+  @NonNull
+  public final TextView text;
+
+  @NonNull
+  public final LinearLayout linearLayoutPoints;
+
+  @NonNull
+  public final TextView txtPoints;
+
+  private View3RowAvailableProgramBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout row, @NonNull ImageView imageView, @NonNull LinearLayout textBannerLinearLayout, @NonNull TextView text, @NonNull LinearLayout linearLayoutPoints, @NonNull TextView txtPoints) {
+    this.rootView = rootView;
+    this.row = row;
+    this.imageView = imageView;
+    this.textBannerLinearLayout = textBannerLinearLayout;
+    this.text = text;
+    this.linearLayoutPoints = linearLayoutPoints;
+    this.txtPoints = txtPoints;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static View3RowAvailableProgramBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static View3RowAvailableProgramBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view3_row_available_program, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static View3RowAvailableProgramBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.row;
+      LinearLayout row = ViewBindings.findChildViewById(rootView, id);
+      if (row == null) {
+        break missingId;
+      }
+
+      id = R.id.imageView;
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      id = R.id.textBannerLinearLayout;
+      LinearLayout textBannerLinearLayout = ViewBindings.findChildViewById(rootView, id);
+      if (textBannerLinearLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.text;
+      TextView text = ViewBindings.findChildViewById(rootView, id);
+      if (text == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayoutPoints;
+      LinearLayout linearLayoutPoints = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayoutPoints == null) {
+        break missingId;
+      }
+
+      id = R.id.txtPoints;
+      TextView txtPoints = ViewBindings.findChildViewById(rootView, id);
+      if (txtPoints == null) {
+        break missingId;
+      }
+
+      return new View3RowAvailableProgramBinding((FrameLayout) rootView, row, imageView, textBannerLinearLayout, text, linearLayoutPoints, txtPoints);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
