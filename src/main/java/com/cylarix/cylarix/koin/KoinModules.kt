@@ -14,4 +14,5 @@ val koinModules = listOf(
     rewardsModule,
     youModule,
     loginModule,
+    mainModule,
 )

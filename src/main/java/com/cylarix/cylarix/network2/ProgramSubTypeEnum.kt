@@ -8,5 +8,6 @@ enum class ProgramSubTypeEnum {
     SelfReport,
     Fitness,
     Tracking,
-    Weight
+    Weight,
+    Measurement
 }

@@ -44,7 +44,7 @@ import java.time.LocalDateTime
  * enabled only when the count passes the first tracker field's validation and differs from the
  * value already tracked for dialogDate.
  */
-class CountQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() {
+open class CountQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() {
     /**
      * Null when dialogDate has no entry, or its first value does not parse as an Int; updateValue
      * then treats 0 as "nothing to submit".

@@ -187,6 +187,7 @@ fun openQuickTrackChallengeModal(
                         quickTrackBottomSheetDialog = AlternativeChallengeBottomSheetDialog()
                     }
                 }
+                else -> {}
             }
 
             // Every listed subtype either assigns a dialog or returns above. This check narrows
@@ -374,6 +375,7 @@ fun openQuickTrackChallengeModalForBookmarks(
                         quickTrackBottomSheetDialog = AlternativeChallengeBottomSheetDialog()
                     }
                 }
+                else -> {}
             }
 
             if (quickTrackBottomSheetDialog == null)

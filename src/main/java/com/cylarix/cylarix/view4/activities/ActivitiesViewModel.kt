@@ -372,6 +372,7 @@ class ActivitiesViewModel(
             programsRepository.getStubPlanYearFromApi2.collect { latestPlanYear ->
                 stubPlanYear = latestPlanYear
                 updateUIState()
+                checkForQuickTrackCompletion(latestPlanYear)
             }
 
             // Get the latest rewards system values

@@ -378,7 +378,7 @@ fun NavigationGraph(
             }
         }
         composable(BottomNavItem.University.screen_route) {
-            UniversityScreen(universityViewModel = universityViewModel, personalLearningSourcesNavigation = null,
+            UniversityScreen(viewModel = universityViewModel, currentChallengeName = null,
                 onHardwareBackClick = onHardwareBackClick)
             if(UniversityRefreshHelper.isRefreshNeeded) {
                 // University, Rewards and You clear their data when flagged, while Activities
@@ -395,7 +395,7 @@ fun NavigationGraph(
             }
         }
         composable(BottomNavItem.You.screen_route) {
-            YouScreen(youViewModel = youScreenViewModel, triggerBottomNavVisibility = triggerBottomNavVisibility,
+            YouScreen(viewModel = youScreenViewModel, triggerBottomNavVisibility = triggerBottomNavVisibility,
                 onHardwareBackClick = onHardwareBackClick)
             if(YouRefreshHelper.isRefreshNeeded) {
                 youScreenViewModel.clearYouData()
