@@ -1,0 +1,140 @@
+package com.cylarix.cylarix.view4.bottomNav
+
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.DialogFragment
+import com.cylarix.backend.BackendState
+import com.cylarix.cylarix.repositories.appData.AppDataRepository
+import com.cylarix.cylarix.rewards.ComposeScreenTest
+import com.cylarix.cylarix.testsupport.TestBackend
+import com.cylarix.cylarix.view1.program.ProgramDetailActivity
+import com.cylarix.cylarix.view3.home.QuickTrackCongratulationsHelper
+import com.cylarix.cylarix.view3.home.helper.HomeRefreshHelper
+import com.cylarix.cylarix.view3.tracking.CountQuickTrackBottomSheetDialog
+import com.cylarix.cylarix.view3.tracking.YesNoQuickTrackBottomSheetDialog
+import com.cylarix.cylarix.view4.challengeDescription.ChallengeDescriptionBottomSheetDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** The main screen (BottomNavActivity): Home with the stand-in's sections, the tabs, program taps and invitations. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class MainScreenTest : ComposeScreenTest() {
+    private val state get() = TestBackend.state
+    private var controller: ActivityController<BottomNavActivity>? = null
+
+    private fun open(email: String = TestBackend.USER_EMAIL, password: String = TestBackend.USER_PASSWORD): BottomNavActivity {
+        TestBackend.login(email, password)
+        controller = Robolectric.buildActivity(BottomNavActivity::class.java).setup()
+        return controller!!.get()
+    }
+
+    @After
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+    }
+
+    private fun join(userId: String, programId: String, status: String = "Current") {
+        state.participations.add(BackendState.Participation().apply {
+            this.userId = userId; this.programId = programId; this.status = status; joinDate = "2025-01-01"
+        })
+    }
+
+    private fun tap(text: String) {
+        compose.onAllNodesWithText(text).onFirst().performClick()
+        step()
+    }
+
+    private fun started(activity: BottomNavActivity) = shadowOf(activity).nextStartedActivity?.component?.className
+
+    private fun sheet(activity: BottomNavActivity, tag: String): DialogFragment? {
+        var found: DialogFragment? = null
+        compose.waitUntil(10_000) {
+            step()
+            found = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+            found != null
+        }
+        return found!!.also { it.dismissNow(); step() }
+    }
+
+    @Test
+    fun opensOnHomeWithTheSectionsAndProgramsAndSwitchesTabs() {
+        val activity = open()
+        waitFor("Five a Day")
+        assertTrue(shown("Required Activities") && shown("Wellness Challenges") && shown("Step It Up"))
+        assertFalse(shown("Winter Walk")) // ended: a past activity
+
+        tap("University")
+        compose.waitUntil(10_000) { step(); compose.onAllNodesWithText("Breathing Basics", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        tap("Rewards")
+        waitFor("200 Points available")
+        tap("You")
+        waitFor("Walk to work three days a week.")
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("Five a Day")
+    }
+
+    @Test
+    fun aProgramTapOpensItsDescriptionItsQuickTrackSheetOrItsDetail() {
+        join("u-1", "p-checkup")
+        join("u-1", "p-flu")
+        join("u-1", "p-sleep")
+        val activity = open()
+        waitFor("Annual Check-up")
+
+        // First open of a program without progress: the description sheet, whose button opens the detail.
+        tap("Annual Check-up")
+        compose.waitUntil(10_000) { step(); activity.supportFragmentManager.findFragmentByTag("ChallengeDescriptionBottomSheetDialog") is ChallengeDescriptionBottomSheetDialog }
+        waitFor("See details")
+        tap("See details")
+        assertEquals(ProgramDetailActivity::class.java.name, started(activity))
+        assertTrue(KoinJavaComponent.get<AppDataRepository>(AppDataRepository::class.java).getChallengeGetStartedFlag("p-checkup"))
+        tap("Annual Check-up")
+        assertEquals(ProgramDetailActivity::class.java.name, started(activity))
+
+        // Quick-track sheets by subtype, a Tracking program by its tracker's type (Count), an event to its detail.
+        tap("Five a Day")
+        assertTrue(sheet(activity, "ModalBottomSheet") is YesNoQuickTrackBottomSheetDialog)
+        tap("Sleep Well")
+        assertTrue(sheet(activity, "ModalBottomSheet") is CountQuickTrackBottomSheetDialog)
+        tap("Flu Shot Clinic")
+        assertEquals(ProgramDetailActivity::class.java.name, started(activity))
+    }
+
+    @Test
+    fun aPeerToPeerInvitationIsAcceptedFromHome() {
+        state.program("p-weight").features = arrayListOf("PeerToPeer")
+        join("u-2", "p-weight", "Invited")
+        val activity = open(TestBackend.OTHER_EMAIL, TestBackend.OTHER_PASSWORD)
+        waitFor("You were invited to join Healthy Weight.")
+        assertFalse(shown("University")) // Sam's company gives him no University tab
+        tap("Join")
+        compose.waitUntil(10_000) { step(); state.participation("u-2", "p-weight").status == "Current" }
+        compose.waitUntil(10_000) { step(); started(activity) == ProgramDetailActivity::class.java.name }
+        assertFalse(shown("You were invited to join Healthy Weight."))
+    }
+
+    @Test
+    fun aProgramCompletedThroughQuickTrackIsCelebratedWhenHomeReloads() {
+        open()
+        waitFor("Five a Day")
+        QuickTrackCongratulationsHelper.lastQTChallenge = "p-winter" // ended, so completed
+        HomeRefreshHelper.setIsDirty()
+        controller!!.pause().resume()
+        compose.waitUntil(10_000) { step(); QuickTrackCongratulationsHelper.lastQTChallenge == null }
+        compose.waitUntil(10_000) { step(); ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.contains("Winter Walk"))
+    }
+}
