@@ -15,4 +15,5 @@ val koinModules = listOf(
     youModule,
     loginModule,
     mainModule,
+    challengeDetailModule,
 )

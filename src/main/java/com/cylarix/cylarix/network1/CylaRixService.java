@@ -151,4 +151,9 @@ public interface CylaRixService {
     @retrofit2.http.POST("api/v3/users/resetpassword")
     retrofit2.Call<com.cylarix.cylarix.network1.GenericServerResponse> resetPassword(
             @retrofit2.http.Body com.cylarix.cylarix.network1.resetPassword.ResetPasswordRequest request);
+    @retrofit2.http.POST("api/v3/challenges/{challengeId}/bookmark")
+    retrofit2.Call<Object> bookmarkChallenge(@retrofit2.http.Path("challengeId") String challengeId, @retrofit2.http.Query("ownerId") String ownerId);
+
+    @retrofit2.http.DELETE("api/v3/challenges/{challengeId}/bookmark")
+    retrofit2.Call<Object> unbookmarkChallenge(@retrofit2.http.Path("challengeId") String challengeId, @retrofit2.http.Query("ownerId") String ownerId);
 }
