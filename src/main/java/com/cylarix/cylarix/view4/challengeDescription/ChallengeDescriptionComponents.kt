@@ -193,7 +193,7 @@ fun ChallengeDescriptionContent(
         // "See details" is shown only when the program has not started yet but its status is
         // "Current" (case-insensitive). Every other case shows "Get started".
         val buttonText =
-            if (!detailResponse.program.hasStarted() && detailResponse.program.programStatus.equals(
+            if (!detailResponse.program.hasStarted() && detailResponse.program.status?.name.equals(
                     "Current",
                     true
                 )
@@ -218,8 +218,8 @@ fun ChallengeDescriptionContent(
                 content = {
                     item {
                         ChallengeDescriptionView(
-                            description = detailResponse.program.description,
-                            type = detailResponse.program.type,
+                            description = detailResponse.program.detail?.description,
+                            type = detailResponse.program.typeEnum,
                             status = detailResponse.program.status,
                         )
                     }
@@ -354,7 +354,7 @@ fun ChallengeDescriptionBottomRow(program: V3Program, currencyName: String, isFr
         // non-empty points display text.
         if (program.totalPossibleCurrency.toInt() != 0 || program.pointsDisplayText.isNullOrEmpty().not()) {
             // Personal programs with status "Available" (case-insensitive) never show points.
-            if (!program.isPersonal || !program.programStatus.equals("Available", true)) {
+            if (!program.isPersonal || !program.status?.name.equals("Available", true)) {
                 val pointsString: String
                 val hidePointsField: Boolean
                 // A nonzero numeric total takes precedence over the display text. toInt drops any
@@ -527,7 +527,7 @@ fun GetStartedButton(
 private fun ChallengeBanner(response: V3DetailResponse) {
     // Only the Standard banner type shows the image banner. Any other type, or a missing program
     // or banner, falls through to the generic banner.
-    if (response.program?.banner?.type == v3ChallengeBanner.BannerType.Standard) {
+    if (response.program?.banner?.getType() == v3ChallengeBanner.BannerType.Standard) {
         ImageBanner(response)
     } else {
         GenericBanner(response)
