@@ -25,7 +25,6 @@ import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -38,8 +37,6 @@ import com.cylarix.cylarix.network2.RewardSystem2
 import com.cylarix.cylarix.network2.RewardSystemType
 import com.cylarix.cylarix.repositories.programs.RequiredNotificationType
 import com.cylarix.cylarix.repositories.programs.StubSection
-import com.cylarix.cylarix.view1.announcements.AnnouncementsCarrouselDialog
-import com.cylarix.cylarix.view1.announcements.HomeAnnouncementsHelper
 import com.cylarix.cylarix.view1.announcements.NewsFlashListActivity2
 import com.cylarix.cylarix.view3.home.SelectedPlanYear
 import com.cylarix.cylarix.view3.home.available.AvailableProgramsActivity
@@ -52,9 +49,6 @@ import com.cylarix.cylarix.view4.ComposeBrandHelper
 import com.cylarix.cylarix.view4.SpinningProgressBar2
 import com.ixreria.cylarix.R
 import org.parceler.Parcels
-
-/** The home carousel opens by itself once per app run, when Home first finds announcements the user has not seen. */
-internal var homeCarouselShown = false
 
 /**
  * The Home tab: the greeting, points and levels (or program completion), the required-activities
@@ -71,13 +65,6 @@ fun ActivitiesScreen(activitiesViewModel: ActivitiesViewModel, onHardwareBackCli
         PendoHelper.trackEvent(PendoEvent.Pull_Down_To_Refresh_On_Homepage)
         activitiesViewModel.refreshData()
     })
-
-    LaunchedEffect(uiState.unreadAnnouncement) {
-        if (uiState.unreadAnnouncement && !homeCarouselShown && HomeAnnouncementsHelper.carouselAnnouncements.isNotEmpty()) {
-            homeCarouselShown = true
-            (context as? FragmentActivity)?.let { AnnouncementsCarrouselDialog().show(it.supportFragmentManager, "AnnouncementsCarrouselDialog") }
-        }
-    }
 
     Box(modifier = Modifier.fillMaxSize().pullRefresh(refreshState)) {
         LazyColumn(modifier = Modifier.fillMaxSize()) {

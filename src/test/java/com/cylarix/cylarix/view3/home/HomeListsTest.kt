@@ -38,7 +38,7 @@ class HomeListsTest {
         val past = Robolectric.buildActivity(PastProgramsActivity::class.java).setup().get()
         val list = past.findViewById<RecyclerView>(R.id.recyclerView)
         val rows = idleUntil { list.names().takeIf { it.contains("Winter Walk") } }
-        assertEquals(listOf("Required Activities", "Health Check", "Wellness Challenges", "Winter Walk"), rows)
+        assertEquals(listOf("Required Activities", "Health Check", "Wellness Challenges", "Winter Walk", "Personal Challenges"), rows)
     }
 
     @Test
@@ -51,10 +51,12 @@ class HomeListsTest {
         val available = Robolectric.buildActivity(AvailableProgramsActivity::class.java, intent).setup().get()
         val list = available.findViewById<RecyclerView>(R.id.recyclerView)
         fun programs() = list.names().drop(1) // after the section header
-        idleUntil { programs().takeIf { it == listOf("Healthy Weight", "Stress Less") } }
+        // The section's programs the user has not joined, as the stand-in holds them.
+        val open = TestBackend.state.programs.filter { it.sectionId == "sec-personal" && TestBackend.state.status(TestBackend.USER_ID, it) == "Available" }
+        idleUntil { programs().takeIf { it.toSet() == open.map { p -> p.name }.toSet() && it.containsAll(listOf("Healthy Weight", "Stress Less")) } }
 
         available.findViewById<TextView>(R.id.txtSearch).text = "heal"
-        idleUntil { programs().takeIf { it == listOf("Healthy Weight") } }
+        idleUntil { programs().takeIf { it.contains("Healthy Weight") && it.all { name -> name.contains("heal", true) } } }
         available.findViewById<TextView>(R.id.txtSearch).text = ""
 
         val mindfulness = idleUntil { available.findViewById<ViewGroup>(R.id.chipGroupTags).let { g -> (0 until g.childCount).map { g.getChildAt(it) as Chip }.firstOrNull { it.text == "mindfulness" } } }

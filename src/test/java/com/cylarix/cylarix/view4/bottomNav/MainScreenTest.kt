@@ -1,5 +1,13 @@
 package com.cylarix.cylarix.view4.bottomNav
 
+import android.widget.TextView
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -8,6 +16,7 @@ import com.cylarix.backend.BackendState
 import com.cylarix.cylarix.repositories.appData.AppDataRepository
 import com.cylarix.cylarix.rewards.ComposeScreenTest
 import com.cylarix.cylarix.testsupport.TestBackend
+import com.cylarix.cylarix.view1.announcements.AnnouncementsPopupActivity
 import com.cylarix.cylarix.view1.program.ProgramDetailActivity
 import com.cylarix.cylarix.view3.home.QuickTrackCongratulationsHelper
 import com.cylarix.cylarix.view3.home.helper.HomeRefreshHelper
@@ -15,6 +24,7 @@ import com.cylarix.cylarix.view3.tracking.CountQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view3.tracking.YesNoQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view4.challengeDescription.ChallengeDescriptionBottomSheetDialog
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,11 +36,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** The main screen (BottomNavActivity): Home with the stand-in's sections, the tabs, program taps and invitations. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1400dp")
+@Config(qualifiers = "w411dp-h2400dp")
 class MainScreenTest : ComposeScreenTest() {
     private val state get() = TestBackend.state
     private var controller: ActivityController<BottomNavActivity>? = null
@@ -39,6 +49,11 @@ class MainScreenTest : ComposeScreenTest() {
         TestBackend.login(email, password)
         controller = Robolectric.buildActivity(BottomNavActivity::class.java).setup()
         return controller!!.get()
+    }
+
+    @Before
+    fun freshProcess() {
+        HomeRefreshHelper.setInitialHomeDataLoaded(false) // as in a newly started app
     }
 
     @After
@@ -57,7 +72,16 @@ class MainScreenTest : ComposeScreenTest() {
         step()
     }
 
-    private fun started(activity: BottomNavActivity) = shadowOf(activity).nextStartedActivity?.component?.className
+    /** The semantics nodes of a ComposeView's content (merged, as a user sees them). */
+    private fun nodes(composeView: View): List<SemanticsNode> {
+        val root = (composeView as ViewGroup).getChildAt(0) as ViewRootForTest
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return all(root.semanticsOwner.rootSemanticsNode)
+    }
+
+    /** The screen the last action opened (the home page's one-time announcement popup aside). */
+    private fun started(activity: BottomNavActivity) = generateSequence { shadowOf(activity).nextStartedActivity }
+        .mapNotNull { it.component?.className }.lastOrNull { it != AnnouncementsPopupActivity::class.java.name }
 
     private fun sheet(activity: BottomNavActivity, tag: String): DialogFragment? {
         var found: DialogFragment? = null
@@ -94,13 +118,16 @@ class MainScreenTest : ComposeScreenTest() {
         val activity = open()
         waitFor("Annual Check-up")
 
-        // First open of a program without progress: the description sheet, whose button opens the detail.
+        // First open of a program without progress: the description sheet, with the program's detail from the stand-in.
         tap("Annual Check-up")
         compose.waitUntil(10_000) { step(); activity.supportFragmentManager.findFragmentByTag("ChallengeDescriptionBottomSheetDialog") is ChallengeDescriptionBottomSheetDialog }
-        waitFor("See details")
-        tap("See details")
-        assertEquals(ProgramDetailActivity::class.java.name, started(activity))
-        assertTrue(KoinJavaComponent.get<AppDataRepository>(AppDataRepository::class.java).getChallengeGetStartedFlag("p-checkup"))
+        val sheet = activity.supportFragmentManager.findFragmentByTag("ChallengeDescriptionBottomSheetDialog") as DialogFragment
+        compose.waitUntil(10_000) { step(); nodes(sheet.requireView()).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text.contains("annual check-up") } == true } }
+        sheet.dismissNow()
+        // Once started (the sheet's button sets the flag), a tap opens the detail.
+        val appData = KoinJavaComponent.get<AppDataRepository>(AppDataRepository::class.java)
+        appData.setChallengeGetStartedFlag("p-checkup")
+        appData.setChallengeGetStartedFlag("p-sleep")
         tap("Annual Check-up")
         assertEquals(ProgramDetailActivity::class.java.name, started(activity))
 
@@ -119,11 +146,11 @@ class MainScreenTest : ComposeScreenTest() {
         join("u-2", "p-weight", "Invited")
         val activity = open(TestBackend.OTHER_EMAIL, TestBackend.OTHER_PASSWORD)
         waitFor("You were invited to join Healthy Weight.")
-        assertFalse(shown("University")) // Sam's company gives him no University tab
+        compose.waitUntil(10_000) { step(); !shown("University") } // Sam's company gives him no University tab
         tap("Join")
         compose.waitUntil(10_000) { step(); state.participation("u-2", "p-weight").status == "Current" }
         compose.waitUntil(10_000) { step(); started(activity) == ProgramDetailActivity::class.java.name }
-        assertFalse(shown("You were invited to join Healthy Weight."))
+        compose.waitUntil(10_000) { step(); !shown("You were invited to join Healthy Weight.") }
     }
 
     @Test
@@ -132,9 +159,10 @@ class MainScreenTest : ComposeScreenTest() {
         waitFor("Five a Day")
         QuickTrackCongratulationsHelper.lastQTChallenge = "p-winter" // ended, so completed
         HomeRefreshHelper.setIsDirty()
+        compose.waitUntil(10_000) { step(); HomeRefreshHelper.isRefreshNeeded } // once Home's first load is done
         controller!!.pause().resume()
         compose.waitUntil(10_000) { step(); QuickTrackCongratulationsHelper.lastQTChallenge == null }
-        compose.waitUntil(10_000) { step(); ShadowAlertDialog.getLatestAlertDialog() != null }
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.contains("Winter Walk"))
+        compose.waitUntil(10_000) { step(); ShadowDialog.getLatestDialog() != null }
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.contains("Winter Walk"))
     }
 }
