@@ -24,11 +24,11 @@ open class ProgramDetailActivity : AppCompatActivity() {
         const val EXTRA_STUB_PROGRAM = "EXTRA_STUB_PROGRAM"
 
         @JvmStatic
-        fun openChallengeDetail(program: StubProgram, context: Context, imgBanner: View?, hasBanner: Boolean, message: String?, programFull: V3Program?) {
+        fun openChallengeDetail(program: StubProgram, context: Context?, imgBanner: View?, hasBanner: Boolean, message: String?, programFull: V3Program?) {
             val intent = Intent(context, ProgramDetailActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             intent.putExtra(EXTRA_STUB_PROGRAM, program)
-            context.startActivity(intent)
+            context!!.startActivity(intent)
         }
     }
 }
