@@ -43,6 +43,7 @@ public final class BackendState {
             "backend/quick-track.json",
             "backend/login.json",
             "backend/main.json",
+            "backend/program-detail.json",
             "backend/challenge-detail.json",
     });
 

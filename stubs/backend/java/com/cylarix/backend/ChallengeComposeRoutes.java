@@ -20,8 +20,11 @@ import java.util.UUID;
  * invitation), leave (or decline), bookmark, the teams of a group ("GroupProgram") challenge and
  * self-report submissions; and what the challenge's detail carries for it (addDetail, called by
  * ChallengeDetailRoutes): description, FAQ, awards, documents, dates and days left, the teams,
- * the self-report counts. Texts per challenge and the self-report forms are seeded from
- * backend/challenge-detail.json; teams live with the boards' (BoardRoutes.Boards.teams).
+ * the self-report counts. The classic program screen ([program-detail]) makes the same calls
+ * (join, leave, bookmark, self-report details). Texts per challenge and the self-report forms are
+ * seeded from backend/challenge-detail.json, the teams' coordinators and earlier submissions from
+ * backend/program-detail.json (teamCoordinators, selfReportSubmissions); teams live with the
+ * boards' (BoardRoutes.Boards.teams).
  */
 public final class ChallengeComposeRoutes implements Routes {
 
@@ -82,6 +85,10 @@ public final class ChallengeComposeRoutes implements Routes {
             if (details != null) area.details.putAll(BackendServer.GSON.fromJson(details, new TypeToken<Map<String, Detail>>() { }.getType()));
             JsonElement forms = state.extra.get("selfReportForms");
             if (forms != null) area.forms.putAll(BackendServer.GSON.fromJson(forms, new TypeToken<Map<String, Form>>() { }.getType()));
+            JsonElement submissions = state.extra.get("selfReportSubmissions");
+            if (submissions != null) area.submissions.addAll(List.of(BackendServer.GSON.fromJson(submissions, Submission[].class)));
+            JsonElement coordinators = state.extra.get("teamCoordinators");
+            if (coordinators != null) area.teamCoordinators.putAll(BackendServer.GSON.fromJson(coordinators, new TypeToken<Map<String, String>>() { }.getType()));
             return area;
         });
     }
@@ -90,6 +97,9 @@ public final class ChallengeComposeRoutes implements Routes {
     public void register(Router router) {
         router.post("api/v3/challenges/{challengeId}/join", this::join);
         router.post("api/v3/challenges/{challengeId}/leave", this::leave);
+        // The same calls as the classic program screen's CylaRixService makes them (owner in the path).
+        router.post("api/v3/challenges/{ownerId}/{challengeId}/join", this::join);
+        router.post("api/v3/challenges/{ownerId}/{challengeId}/quit", this::leave);
         router.post("api/v3/challenges/{challengeId}/bookmark", r -> bookmark(r, true));
         router.delete("api/v3/challenges/{challengeId}/bookmark", r -> bookmark(r, false));
         router.get("api/v3/challenges/{challengeId}/groups/{groupId}", this::groupMembers);
@@ -112,7 +122,7 @@ public final class ChallengeComposeRoutes implements Routes {
         return part;
     }
 
-    private static Detail detail(BackendState state, String programId) {
+    static Detail detail(BackendState state, String programId) {
         return area(state).details.getOrDefault(programId, new Detail());
     }
 
@@ -125,6 +135,7 @@ public final class ChallengeComposeRoutes implements Routes {
     private Object join(Request request) {
         BackendState.User user = request.user();
         BackendState.Program p = program(request, user);
+        if ("Ended".equals(request.state.dateStatus(p))) throw new HttpError(409, "The challenge has ended");
         Map<String, Object> body = BackendServer.GSON.fromJson(request.json(), new TypeToken<Map<String, Object>>() { }.getType());
         String startDate = (String) body.get("startDate");
         if (startDate != null && LocalDate.parse(startDate).isBefore(LocalDate.now())) {
@@ -158,7 +169,10 @@ public final class ChallengeComposeRoutes implements Routes {
         return Map.of("status", part.status, "joinDate", part.joinDate);
     }
 
-    /** Leaves the challenge (and its team), or declines its invitation; not where the program forbids it. */
+    /**
+     * Leaves the challenge (its team and its event sessions with it), or declines its invitation;
+     * not where the program forbids it.
+     */
     private Object leave(Request request) {
         BackendState.User user = request.user();
         BackendState.Program p = program(request, user);
@@ -169,6 +183,7 @@ public final class ChallengeComposeRoutes implements Routes {
         }
         request.state.participations.remove(part);
         leaveTeams(request.state, user.id, p.id);
+        ProgramDetailRoutes.unregisterSessions(request.state, user.id, p.id);
         return Map.of("left", p.id);
     }
 
@@ -397,13 +412,13 @@ public final class ChallengeComposeRoutes implements Routes {
         Map<String, Object> json = new LinkedHashMap<>((Map<String, Object>) program.get("detail"));
         String dates = display(p.startDate) + " - " + display(p.endDate);
         json.put("programDateDisplay", dates);
+        String dateStatus = state.dateStatus(p);
         json.put("description", detail.description);
         json.put("faqs", detail.faqs);
         json.put("awards", detail.awards);
         json.put("videos", detail.videos);
         json.put("ProgramDocuments", detail.documents);
         json.put("allDocumentText", detail.allDocumentText);
-        String dateStatus = state.dateStatus(p);
         LocalDate today = LocalDate.now();
         if ("PriorToStart".equals(dateStatus)) {
             json.put("statusTopText", String.valueOf(ChronoUnit.DAYS.between(today, LocalDate.parse(p.startDate))));
@@ -411,6 +426,8 @@ public final class ChallengeComposeRoutes implements Routes {
         } else if ("Started".equals(dateStatus) && p.endDate != null) {
             json.put("statusTopText", String.valueOf(ChronoUnit.DAYS.between(today, LocalDate.parse(p.endDate))));
             json.put("statusBottomText", "days remaining");
+        } else if ("Ended".equals(dateStatus)) {
+            json.put("statusTopText", "Ended");
         }
         if (p.features.contains("GroupProgram")) {
             List<Map<String, Object>> groups = new ArrayList<>();
@@ -426,7 +443,10 @@ public final class ChallengeComposeRoutes implements Routes {
             json.put("groupMax", detail.groupMax);
         }
         program.put("detail", json);
-        program.put("dateDisplayText", dates);
+        if (p.startDate != null && p.endDate != null) {
+            program.put("dateDisplayText", "PriorToStart".equals(dateStatus) ? "Starts " + display(p.startDate)
+                    : "Ended".equals(dateStatus) ? "Ended " + display(p.endDate) : "Ends " + display(p.endDate));
+        }
         program.put("isBookmarkable", detail.isBookmarkable != null ? detail.isBookmarkable : "Challenge".equals(p.programType));
         addPointsText(program, state, user, p);
         Form form = area(state).forms.get(p.id);

@@ -68,6 +68,7 @@ public final class ChallengeDetailRoutes implements Routes {
         m.put("bookmarkDate", part == null ? null : part.bookmarkDate);
         m.put("detail", BoardRoutes.detailJson(state, p));
         ChallengeComposeRoutes.addDetail(m, state, user, p);
+        ProgramDetailRoutes.addDetail(state, user, p, m);
         return m;
     }
 }

@@ -14,7 +14,7 @@ public class ProgramGroup implements Parcelable {
     public ProgramGroupStatus status;
     public ProgramGroupDetail details;
 
-    /** status is a ProgramGroupStatus name ("Open", "Joined", "Full"); another value gives null. */
+    /** status is a ProgramGroupStatus name ("Open", "Joined", "Full", ...); another value gives null. */
     public ProgramGroup(String name, String id, String status, ProgramGroupDetail details) {
         this.name = name;
         this.id = id;
@@ -39,6 +39,11 @@ public class ProgramGroup implements Parcelable {
 
     public ProgramGroupStatus getStatus() {
         return status;
+    }
+
+    /** Sets the status by its name; another value gives null. */
+    public void setGroupStatus(String groupStatus) {
+        this.status = toStatus(groupStatus);
     }
 
     public ProgramGroupDetail getDetails() {

@@ -2,6 +2,9 @@ package com.cylarix.cylarix.network1.v3Challenges;
 
 import org.parceler.Parcel;
 
+import com.cylarix.cylarix.util2.DateUtil2;
+
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 /** A program (challenge) as the challenge detail endpoint sends it. */
@@ -42,16 +45,86 @@ public class V3Program {
     public ArrayList<String> permissions;
     public String bookmarkDate;
     public V3ProgramDetail detail;
-    public boolean isBookmarkable;
+    public String sectionId;
+    /** For a health screening: the event whose sessions it books. */
+    public String associatedEventId;
     public String pointsDisplayText;
-    public boolean showGracePeriodMessage;
     public String dateDisplayText;
+    public boolean isCoachingScheduledEnabled;
+    public boolean isBookmarkable;
+    public boolean showGracePeriodMessage;
 
     public V3Program() {
     }
 
     public boolean isGroup() {
         return features != null && features.contains("GroupProgram");
+    }
+
+    public StatusEnum getStatus() {
+        return status;
+    }
+
+    public boolean isEvent() {
+        return "Event".equals(programType);
+    }
+
+    public boolean isChallenge() {
+        return !isEvent();
+    }
+
+    /** Progress counts every fitness tracker of the user, not a fixed list. */
+    public boolean isAllFitness() {
+        return features != null && features.contains("AllFitness");
+    }
+
+    /** Progress comes from tracker entries, which can be charted. */
+    public boolean isGraphable() {
+        return trackerIds != null && !trackerIds.isEmpty() && !isEvent();
+    }
+
+    /** A program without a goal: only its entries are shown, no progress. */
+    public boolean isNoGoal() {
+        return features != null && features.contains("NoGoal");
+    }
+
+    public boolean isPeerToPeer() {
+        return features != null && features.contains("PeerToPeer");
+    }
+
+    public boolean isMessageBoardEnabled() {
+        return features != null && features.contains("MessageBoard");
+    }
+
+    /** Whether the server lets the user bookmark it (isBookmarkable). */
+    public boolean isBookmarkable() {
+        return isBookmarkable;
+    }
+
+    public boolean isBookmarked() {
+        return bookmarkDate != null;
+    }
+
+    /** Only on the website: the app shows it but cannot act on it. */
+    public boolean isWebOnly() {
+        return permissions != null && permissions.contains("WebOnly");
+    }
+
+    public boolean isPreventUserQuit() {
+        return permissions != null && permissions.contains("PreventUserQuit");
+    }
+
+    /** The user may invite and remove members (a captain). */
+    public boolean canManageParticipants() {
+        return permissions != null && permissions.contains("ManageParticipants");
+    }
+
+    public LocalDate getStartDate() {
+        return startDate == null ? null : DateUtil2.toDateNonHRA(startDate);
+    }
+
+    public LocalDate getEndDate() {
+        return endDate == null ? null : DateUtil2.toDateNonHRA(endDate);
     }
 
     public TypeEnum getTypeEnum() {
@@ -105,10 +178,6 @@ public class V3Program {
         return permissions != null && permissions.contains("DisableTracking");
     }
 
-    public StatusEnum getStatus() {
-        return status;
-    }
-
     /** The program's start date has come (its date status is past PriorToStart). */
     public boolean hasStarted() {
         return getProgramDateStatus() != ProgramDateStatusEnum.PriorToStart;
@@ -118,29 +187,8 @@ public class V3Program {
         return getProgramDateStatus() == ProgramDateStatusEnum.Ended;
     }
 
-    public boolean isEvent() {
-        return "Event".equals(programType);
-    }
-
     private boolean hasFeature(String feature) {
         return features != null && features.contains(feature);
-    }
-
-    private boolean hasPermission(String permission) {
-        return permissions != null && permissions.contains(permission);
-    }
-
-    /** Progress is not measured against a goal. */
-    public boolean isNoGoal() {
-        return hasFeature("NoGoal");
-    }
-
-    public boolean isPeerToPeer() {
-        return hasFeature("PeerToPeer");
-    }
-
-    public boolean isMessageBoardEnabled() {
-        return hasFeature("MessageBoard");
     }
 
     /** Only an administrator puts users into the teams of this group program. */
@@ -155,14 +203,5 @@ public class V3Program {
 
     public boolean isGroupChallengeAndNoGroupsCreated() {
         return isGroup() && (detail == null || detail.programGroups == null || detail.programGroups.isEmpty());
-    }
-
-    public boolean isWebOnly() {
-        return hasPermission("WebOnly");
-    }
-
-    /** The user may not leave this program. */
-    public boolean isPreventUserQuit() {
-        return hasPermission("PreventUserQuit");
     }
 }

@@ -23,6 +23,10 @@ public class V3ProgramDocument implements Parcelable {
         this.associatedText = associatedText;
     }
 
+    public String getLabel() {
+        return label;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -20,6 +20,7 @@ import com.cylarix.cylarix.view1.multilingual.MultiLingualHelper
 import com.cylarix.cylarix.view1.notifications2.GenericNotification
 import com.cylarix.cylarix.view1.notifications2.GenericNotificationActivity
 import com.cylarix.cylarix.view1.program.ProgramDetailActivity
+import com.cylarix.cylarix.view4.challengeDetail.ChallengeDetailActivity
 import com.cylarix.cylarix.view3.trustedDevice.TrustedDeviceFlow1SelectEmailActivity
 import com.cylarix.cylarix.view3.trustedDevice.TrustedDeviceFlow2EnterCodeActivity
 import com.cylarix.cylarix.view4.bottomNav.BottomNavActivity
@@ -235,8 +236,8 @@ class LoginTest {
         val main = started(login, BottomNavActivity::class.java)
         assertEquals("p-fruit", main.getStringExtra("ChallengeId"))
         assertEquals("2025-03-04", main.getStringExtra("EntryDate"))
-        val detail = started(login, ProgramDetailActivity::class.java)
-        val program = detail.extras!!.keySet().map { @Suppress("DEPRECATION") detail.extras!!.get(it) }.filterIsInstance<StubProgram>().single()
-        assertEquals("p-fruit", program.id)
+        // A yes/no challenge: ProgramDetailActivity.openChallengeDetail hands it to the Compose detail.
+        val detail = started(login, ChallengeDetailActivity::class.java)
+        assertEquals("p-fruit", org.parceler.Parcels.unwrap<StubProgram>(detail.getParcelableExtra(ProgramDetailActivity.EXTRA_STUB_PROGRAM)).id)
     }
 }

@@ -226,7 +226,7 @@ class ChallengeDetailTest : ComposeScreenTest() {
         step()
         compose.onAllNodesWithText("Submit")[1].performSemanticsAction(SemanticsActions.OnClick)
 
-        val sent = until { ChallengeComposeRoutes.area(state).submissions.firstOrNull() }
+        val sent = until { ChallengeComposeRoutes.area(state).submissions.firstOrNull { it.programId == "p-checkup" } }
         assertEquals(listOf("u-1", "visit.pdf", "Seen on Monday", "Pending Approval"), listOf(sent.userId, sent.fileName, sent.comment, sent.statusDisplay))
         assertArrayEquals(visit, sent.file)
         waitFor("Your submissions")
@@ -246,7 +246,7 @@ class ChallengeDetailTest : ComposeScreenTest() {
         waitFor("Sam Rivera")
         compose.onAllNodesWithText("Join").onLast().performSemanticsAction(SemanticsActions.OnClick)
         until { state.participation("u-1", "p-water") }
-        assertTrue(BoardRoutes.boards(state).teams.single().memberIds.contains("u-1"))
+        assertTrue(BoardRoutes.boards(state).teams.single { it.programId == "p-water" }.memberIds.contains("u-1"))
 
         // The team row opens the team; changing teams there brings back the team sheet to make one.
         waitFor("Otters")
