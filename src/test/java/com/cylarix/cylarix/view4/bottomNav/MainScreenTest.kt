@@ -23,6 +23,7 @@ import com.cylarix.cylarix.view3.home.helper.HomeRefreshHelper
 import com.cylarix.cylarix.view3.tracking.CountQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view3.tracking.YesNoQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view4.challengeDescription.ChallengeDescriptionBottomSheetDialog
+import com.cylarix.cylarix.view4.challengeDetail.ChallengeDetailActivity
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -124,12 +125,12 @@ class MainScreenTest : ComposeScreenTest() {
         val sheet = activity.supportFragmentManager.findFragmentByTag("ChallengeDescriptionBottomSheetDialog") as DialogFragment
         compose.waitUntil(10_000) { step(); nodes(sheet.requireView()).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text.contains("annual check-up") } == true } }
         sheet.dismissNow()
-        // Once started (the sheet's button sets the flag), a tap opens the detail.
+        // Once started (the sheet's button sets the flag), a tap opens the detail (a self-report: the Compose detail).
         val appData = KoinJavaComponent.get<AppDataRepository>(AppDataRepository::class.java)
         appData.setChallengeGetStartedFlag("p-checkup")
         appData.setChallengeGetStartedFlag("p-sleep")
         tap("Annual Check-up")
-        assertEquals(ProgramDetailActivity::class.java.name, started(activity))
+        assertEquals(ChallengeDetailActivity::class.java.name, started(activity))
 
         // Quick-track sheets by subtype, a Tracking program by its tracker's type (Count), an event to its detail.
         tap("Five a Day")
