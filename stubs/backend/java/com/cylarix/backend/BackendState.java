@@ -42,6 +42,7 @@ public final class BackendState {
             "backend/boards.json",
             "backend/quick-track.json",
             "backend/login.json",
+            "backend/main.json",
             "backend/program-detail.json",
             "backend/challenge-detail.json",
     });

@@ -14,5 +14,6 @@ val koinModules = listOf(
     rewardsModule,
     youModule,
     loginModule,
+    mainModule,
     challengeDetailModule,
 )

@@ -182,6 +182,12 @@ class CylaRixServiceKotlinImpl(private val service: CylaRixServiceKotlin) {
     suspend fun sendAccountDeleteRequest(): GenericServerResponse = service.sendAccountDeleteRequest()
     // [login]
     suspend fun getMaintenanceMessage(): String? = service.getMaintenanceMessage().message
+    // [main]
+    suspend fun getPersonalRewardsSystem(): com.cylarix.cylarix.network2.PersonalRewardTotalResponse = service.getPersonalRewardsSystem()
+
+    suspend fun peerToPeerAccept(ownerId: String, programId: String) = service.peerToPeerAccept(ownerId, programId)
+
+    suspend fun getTags(): com.cylarix.cylarix.network2.GetTagsResponse = service.getTags()
 
     // The challenge detail (Compose): join, leave, bookmark, teams and self-report.
     suspend fun joinChallenge(challengeId: String, body: com.cylarix.cylarix.network2.JoinChallengeBody) =
