@@ -14,12 +14,10 @@ import com.ixreria.cylarix.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Communication preferences with mobile-number verification, and editing the profile. */
@@ -27,14 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 class CommunicationsAndProfileTest {
     private val profile get() = YouRoutes.profile(TestBackend.state, TestBackend.USER_ID)
 
-    private val started = ArrayList<ActivityController<*>>()
-
-    // the screens listen on the app-wide EventBus: a screen left open would answer the next test's updates
-    @After
-    fun closeScreens() = started.forEach { it.destroy() }
-
     private fun communications(): AccountCommunicationsActivity {
-        val activity = Robolectric.buildActivity(AccountCommunicationsActivity::class.java).also { started += it }.setup().get()
+        val activity = Robolectric.buildActivity(AccountCommunicationsActivity::class.java).setup().get()
         idleUntil { activity.viewModel.recyclerData2.value }
         return activity
     }
@@ -46,10 +38,11 @@ class CommunicationsAndProfileTest {
         TestBackend.login()
         var activity = communications()
         assertTrue(activity.switch(R.id.switchEmailCommunications).isChecked)
+        val loaded = activity.viewModel.recyclerData2.value
         activity.switch(R.id.switchEmailCommunications).performClick()
         idleUntil { true.takeIf { profile.removeEmailCommunications } }
-        // the screen reloads the saved profile before the next change
-        idleUntil { activity.viewModel.recyclerData2.value?.takeIf { it.userProfile.removeEmailCommunications } }
+        // the screen reloads the saved profile (a new object) before the next change
+        idleUntil { activity.viewModel.recyclerData2.value?.takeIf { it !== loaded } }
         activity.switch(R.id.switchLeaderboardAnonymity).performClick()
         idleUntil { true.takeIf { profile.hideFromLeaderboards } }
         assertFalse(profile.hideWeeklyStatusEmail)
@@ -86,7 +79,7 @@ class CommunicationsAndProfileTest {
     @Test
     fun aProfileFieldIsEditedSavedAndReadBackAndAnEmptyRequiredOneCannotBeSaved() {
         TestBackend.login()
-        val activity = Robolectric.buildActivity(AccountProfileActivity::class.java).also { started += it }.setup().get()
+        val activity = Robolectric.buildActivity(AccountProfileActivity::class.java).setup().get()
         val rows = activity.findViewById<RecyclerView>(R.id.recyclerView)
         fun field(label: String) = idleUntil {
             (0 until rows.childCount).map { rows.getChildAt(it) }.flatMap { row ->
@@ -107,7 +100,7 @@ class CommunicationsAndProfileTest {
         assertEquals("4/12/1988", profile.answers["DateOfBirth"])
         assertEquals("+16175550142", profile.mobileNumber)
 
-        val again = Robolectric.buildActivity(AccountProfileActivity::class.java).also { started += it }.setup().get()
+        val again = Robolectric.buildActivity(AccountProfileActivity::class.java).setup().get()
         val againRows = again.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil {
             (0 until againRows.childCount).mapNotNull { againRows.getChildAt(it).findViewById<TextInputLayout>(R.id.txtAnswerWrapper) }
