@@ -25,6 +25,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Alarm
 import androidx.compose.material.icons.outlined.Forum
 import androidx.compose.material.icons.outlined.Group
+import androidx.compose.material.icons.outlined.Leaderboard
 import androidx.compose.material.icons.outlined.LiveHelp
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -70,6 +71,7 @@ import com.cylarix.cylarix.view4.CommonDialog
 import com.cylarix.cylarix.view4.VideoPlayerHelper
 import com.cylarix.cylarix.view4.VideoPlayerThumbnail
 import com.cylarix.cylarix.view4.getExoPlayer
+import com.cylarix.cylarix.view4.leaderboard.LeaderboardScreenActivity
 import java.net.URLEncoder
 import org.parceler.Parcels
 import timber.log.Timber
@@ -266,6 +268,29 @@ fun DetailTab(
                         programSubType = program.programSubType,
                         context = context
                     )
+                })
+        }
+        if (program.features?.contains("Leaderboard") == true) {
+            GenericRowWithChevron(
+                rowIcon = Icons.Outlined.Leaderboard,
+                setText = stringResource(R.string.leaderboard_screen_title),
+                rowClicked = {
+                    when (program.getTypeEnum()) {
+                        V3Program.TypeEnum.Challenge_YesNo -> {
+                            PendoHelper.trackEvent(PendoEvent.Leaderboard_YesNoChallenge)
+                        }
+
+                        V3Program.TypeEnum.Challenge_Fitness -> {
+                            PendoHelper.trackEvent(PendoEvent.Leaderboard_FitnessChallenge)
+                        }
+
+                        V3Program.TypeEnum.Challenge_Count -> {
+                            PendoHelper.trackEvent(PendoEvent.Leaderboard_CountChallenge)
+                        }
+
+                        else -> {}
+                    }
+                    onClickLeaderboard(program, context = context)
                 })
         }
         if (program.detail.hasChallengeDocuments()) {
@@ -579,6 +604,14 @@ fun onClickMessageBoard(
     bundle.putString(ChallengeDetailActivity.EXTRA_PROGRAM_NAME, programName)
     bundle.putString("EXTRA_Program_Sub_Type", programSubType)
     intent.putExtras(bundle)
+    context.startActivity(intent)
+}
+
+fun onClickLeaderboard(program: V3Program, context: Context) {
+    val intent = Intent(context, LeaderboardScreenActivity::class.java)
+    intent.putExtra(LeaderboardScreenActivity.EXTRA_CHALLENGE_ID, program.challengeId)
+    intent.putExtra(LeaderboardScreenActivity.EXTRA_CHALLENGE_IS_YES_NO, program.getTypeEnum() == V3Program.TypeEnum.Challenge_YesNo)
+    intent.putExtra(LeaderboardScreenActivity.EXTRA_MAX_GROUP_COUNT, program.detail.programGroups?.size ?: 0)
     context.startActivity(intent)
 }
 

@@ -5,6 +5,8 @@ import android.net.Uri
 import com.cylarix.backend.BoardRoutes
 import com.cylarix.backend.ChallengeComposeRoutes
 import com.cylarix.cylarix.view4.challengeDetail.team.TeamScreenActivity
+import com.cylarix.cylarix.view4.leaderboard.LeaderboardScreenActivity
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import com.cylarix.cylarix.view4.filePicker.CameraFilePickerResult
 import com.cylarix.cylarix.view4.filePicker.FileSource
 import com.cylarix.cylarix.view4.filePicker.Scenario
@@ -114,6 +116,24 @@ class ChallengeDetailTest : ComposeScreenTest() {
         tap("FAQ")
         val faq = shadowOf(activity).nextStartedActivity
         assertEquals(ChallengeDetailFAQActivity::class.java.name, faq.component!!.className)
+    }
+
+    @Test
+    fun opensTheLeaderboardOfALeaderboardChallenge() {
+        TestBackend.login()
+        val activity = open("p-steps")
+        waitFor("Details")
+        click("Details")
+        waitFor("Leaderboard")
+        tap("Leaderboard")
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(listOf(LeaderboardScreenActivity::class.java.name, "p-steps", false, 0), listOf(intent.component!!.className,
+            intent.getStringExtra(LeaderboardScreenActivity.EXTRA_CHALLENGE_ID), intent.getBooleanExtra(LeaderboardScreenActivity.EXTRA_CHALLENGE_IS_YES_NO, true),
+            intent.getIntExtra(LeaderboardScreenActivity.EXTRA_MAX_GROUP_COUNT, -1)))
+        started += Robolectric.buildActivity(LeaderboardScreenActivity::class.java, intent).setup()
+        waitFor("Casey Brooks")
+        val tops = listOf("Riley Chen", "30000.0", "Casey Brooks").map { compose.onNodeWithText(it).getUnclippedBoundsInRoot().top }
+        assertTrue(tops[0] == tops[1] && tops[1] < tops[2])
     }
 
     private fun join(userId: String, programId: String, status: String) {
