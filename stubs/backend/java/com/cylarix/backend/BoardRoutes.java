@@ -51,6 +51,8 @@ public final class BoardRoutes implements Routes {
     }
 
     public static final String DEFAULT_PROFILE_IMAGE = "user_avatar_hollow.png";
+    /** How a user who hides from leaderboards is named to other users there. */
+    public static final String ANONYMOUS = "Anonymous";
 
     public static Boards boards(BackendState state) {
         return state.area("boards", () -> {
@@ -91,6 +93,11 @@ public final class BoardRoutes implements Routes {
 
     private static String profileImage(BackendState state, String userId) {
         return boards(state).profileImages.getOrDefault(userId, DEFAULT_PROFILE_IMAGE);
+    }
+
+    /** Whether the user hides from leaderboards (Communications), to a reader other than that user. */
+    private static boolean hidden(BackendState state, BackendState.User reader, String userId) {
+        return !userId.equals(reader.id) && YouRoutes.profile(state, userId).hideFromLeaderboards;
     }
 
     // ---- message boards
@@ -285,8 +292,11 @@ public final class BoardRoutes implements Routes {
         }
     }
 
-    /** The challenge's participants (invitees left out), each with its total and the days that added to it. */
-    static List<Row> userRows(BackendState state, BackendState.Program p) {
+    /**
+     * The challenge's participants (invitees left out), each with its total and the days that added
+     * to it, named as the reader may see them.
+     */
+    static List<Row> userRows(BackendState state, BackendState.Program p, BackendState.User reader) {
         List<Row> rows = new ArrayList<>();
         for (BackendState.Participation part : state.participations) {
             BackendState.User u = state.userById(part.userId);
@@ -295,7 +305,7 @@ public final class BoardRoutes implements Routes {
             for (BackendState.TrackerEntry e : state.entriesFor(u.id, p)) byDate.merge(e.entryDate, amount(p, e), Double::sum);
             Row row = new Row();
             row.id = u.id;
-            row.name = name(u);
+            row.name = hidden(state, reader, u.id) ? ANONYMOUS : name(u);
             row.total = byDate.values().stream().mapToDouble(Double::doubleValue).sum();
             row.days = (int) byDate.values().stream().filter(v -> v > 0).count();
             rows.add(row);
@@ -346,9 +356,9 @@ public final class BoardRoutes implements Routes {
 
     /** For network2.LeaderboardDetails. */
     private Object leaderboard(Request request) {
-        request.user();
+        BackendState.User reader = request.user();
         BackendState.Program p = program(request);
-        List<Row> users = userRows(request.state, p);
+        List<Row> users = userRows(request.state, p, reader);
         List<Row> teams = teamRows(request.state, p, users);
         List<Map<String, Object>> userJson = new ArrayList<>();
         for (Row r : users) {
@@ -358,7 +368,7 @@ public final class BoardRoutes implements Routes {
             json.put("userInfo", r.name);
             json.put("unitTotal", r.total);
             json.put("totalDays", r.days);
-            json.put("photoUri", profileImage(request.state, r.id));
+            json.put("photoUri", hidden(request.state, reader, r.id) ? DEFAULT_PROFILE_IMAGE : profileImage(request.state, r.id));
             userJson.add(json);
         }
         List<Map<String, Object>> teamJson = new ArrayList<>();
@@ -383,14 +393,14 @@ public final class BoardRoutes implements Routes {
 
     /** For a list of network2.GroupUser. */
     private Object teamLeaderboard(Request request) {
-        request.user();
+        BackendState.User reader = request.user();
         BackendState.Program p = program(request);
-        Row team = team(teamRows(request.state, p, userRows(request.state, p)), request.param("groupId"));
+        Row team = team(teamRows(request.state, p, userRows(request.state, p, reader)), request.param("groupId"));
         List<Map<String, Object>> result = new ArrayList<>();
         for (Row m : team.members) {
             BackendState.User u = request.state.userById(m.id);
             Map<String, Object> json = new LinkedHashMap<>();
-            json.put("firstName", u.firstName);
+            json.put("firstName", hidden(request.state, reader, m.id) ? ANONYMOUS : u.firstName);
             json.put("userId", m.id);
             json.put("points", points(m.total));
             result.add(json);
@@ -400,9 +410,9 @@ public final class BoardRoutes implements Routes {
 
     /** For network1.leaderboard.LeaderboardDetails (the classic screen). */
     private Object leaderboardV2(Request request) {
-        request.user();
+        BackendState.User reader = request.user();
         BackendState.Program p = program(request);
-        List<Row> users = userRows(request.state, p);
+        List<Row> users = userRows(request.state, p, reader);
         List<Row> teams = teamRows(request.state, p, users);
         List<Map<String, Object>> userJson = new ArrayList<>();
         for (Row r : users) {
@@ -433,9 +443,9 @@ public final class BoardRoutes implements Routes {
 
     /** For a list of network1.leaderboard.GroupUserV2. */
     private Object teamLeaderboardV2(Request request) {
-        request.user();
+        BackendState.User reader = request.user();
         BackendState.Program p = program(request);
-        Row team = team(teamRows(request.state, p, userRows(request.state, p)), request.param("groupId"));
+        Row team = team(teamRows(request.state, p, userRows(request.state, p, reader)), request.param("groupId"));
         List<Map<String, Object>> result = new ArrayList<>();
         for (Row m : team.members) {
             Map<String, Object> json = new LinkedHashMap<>();

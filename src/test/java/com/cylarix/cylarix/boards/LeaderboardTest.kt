@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.cylarix.backend.BackendState
+import com.cylarix.backend.YouRoutes
 import com.cylarix.cylarix.testsupport.TestBackend
 import com.cylarix.cylarix.view1.leaderboard.LeaderBoardGroupDialog
 import com.cylarix.cylarix.view1.leaderboard.LeaderboardActivity
@@ -68,6 +69,20 @@ class LeaderboardTest {
         assertTrue(above("Casey Brooks", "Riley Chen"))
         assertTrue(above("Riley Chen", "You"))
         compose.onNodeWithText("25000.0").assertExists()
+    }
+
+    @Test
+    fun aUserWhoHidesFromLeaderboardsIsNotNamedToOtherUsers() {
+        listOf("u-1", "u-b-riley").forEach { YouRoutes.profile(TestBackend.state, it).hideFromLeaderboards = true }
+        val intent = Intent(ApplicationProvider.getApplicationContext(), LeaderboardScreenActivity::class.java)
+            .putExtra(LeaderboardScreenActivity.EXTRA_CHALLENGE_ID, "p-steps")
+        val model = screens.start(LeaderboardScreenActivity::class.java, intent).viewModel
+        waitFor { model.uiState.leaderboardDetails != null }
+        assertEquals(listOf("1 Anonymous 30000.0", "2 Alex Morgan 25000.0", "3 Casey Brooks 12000.0"),
+            model.uiState.leaderboardDetails!!.users.map { "${it.rank} ${it.userInfo} ${it.unitTotal}" })
+        model.pickTeam("t-squad")
+        waitFor { model.uiState.leaderboardGroupDetails != null }
+        assertEquals(listOf("Anonymous 30000"), model.uiState.leaderboardGroupDetails!!.map { "${it.name} ${it.points}" })
     }
 
     private fun RecyclerView.names() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.txtName).text.toString() }
