@@ -1,5 +1,6 @@
 package com.cylarix.cylarix.view4.bottomNav
 
+import android.app.AlertDialog
 import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +21,7 @@ import com.cylarix.cylarix.view1.announcements.AnnouncementsPopupActivity
 import com.cylarix.cylarix.view1.program.ProgramDetailActivity
 import com.cylarix.cylarix.view3.home.QuickTrackCongratulationsHelper
 import com.cylarix.cylarix.view3.home.helper.HomeRefreshHelper
+import com.cylarix.cylarix.view3.home.past.PastProgramsActivity
 import com.cylarix.cylarix.view3.tracking.CountQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view3.tracking.YesNoQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view4.challengeDescription.ChallengeDescriptionBottomSheetDialog
@@ -156,7 +158,7 @@ class MainScreenTest : ComposeScreenTest() {
 
     @Test
     fun aProgramCompletedThroughQuickTrackIsCelebratedWhenHomeReloads() {
-        open()
+        val activity = open()
         waitFor("Five a Day")
         QuickTrackCongratulationsHelper.lastQTChallenge = "p-winter" // ended, so completed
         HomeRefreshHelper.setIsDirty()
@@ -165,5 +167,14 @@ class MainScreenTest : ComposeScreenTest() {
         compose.waitUntil(10_000) { step(); QuickTrackCongratulationsHelper.lastQTChallenge == null }
         compose.waitUntil(10_000) { step(); ShadowDialog.getLatestDialog() != null }
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.contains("Winter Walk"))
+
+        // "View past activities" opens them; back from there returns to the main screen.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        step()
+        val intent = generateSequence { shadowOf(activity).nextStartedActivity }.last { it.component?.className == PastProgramsActivity::class.java.name }
+        val past = Robolectric.buildActivity(PastProgramsActivity::class.java, intent).setup()
+        past.get().onBackPressed()
+        assertEquals(BottomNavActivity::class.java.name, shadowOf(past.get()).nextStartedActivity.component!!.className)
+        past.pause().stop().destroy()
     }
 }
