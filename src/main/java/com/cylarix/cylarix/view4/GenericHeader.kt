@@ -30,11 +30,11 @@ import androidx.compose.ui.unit.dp
 import com.ixreria.cylarix.R
 
 /**
- * The title bar of a screen: a back arrow that closes the screen's activity, then the title.
+ * The title bar of a screen: a back arrow that calls onBack, or closes the screen's activity, then the title.
  */
 @Composable
-fun GenericHeader(text: String) {
-    HeaderRow(text) {}
+fun GenericHeader(text: String, onBack: (() -> Unit)? = null) {
+    HeaderRow(text, onBack) {}
 }
 
 /**
@@ -55,11 +55,11 @@ fun GenericHeaderWithBookmark(title: String, bookmarked: Boolean, bookmarkOnClic
 }
 
 @Composable
-private fun HeaderRow(title: String, end: @Composable () -> Unit) {
+private fun HeaderRow(title: String, onBack: (() -> Unit)? = null, end: @Composable () -> Unit) {
     val context = LocalContext.current
     Column(modifier = Modifier.fillMaxWidth().background(Color.White)) {
         Row(modifier = Modifier.fillMaxWidth().height(56.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = { context.findActivity()?.finish() }) {
+            IconButton(onClick = { onBack?.invoke() ?: context.findActivity()?.finish() }) {
                 Icon(
                     imageVector = Icons.AutoMirrored.Outlined.ArrowBack,
                     contentDescription = stringResource(R.string.kit_back),

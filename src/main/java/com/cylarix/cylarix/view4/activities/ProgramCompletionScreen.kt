@@ -59,7 +59,7 @@ fun TeamScreenPreview() {
 }
 
 @Composable
-fun ProgramCompletionScreen(programCompletionResponse: UserProgramCompletionResponse) {
+fun ProgramCompletionScreen(programCompletionResponse: UserProgramCompletionResponse, onBack: (() -> Unit)? = null) {
 
 
     Column (
@@ -67,7 +67,7 @@ fun ProgramCompletionScreen(programCompletionResponse: UserProgramCompletionResp
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        GenericHeader(stringResource(com.ixreria.cylarix.R.string.program_requirements))
+        GenericHeader(stringResource(com.ixreria.cylarix.R.string.program_requirements), onBack)
 
         Text(text = stringResource(com.ixreria.cylarix.R.string.program_requirements_you_must_complete),
             modifier = Modifier.padding(PROGRAM_COMPLETION_LEFT_MARGIN, 14.dp, PROGRAM_COMPLETION_LEFT_MARGIN, 10.dp),

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.DialogFragment
 import com.cylarix.backend.BackendState
@@ -154,6 +155,18 @@ class MainScreenTest : ComposeScreenTest() {
         compose.waitUntil(10_000) { step(); state.participation("u-2", "p-weight").status == "Current" }
         compose.waitUntil(10_000) { step(); started(activity) == ProgramDetailActivity::class.java.name }
         compose.waitUntil(10_000) { step(); !shown("You were invited to join Healthy Weight.") }
+    }
+
+    @Test
+    fun theProgramRequirementsCloseWithTheirBackArrow() {
+        state.entities[0].isProgramCompletionEnabled = true
+        val activity = open()
+        waitFor("Program requirements")
+        tap("Program requirements")
+        waitFor("Complete each level's requirements to earn its reward.")
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.waitUntil(10_000) { step(); !shown("Complete each level's requirements to earn its reward.") }
+        assertFalse(activity.isFinishing)
     }
 
     @Test
