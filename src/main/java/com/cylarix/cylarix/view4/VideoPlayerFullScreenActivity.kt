@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Ref
 
 /**
  * A video full screen on black (VideoPlayerFullScreenActivityOnCreate1): EXTRA_VIDEO_URI plays at
- * once, from EXTRA_CURRENT_PLAY_TIME (ms) when given; it pauses with the screen and is released
- * when the screen closes.
+ * once, from EXTRA_CURRENT_PLAY_TIME (ms) when given; it pauses with the screen (leaving its position
+ * in VideoPlayerHelper.lastPlayedTime) and is released when the screen closes.
  */
 class VideoPlayerFullScreenActivity : ComponentActivity() {
 

@@ -36,6 +36,7 @@ internal class VideoPlayerFullScreenActivityOnCreate1(
                     // The player is only paused here; nothing in this effect resumes playback on
                     // ON_RESUME.
                     player.pause()
+                    VideoPlayerHelper.lastPlayedTime = player.currentPosition
                 }
             }
             lifecycleOwner.lifecycle.addObserver(observer)

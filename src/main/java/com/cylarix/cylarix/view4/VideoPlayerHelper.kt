@@ -1,6 +1,7 @@
 package com.cylarix.cylarix.view4
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 
 import androidx.compose.foundation.background
@@ -37,7 +38,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.ixreria.cylarix.R
 
 /**
- * Where the last inline video stopped, so a screen coming back can continue from there.
+ * Where the last video stopped (inline or full screen), so a screen coming back can continue from there.
  */
 object VideoPlayerHelper {
     var lastPlayedTime: Long = 0L
@@ -54,7 +55,8 @@ fun getExoPlayer(context: Context, videoUrl: String): ExoPlayer =
     }
 
 /**
- * The video's thumbnail with a play mark; a tap swaps it for the player and starts playback.
+ * The video's thumbnail with a play mark; a tap swaps it for the player and starts playback. The
+ * player's full-screen control opens VideoPlayerFullScreenActivity at the current position.
  * Whenever playback stops the position is kept in VideoPlayerHelper.lastPlayedTime. With
  * lifecycle true the thumbnail also pauses the player when the screen pauses and releases it when
  * it leaves the composition; with false the caller does that.
@@ -81,7 +83,16 @@ fun VideoPlayerThumbnail(exoPlayer: ExoPlayer, thumbnailUrl: String, videoURL: S
         }
     }
     if (showPlayer) {
-        AndroidView(factory = { StyledPlayerView(it).apply { player = exoPlayer } }, modifier = modifier)
+        AndroidView(factory = { context ->
+            StyledPlayerView(context).apply {
+                player = exoPlayer
+                setFullscreenButtonClickListener {
+                    context.startActivity(Intent(context, VideoPlayerFullScreenActivity::class.java)
+                        .putExtra(VideoPlayerFullScreenActivity.EXTRA_VIDEO_URI, videoURL)
+                        .putExtra(VideoPlayerFullScreenActivity.EXTRA_CURRENT_PLAY_TIME, exoPlayer.currentPosition))
+                }
+            }
+        }, modifier = modifier)
     } else {
         Box(
             modifier = modifier.background(Color.Black).clickable {

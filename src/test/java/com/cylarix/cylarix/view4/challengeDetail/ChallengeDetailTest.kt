@@ -2,6 +2,11 @@ package com.cylarix.cylarix.view4.challengeDetail
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.cylarix.cylarix.view4.VideoPlayerFullScreenActivity
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.cylarix.backend.BoardRoutes
 import com.cylarix.backend.ChallengeComposeRoutes
 import com.cylarix.cylarix.view4.challengeDetail.team.TeamScreenActivity
@@ -266,5 +271,29 @@ class ChallengeDetailTest : ComposeScreenTest() {
         val herons = until { BoardRoutes.boards(state).teams.firstOrNull { it.name == "Herons" } }
         assertEquals(listOf("u-1"), herons.memberIds)
         assertEquals(listOf("u-2"), BoardRoutes.boards(state).teams.first { it.id == "t-otters" }.memberIds)
+    }
+
+    private fun View.playerView(): StyledPlayerView? =
+        this as? StyledPlayerView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.playerView() }
+
+    @Test
+    fun theVideoGoesFullScreenAndComesBackWhereItWasLeft() {
+        TestBackend.login()
+        open("p-team")
+        val detail = started.last()
+        waitFor("Team Strides")
+        compose.onNodeWithContentDescription("Play video").performSemanticsAction(SemanticsActions.OnClick)
+        val inline = until { detail.get().window.decorView.playerView() }
+        inline.player!!.seekTo(7000)
+        inline.findViewById<View>(com.google.android.exoplayer2.ui.R.id.exo_fullscreen).performClick()
+        val intent = shadowOf(detail.get()).nextStartedActivity
+        assertEquals("https://d3by3jmrrkdot1.cloudfront.net/challenges/team-intro.mp4", intent.getStringExtra(VideoPlayerFullScreenActivity.EXTRA_VIDEO_URI))
+        assertEquals(7000L, intent.getLongExtra(VideoPlayerFullScreenActivity.EXTRA_CURRENT_PLAY_TIME, 0))
+        detail.pause()
+        val full = Robolectric.buildActivity(VideoPlayerFullScreenActivity::class.java, intent).setup().also { started += it }
+        until { full.get().window.decorView.playerView()?.player?.takeIf { it.playWhenReady } }.seekTo(9000) // watched on to 9 s
+        full.pause()
+        detail.resume()
+        assertEquals(9000L, until { inline.player!!.currentPosition.takeIf { it == 9000L } })
     }
 }
