@@ -38,9 +38,9 @@ public class FullScreenImagePortraitActivity extends BaseCylarixActivityNoAction
         Intent data = getIntent();
         if (data != null) {
             String imageUri = data.getStringExtra(EXTRA_IMAGE_URI);
-            // A URI without "http" anywhere is taken as a path on the CDN and prefixed. Both
-            // branches load the image the same way.
-            if (imageUri.indexOf("http") == -1) {
+            // A URI without "http" anywhere, other than a local file, is taken as a path on the CDN
+            // and prefixed. Both branches load the image the same way.
+            if (imageUri.indexOf("http") == -1 && !imageUri.startsWith("file:")) {
                 imageUri = "https://cdn.example/" + imageUri;
                 Glide.with(image).load(imageUri).into(image);
             }

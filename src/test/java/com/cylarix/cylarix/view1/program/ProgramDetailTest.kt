@@ -78,6 +78,8 @@ class ProgramDetailTest {
         assertEquals(FullScreenImagePortraitActivity::class.java.name, shown.component!!.className)
         val file = File(android.net.Uri.parse(shown.getStringExtra(FullScreenImagePortraitActivity.EXTRA_IMAGE_URI)).path!!)
         assertTrue(file.length() > 0)
+        val image = screens.start(FullScreenImagePortraitActivity::class.java, shown).findViewById<android.widget.ImageView>(R.id.image)
+        idleUntil { image.drawable } // the downloaded file shows
         compose.onNodeWithText("flu-facts.pdf").performClick()
         val dialog = idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
         assertEquals(activity.getString(R.string.event_document_use_web), shadowOf(dialog).message.toString())
