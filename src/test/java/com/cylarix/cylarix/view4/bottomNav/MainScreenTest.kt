@@ -1,5 +1,6 @@
 package com.cylarix.cylarix.view4.bottomNav
 
+import android.app.AlertDialog
 import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.DialogFragment
 import com.cylarix.backend.BackendState
@@ -20,6 +22,7 @@ import com.cylarix.cylarix.view1.announcements.AnnouncementsPopupActivity
 import com.cylarix.cylarix.view1.program.ProgramDetailActivity
 import com.cylarix.cylarix.view3.home.QuickTrackCongratulationsHelper
 import com.cylarix.cylarix.view3.home.helper.HomeRefreshHelper
+import com.cylarix.cylarix.view3.home.past.PastProgramsActivity
 import com.cylarix.cylarix.view3.tracking.CountQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view3.tracking.YesNoQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view4.challengeDescription.ChallengeDescriptionBottomSheetDialog
@@ -155,8 +158,20 @@ class MainScreenTest : ComposeScreenTest() {
     }
 
     @Test
+    fun theProgramRequirementsCloseWithTheirBackArrow() {
+        state.entities[0].isProgramCompletionEnabled = true
+        val activity = open()
+        waitFor("Program requirements")
+        tap("Program requirements")
+        waitFor("Complete each level's requirements to earn its reward.")
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.waitUntil(10_000) { step(); !shown("Complete each level's requirements to earn its reward.") }
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
     fun aProgramCompletedThroughQuickTrackIsCelebratedWhenHomeReloads() {
-        open()
+        val activity = open()
         waitFor("Five a Day")
         QuickTrackCongratulationsHelper.lastQTChallenge = "p-winter" // ended, so completed
         HomeRefreshHelper.setIsDirty()
@@ -165,5 +180,14 @@ class MainScreenTest : ComposeScreenTest() {
         compose.waitUntil(10_000) { step(); QuickTrackCongratulationsHelper.lastQTChallenge == null }
         compose.waitUntil(10_000) { step(); ShadowDialog.getLatestDialog() != null }
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.contains("Winter Walk"))
+
+        // "View past activities" opens them; back from there returns to the main screen.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        step()
+        val intent = generateSequence { shadowOf(activity).nextStartedActivity }.last { it.component?.className == PastProgramsActivity::class.java.name }
+        val past = Robolectric.buildActivity(PastProgramsActivity::class.java, intent).setup()
+        past.get().onBackPressed()
+        assertEquals(BottomNavActivity::class.java.name, shadowOf(past.get()).nextStartedActivity.component!!.className)
+        past.pause().stop().destroy()
     }
 }
