@@ -1,5 +1,6 @@
 package com.cylarix.cylarix.view1;
 
+import android.content.res.ColorStateList;
 import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
@@ -22,6 +23,9 @@ public class ButtonHelper {
     public static void styleButton(Button button, ButtonType buttonType, boolean enabled) {
         try {
             button.setEnabled(enabled);
+            // A MaterialButton hands its theme tint on to the drawables set below and lays it over
+            // their colour filters at every state change: none when enabled, the disabled grey when not.
+            button.setBackgroundTintList(enabled ? null : ColorStateList.valueOf(ContextCompat.getColor(button.getContext(), R.color.buttonBrandingDisabled)));
             switch (buttonType) {
                 case Branding:
                     button.setBackgroundResource(R.drawable.shape_button_general);
