@@ -450,11 +450,12 @@ class CalendarAdaptor2() : ListAdapter<CalendarDataItem, RecyclerView.ViewHolder
             textView.setText(title)
             textView.setTextColor(Color.WHITE)
 
-            // The line limit comes from setLines(1) together with the END ellipsize, so long
-            // titles are cut off with an ellipsis.
+            // In the cell's small text, long titles wrap to a second line and are cut off with an
+            // ellipsis after it.
+            textView.textSize = 9f
             textView.isSingleLine = false
             textView.setEllipsize(TextUtils.TruncateAt.END)
-            textView.setLines(1)
+            textView.maxLines = 2
 
 
             linearLayout.addView(textView)
@@ -483,9 +484,10 @@ class CalendarAdaptor2() : ListAdapter<CalendarDataItem, RecyclerView.ViewHolder
             textView.text = "Coaching Session"
             textView.setTextColor(Color.WHITE)
 
+            textView.textSize = 9f
             textView.isSingleLine = false
             textView.setEllipsize(TextUtils.TruncateAt.END)
-            textView.setLines(1)
+            textView.maxLines = 2
 
 
             linearLayout.addView(textView)
