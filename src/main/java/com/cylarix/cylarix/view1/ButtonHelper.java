@@ -24,8 +24,10 @@ public class ButtonHelper {
         try {
             button.setEnabled(enabled);
             // A MaterialButton hands its theme tint on to the drawables set below and lays it over
-            // their colour filters at every state change: none when enabled, the disabled grey when not.
-            button.setBackgroundTintList(enabled ? null : ColorStateList.valueOf(ContextCompat.getColor(button.getContext(), R.color.buttonBrandingDisabled)));
+            // their colour filters at every state change: the brand colour for Branding, none for the
+            // other styles when enabled, the disabled grey when not.
+            int tint = enabled ? BrandHelper.getBrandColorResounrceID() : ContextCompat.getColor(button.getContext(), R.color.buttonBrandingDisabled);
+            button.setBackgroundTintList(enabled && buttonType != ButtonType.Branding ? null : ColorStateList.valueOf(tint));
             switch (buttonType) {
                 case Branding:
                     button.setBackgroundResource(R.drawable.shape_button_general);
