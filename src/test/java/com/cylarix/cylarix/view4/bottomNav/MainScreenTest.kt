@@ -24,6 +24,7 @@ import com.cylarix.cylarix.view3.tracking.CountQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view3.tracking.YesNoQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view4.challengeDescription.ChallengeDescriptionBottomSheetDialog
 import com.cylarix.cylarix.view4.challengeDetail.ChallengeDetailActivity
+import com.cylarix.cylarix.view4.rewards.RewardsScreenHelper
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -165,5 +166,15 @@ class MainScreenTest : ComposeScreenTest() {
         compose.waitUntil(10_000) { step(); QuickTrackCongratulationsHelper.lastQTChallenge == null }
         compose.waitUntil(10_000) { step(); ShadowDialog.getLatestDialog() != null }
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.contains("Winter Walk"))
+    }
+
+    @Test
+    fun aRewardsAnnouncementOpensRewardsOnlyOnce() {
+        RewardsScreenHelper.rewardsScreenFromAnnouncement = true // as the Rewards news flash sets it
+        open()
+        waitFor("200 Points available")
+        controller!!.pause().stop().destroy()
+        controller = Robolectric.buildActivity(BottomNavActivity::class.java).setup()
+        waitFor("Five a Day")
     }
 }
