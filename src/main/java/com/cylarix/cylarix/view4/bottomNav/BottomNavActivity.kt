@@ -7,6 +7,8 @@ import com.cylarix.cylarix.repositories.appData.AppDataRepository
 import com.cylarix.cylarix.repositories.programs.StubProgram
 import com.cylarix.cylarix.view1.program.CompletedProgramDialog
 import com.cylarix.cylarix.view1.program.ProgramDetailActivity
+import com.cylarix.cylarix.view3.BasicEvent
+import com.cylarix.cylarix.view3.EventType
 import com.cylarix.cylarix.view3.EventType2
 import com.cylarix.cylarix.view3.home.QuickTrackCongratulationsHelper
 import com.cylarix.cylarix.view3.home.helper.HomeRefreshHelper
@@ -115,6 +117,7 @@ class BottomNavActivity : AppCompatActivity() {
     fun onMessageEvent(event: OpenFitnessFromMulti) {
         appDataRepository.setLastTrackerId(event.program.id, event.trackerId)
         startActivity(AddFitnessEntryActivity.getIntent(this, event.program, event.trackerId))
+        EventBus.getDefault().post(BasicEvent(EventType.DismissMultiFitnessQuickTrackDialog))
     }
 
     /** A Tracking program opens the quick-track sheet of its tracker's type; other types open its detail. */

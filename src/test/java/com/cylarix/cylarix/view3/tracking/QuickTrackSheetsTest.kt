@@ -215,7 +215,7 @@ class QuickTrackSheetsTest {
         val open = posted.events.single() as BottomNavActivity.OpenFitnessFromMulti
         assertEquals(listOf("p-steps", "tr-walk"), listOf(open.program.id, open.trackerId))
 
-        // Fitness entry closes the sheet once it is done.
+        // The main screen closes the sheet as it opens the fitness entry.
         EventBus.getDefault().post(BasicEvent(EventType.DismissMultiFitnessQuickTrackDialog))
         shadowOf(getMainLooper()).idle()
         assertFalse(sheet.isAdded)

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.cylarix.backend.BackendState
 import com.cylarix.cylarix.repositories.appData.AppDataRepository
 import com.cylarix.cylarix.rewards.ComposeScreenTest
@@ -21,10 +22,13 @@ import com.cylarix.cylarix.view1.program.ProgramDetailActivity
 import com.cylarix.cylarix.view3.home.QuickTrackCongratulationsHelper
 import com.cylarix.cylarix.view3.home.helper.HomeRefreshHelper
 import com.cylarix.cylarix.view3.tracking.CountQuickTrackBottomSheetDialog
+import com.cylarix.cylarix.view3.tracking.MultiFitnessQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view3.tracking.YesNoQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view4.challengeDescription.ChallengeDescriptionBottomSheetDialog
 import com.cylarix.cylarix.view4.challengeDetail.ChallengeDetailActivity
+import com.cylarix.cylarix.view4.challengeDetail.fitness.AddFitnessEntryActivity
 import com.cylarix.cylarix.view4.rewards.RewardsScreenHelper
+import com.ixreria.cylarix.R
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -176,5 +180,21 @@ class MainScreenTest : ComposeScreenTest() {
         controller!!.pause().stop().destroy()
         controller = Robolectric.buildActivity(BottomNavActivity::class.java).setup()
         waitFor("Five a Day")
+    }
+
+    @Test
+    fun theMultiFitnessSheetClosesAsItsFitnessEntryOpens() {
+        val activity = open()
+        waitFor("Step It Up")
+        KoinJavaComponent.get<AppDataRepository>(AppDataRepository::class.java).setChallengeGetStartedFlag("p-steps")
+        tap("Step It Up")
+        compose.waitUntil(10_000) { step(); activity.supportFragmentManager.findFragmentByTag("ModalBottomSheet") is MultiFitnessQuickTrackBottomSheetDialog }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("ModalBottomSheet") as DialogFragment
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.multiFitnessList)
+        compose.waitUntil(10_000) { step(); list.adapter?.itemCount == 2 }
+        list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, 1) }.itemView.performClick()
+        step()
+        assertEquals(AddFitnessEntryActivity::class.java.name, started(activity))
+        assertFalse(sheet.isAdded)
     }
 }
