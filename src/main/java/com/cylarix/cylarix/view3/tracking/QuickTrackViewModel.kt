@@ -28,6 +28,7 @@ import com.cylarix.cylarix.view4.challengeDetail.quickTrack.helpers.NewTrackerHe
 
 import java.time.LocalDate
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
@@ -52,6 +53,8 @@ open class QuickTrackViewModel(
     val alternativeChallengeData = MutableLiveData<OutcomeAlternativeResult>()
     val userName = MutableLiveData<String>()
     val trackerStubList = MutableLiveData<ArrayList<TrackerStub>>()
+    /** The last entry sent (created or changed, then its progress update), for reloads that must follow it. */
+    protected var entryJob: Job? = null
     private val completedAlternativeChallenge = MutableLiveData<StubProgram>()
     private val incompleteAlternativeChallenge = MutableLiveData<StubProgram>()
 
@@ -178,7 +181,7 @@ open class QuickTrackViewModel(
         trackerEntry.entryValues?.keys?.firstOrNull() ?: firstFieldName(tracker!!)
 
     private fun createEntry(tracker: Tracker, date: LocalDate, programId: String, values: ArrayList<TrackerEntryValueV2>) {
-        uiScope.launch {
+        entryJob = uiScope.launch {
             try {
                 val request = CreateTrackerEntryRequest(date.toString(), "UserEntry", tracker.data.trackerId, values)
                 cylaRixServiceKotlin.createTrackerEntry(request)
@@ -193,7 +196,7 @@ open class QuickTrackViewModel(
 
     /** The entry keeps its date; the tracker gives the path (the one loaded when none is passed). */
     private fun updateEntry(tracker: Tracker?, trackerEntry: TrackerEntry, programId: String, values: ArrayList<TrackerEntryValueV2>) {
-        uiScope.launch {
+        entryJob = uiScope.launch {
             try {
                 val trackerId = tracker!!.data.trackerId
                 cylaRixServiceKotlin.updateTrackerEntry(trackerId, UpdateTrackerEntryRequest(trackerEntry.id, "UserEntry", values))

@@ -166,11 +166,12 @@ class ChallengeDetailViewModel(
         }
     }
 
-    /** Reloads the challenge with its form and tracker, as after returning to the screen. */
+    /** Reloads the challenge with its form and tracker (once an entry being sent is in), as after returning to the screen. */
     fun refreshData() {
         if (challengeId.isEmpty()) return
         uiScope.launch {
             try {
+                entryJob?.join()
                 loadChallenge()
             } catch (ex: Exception) {
                 ViewModelErrorHelper.handleError(ex)

@@ -267,4 +267,14 @@ class ChallengeDetailTest : ComposeScreenTest() {
         assertEquals(listOf("u-1"), herons.memberIds)
         assertEquals(listOf("u-2"), BoardRoutes.boards(state).teams.first { it.id == "t-otters" }.memberIds)
     }
+
+    @Test
+    fun aYesOnTheProgressTabUpdatesItsPercentComplete() {
+        TestBackend.login()
+        open("p-fruit")
+        waitFor("15% complete")
+        waitFor("Yes")
+        tap("Yes")
+        waitFor("20% complete")
+    }
 }

@@ -19,7 +19,7 @@ object TrackerHelperFactory {
         viewModel: ChallengeDetailViewModel,
         supportFragmentManager: FragmentManager
     ): QuickTrackerHelper? {
-        val refreshData = { viewModel.refreshTrackers() }
+        val refreshData = { viewModel.refreshData() }
         return when (tracker.data.type) {
             TrackerEntryTypeEnum.YesNo -> YesNoTrackerHelper(
                 challengeId, tracker, trackerEntries,
