@@ -13,7 +13,12 @@ import androidx.compose.ui.test.onLast
 import org.junit.Assert.assertArrayEquals
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
+import android.widget.Button
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cylarix.backend.TrackerRoutes
+import com.cylarix.cylarix.view1.trackerv4.TrackerEntryDetailFitnessDialogV4
+import com.cylarix.cylarix.view1.trackerv4.TrackerEntryListViewFitnessV4
 import com.ixreria.cylarix.R
 import java.io.File
 import androidx.compose.ui.test.hasSetTextAction
@@ -276,5 +281,19 @@ class ChallengeDetailTest : ComposeScreenTest() {
         waitFor("Yes")
         tap("Yes")
         waitFor("20% complete")
+    }
+
+    @Test
+    fun anEntryChangedInTheTrackingHistoryAsksForTheChallengesProgress() {
+        TestBackend.login()
+        val activity = open("p-steps")
+        waitFor("Tracking History")
+        tap("Tracking History")
+        val history = Robolectric.buildActivity(TrackerEntryListViewFitnessV4::class.java, shadowOf(activity).nextStartedActivity).setup().also { started += it }.get()
+        val list = until { history.findViewById<RecyclerView>(R.id.recyclerView).takeIf { it.adapter != null } }
+        list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(0)).also { list.adapter!!.bindViewHolder(it, 0) }.itemView.performClick()
+        val edit = until { history.supportFragmentManager.fragments.filterIsInstance<TrackerEntryDetailFitnessDialogV4>().firstOrNull()?.dialog }
+        edit.findViewById<Button>(R.id.btnSave).performClick()
+        assertEquals(listOf("p-steps"), until { TrackerRoutes.progressRequests(state).takeIf { it.isNotEmpty() } })
     }
 }

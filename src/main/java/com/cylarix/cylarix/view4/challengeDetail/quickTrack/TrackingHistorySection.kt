@@ -10,10 +10,13 @@ import com.ixreria.cylarix.R
 import com.cylarix.cylarix.network1.getTrackerEntries.TrackerEntry.TrackerEntryTypeEnum
 import com.cylarix.cylarix.network1.v3Challenges.V3Program
 import com.cylarix.cylarix.network2.TrackerStub
+import com.cylarix.cylarix.repositories.authentication.AuthenticateV3Repository
 import com.cylarix.cylarix.view1.trackerv4.TrackerEntryListViewAbstractV4
 import com.cylarix.cylarix.view1.trackerv4.TrackerEntryListViewFitnessV4
 import com.cylarix.cylarix.view1.trackerv4.TrackerEntryListViewStandardV4
 import com.cylarix.cylarix.view4.GenericRowWithChevron
+import com.cylarix.cylarix.view4.challengeDetail.ChallengeDetailActivity
+import org.koin.compose.koinInject
 import org.parceler.Parcels
 
 /**
@@ -33,7 +36,10 @@ fun TrackingHistorySection(
     entryDate: String? = null
 ) {
     val context = LocalContext.current
+    val authenticateResult = koinInject<AuthenticateV3Repository>().getAuthenticateResult()
     GenericRowWithChevron(Icons.Filled.History, stringResource(R.string.quick_track_tracking_history)) {
+        // The challenge of the detail showing this row, for the progress update after an entry.
+        val program = (context as? ChallengeDetailActivity)?.viewModel?.uiState?.challengeDetail?.program
         val screen = if (trackerStub.type == TrackerEntryTypeEnum.Fitness) {
             TrackerEntryListViewFitnessV4::class.java
         } else {
@@ -44,6 +50,10 @@ fun TrackingHistorySection(
             .putExtra(TrackerEntryListViewAbstractV4.EXTRA_DISABLE_TRACKING, isDisableTracking)
             .putExtra(TrackerEntryListViewAbstractV4.EXTRA_CHALLENGE_START_DATE, programStartDate)
             .putExtra(TrackerEntryListViewAbstractV4.EXTRA_TRACKER_STUB, Parcels.wrap(trackerStub))
+            .putExtra("EXTRA_CHALLENGE_ID", program?.challengeId)
+            .putExtra("EXTRA_USER_ID", authenticateResult?.data?.user?.id)
+            .putExtra("EXTRA_ENTITY_ID", authenticateResult?.data?.entity?.id)
+            .putExtra("EXTRA_PROGRAM", Parcels.wrap(program))
         entryDate?.let { intent.putExtra("EntryDate", it) }
         context.startActivity(intent)
     }
