@@ -21,7 +21,9 @@ import com.cylarix.cylarix.view4.activities.activitiesClickHandler
 import com.cylarix.cylarix.view4.challengeDetail.fitness.AddFitnessEntryActivity
 import com.cylarix.cylarix.view4.rewards.RewardsRefreshHelper
 import com.cylarix.cylarix.view4.rewards.RewardsViewModel
+import com.cylarix.cylarix.view4.university.UniversityRefreshHelper
 import com.cylarix.cylarix.view4.university.UniversityViewModel
+import com.cylarix.cylarix.view4.you.YouRefreshHelper
 import com.cylarix.cylarix.view4.you.YouScreenViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -80,9 +82,19 @@ class BottomNavActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Back from a program's detail or a tracking screen: Home reloads when it was marked dirty.
+        // Back from a program's detail or a tracking screen: Home reloads when it was marked dirty,
+        // and the other tabs as their destinations do (a course, a device, an order).
         if (HomeRefreshHelper.isRefreshNeeded) {
             activitiesViewModel.refreshData()
+        }
+        if (UniversityRefreshHelper.isRefreshNeeded) {
+            universityViewModel.clearData()
+        }
+        if (RewardsRefreshHelper.isRefreshNeeded) {
+            rewardsViewModel.clearData()
+        }
+        if (YouRefreshHelper.isRefreshNeeded) {
+            youScreenViewModel.clearYouData()
         }
     }
 
