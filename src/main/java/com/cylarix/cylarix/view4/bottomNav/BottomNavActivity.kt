@@ -7,6 +7,8 @@ import com.cylarix.cylarix.repositories.appData.AppDataRepository
 import com.cylarix.cylarix.repositories.programs.StubProgram
 import com.cylarix.cylarix.view1.program.CompletedProgramDialog
 import com.cylarix.cylarix.view1.program.ProgramDetailActivity
+import com.cylarix.cylarix.view3.BasicEvent
+import com.cylarix.cylarix.view3.EventType
 import com.cylarix.cylarix.view3.EventType2
 import com.cylarix.cylarix.view3.home.QuickTrackCongratulationsHelper
 import com.cylarix.cylarix.view3.home.helper.HomeRefreshHelper
@@ -19,7 +21,9 @@ import com.cylarix.cylarix.view4.activities.activitiesClickHandler
 import com.cylarix.cylarix.view4.challengeDetail.fitness.AddFitnessEntryActivity
 import com.cylarix.cylarix.view4.rewards.RewardsRefreshHelper
 import com.cylarix.cylarix.view4.rewards.RewardsViewModel
+import com.cylarix.cylarix.view4.university.UniversityRefreshHelper
 import com.cylarix.cylarix.view4.university.UniversityViewModel
+import com.cylarix.cylarix.view4.you.YouRefreshHelper
 import com.cylarix.cylarix.view4.you.YouScreenViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -78,9 +82,19 @@ class BottomNavActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Back from a program's detail or a tracking screen: Home reloads when it was marked dirty.
+        // Back from a program's detail or a tracking screen: Home reloads when it was marked dirty,
+        // and the other tabs as their destinations do (a course, a device, an order).
         if (HomeRefreshHelper.isRefreshNeeded) {
             activitiesViewModel.refreshData()
+        }
+        if (UniversityRefreshHelper.isRefreshNeeded) {
+            universityViewModel.clearData()
+        }
+        if (RewardsRefreshHelper.isRefreshNeeded) {
+            rewardsViewModel.clearData()
+        }
+        if (YouRefreshHelper.isRefreshNeeded) {
+            youScreenViewModel.clearYouData()
         }
     }
 
@@ -115,6 +129,7 @@ class BottomNavActivity : AppCompatActivity() {
     fun onMessageEvent(event: OpenFitnessFromMulti) {
         appDataRepository.setLastTrackerId(event.program.id, event.trackerId)
         startActivity(AddFitnessEntryActivity.getIntent(this, event.program, event.trackerId))
+        EventBus.getDefault().post(BasicEvent(EventType.DismissMultiFitnessQuickTrackDialog))
     }
 
     /** A Tracking program opens the quick-track sheet of its tracker's type; other types open its detail. */
