@@ -27,6 +27,9 @@ public final class BackendServer {
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
+    /** The CDN the seed's images are on; the stand-in serves them itself, under cdn/. */
+    private static final String CDN = "https://cdn.example/";
+
     /** Every area's endpoints; each area adds one line for its own Routes class. */
     public static final List<Routes> ROUTES = List.of(new Routes[] {
             new AuthRoutes(),
@@ -140,7 +143,7 @@ public final class BackendServer {
             bytes = ((String) answer).getBytes(StandardCharsets.UTF_8);
         } else {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            bytes = GSON.toJson(answer).replace(CDN, baseUrl() + "cdn/").getBytes(StandardCharsets.UTF_8);
         }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -18,7 +18,8 @@ import javax.imageio.ImageIO;
  * adds to the challenge detail (texts, FAQ, awards, videos, documents, teams, self-report counts):
  * the unit, an event's place and sessions, the team's progress, the coaching flag (added by
  * {@link #addDetail}); picking or switching a group and taking a member out of one, signing up for
- * event sessions (the calendar's registrations) and the documents' files. Joining, leaving,
+ * event sessions (the calendar's registrations), the documents' files and the CDN's images (under
+ * cdn/, where BackendServer points the seed's https://cdn.example/ URLs). Joining, leaving,
  * bookmarks and self-report details are ChallengeComposeRoutes' calls.
  * Seed: backend/program-detail.json (programDetails; the group challenge's teams are BoardRoutes'
  * teams, their coordinators ChallengeComposeRoutes').
@@ -63,6 +64,7 @@ public final class ProgramDetailRoutes implements Routes {
         router.get("api/v3/events/{eventId}/sessions/exploded", this::sessionsExploded);
         router.post("api/v3/events/register", this::register);
         router.get("documents/{name}", this::document);
+        router.get("cdn/{folder}/{name}", this::cdnImage);
     }
 
     private static BackendState.Program visibleProgram(Request request, String id, String ownerId) {
@@ -344,8 +346,18 @@ public final class ProgramDetailRoutes implements Routes {
                 .anyMatch(d -> d.documents.stream().anyMatch(doc -> ("documents/" + name).equals(doc.get("documentUrl"))));
         if (!known) throw new HttpError(404, "No such document: " + name);
         if (!name.endsWith(".png")) return ("Document " + name).getBytes();
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, 0x1565C0);
+        return png(0x1565C0);
+    }
+
+    /** The CDN's images (banners, icons, thumbnails, announcements): each a PNG of one colour of its own. */
+    private Object cdnImage(Request request) throws IOException {
+        return png(0x404040 | (request.param("folder") + request.param("name")).hashCode() & 0xBFBFBF);
+    }
+
+    /** A small solid-colour PNG. */
+    private static byte[] png(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

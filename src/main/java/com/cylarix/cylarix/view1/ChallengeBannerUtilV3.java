@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.cylarix.cylarix.network1.v3Challenges.v3ChallengeBanner;
+import com.cylarix.cylarix.view4.challengeDetail.MessageBoardActivityKt;
 
 import timber.log.Timber;
 
@@ -40,10 +41,10 @@ public class ChallengeBannerUtilV3 {
         imgChallenge.setVisibility(View.INVISIBLE);
 
         String imageUri = banner.url;
-        // The check looks for "https" anywhere in the string, not only at the start. Values
+        // The check looks for "http" anywhere in the string, not only at the start. Values
         // without it are treated as paths on the CDN.
-        if (imageUri.indexOf("https") == -1) {
-            imageUri = "https://cdn.example/" + imageUri;
+        if (imageUri.indexOf("http") == -1) {
+            imageUri = MessageBoardActivityKt.cdnHost() + imageUri;
         }
 
         Glide.with(imgChallenge.getContext())

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.hbb20.R;
+import com.cylarix.cylarix.view4.challengeDetail.MessageBoardActivityKt;
 
 /**
  * Shows one image from EXTRA_IMAGE_URI full screen in a PhotoView.
@@ -41,7 +42,7 @@ public class FullScreenImageLandscapeActivity extends BaseCylarixActivityNoActio
             // A URI without "http" anywhere in it is treated as a path on the CDN and gets the CDN
             // prefix. Both branches then load the image the same way.
             if (imageUri.indexOf("http") == -1) {
-                imageUri = "https://cdn.example/" + imageUri;
+                imageUri = MessageBoardActivityKt.cdnHost() + imageUri;
                 Glide.with(image).load(imageUri).into(image);
             }
             else {

@@ -5,6 +5,7 @@ import com.cylarix.cylarix.koin.BASE_URL_PROPERTY
 import com.cylarix.cylarix.util2.AuthTokenHelper
 import com.cylarix.cylarix.util2.PreferencesUtil
 import com.cylarix.cylarix.util2.SecurePreferencesKotlin
+import com.cylarix.cylarix.view4.challengeDetail.CDN_HOST_PROPERTY
 import com.cylarix.cylarix.view4.challengeDetail.MEDIA_HOST_PROPERTY
 import org.greenrobot.eventbus.EventBus
 import android.os.Looper
@@ -25,6 +26,7 @@ class TestCylaRixApplication : CylaRixApplication(), TestLifecycleApplication {
         FakeAndroidKeyStore.install()
         System.setProperty(BASE_URL_PROPERTY, TestBackend.server.baseUrl())
         System.setProperty(MEDIA_HOST_PROPERTY, TestBackend.server.baseUrl() + "media/")
+        System.setProperty(CDN_HOST_PROPERTY, TestBackend.server.baseUrl() + "cdn/")
         super.onCreate()
     }
 

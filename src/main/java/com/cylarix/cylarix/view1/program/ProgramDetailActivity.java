@@ -97,6 +97,7 @@ import com.cylarix.cylarix.view4.bookmark.BookmarkHelperJava;
 import com.cylarix.cylarix.view4.bookmark.BookmarkHelperKotlin;
 import com.cylarix.cylarix.view4.bookmarks.BookmarksRefreshHelper;
 import com.cylarix.cylarix.view4.challengeDetail.ChallengeDetailActivity;
+import com.cylarix.cylarix.view4.challengeDetail.MessageBoardActivityKt;
 import com.cylarix.cylarix.view4.coachScheduling.CoachSchedulingActivity;
 import com.cylarix.cylarix.view4.coachScheduling.CoachSchedulingButtonsHelper;
 import com.cylarix.cylarix.view4.coachScheduling.ManageUpcomingSessionsActivity;
@@ -433,8 +434,8 @@ public class ProgramDetailActivity extends BaseCylarixActivity implements Challe
             Video v = programFull.detail.videos.get(0);
             if (v.Thumbnail != null && v.Thumbnail.length() > 0) {
                 try {
-                    previewUrl = "https://cdn.example/challenges/" + URLEncoder.encode(v.Thumbnail, "UTF-8");
-                    videoUrl = "https://cdn.example/challenges/" + URLEncoder.encode(v.name);
+                    previewUrl = MessageBoardActivityKt.cdnHost() + "challenges/" + URLEncoder.encode(v.Thumbnail, "UTF-8");
+                    videoUrl = MessageBoardActivityKt.cdnHost() + "challenges/" + URLEncoder.encode(v.name);
                 }
                 catch (Exception ex) {
                     Timber.d("Video URLEncoder Error: " + ex.getLocalizedMessage());

@@ -544,7 +544,8 @@ private fun ImageBanner(response: V3DetailResponse) {
                 .build()
         ),
         contentDescription = "Self Report Challenge Banner",
-        modifier = Modifier.fillMaxWidth(),
+        // As high as the generic banner: an image without a size would fill the sheet (while it loads, at its own size after).
+        modifier = Modifier.fillMaxWidth().height(120.dp),
         contentScale = ContentScale.Crop
     )
 }

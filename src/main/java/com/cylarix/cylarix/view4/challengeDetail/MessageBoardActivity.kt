@@ -707,6 +707,12 @@ const val MEDIA_HOST_PROPERTY = "cylarix.media.baseUrl"
 /** Where message photos are kept: https://media.example/, unless cylarix.media.baseUrl is set. */
 fun mediaHost(): String = System.getProperty(MEDIA_HOST_PROPERTY) ?: "https://media.example/"
 
+/** The JVM property that points CDN images (banners, thumbnails) at another host, as for photos. */
+const val CDN_HOST_PROPERTY = "cylarix.cdn.baseUrl"
+
+/** Where images named by a path are kept: https://cdn.example/, unless cylarix.cdn.baseUrl is set. */
+fun cdnHost(): String = System.getProperty(CDN_HOST_PROPERTY) ?: "https://cdn.example/"
+
 /**
  * Renders one message-board row: author, text, optional image, optional delete link and the time
  * of day. Deleting always goes through a confirmation dialog, and the row passes the message's

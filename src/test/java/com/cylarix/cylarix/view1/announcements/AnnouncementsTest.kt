@@ -125,13 +125,13 @@ class AnnouncementsTest {
 
         val player = Robolectric.buildActivity(FullscreenVideoActivity2::class.java, video).setup().get()
             .findViewById<PlayerView>(R.id.videoplayer2).player!!
-        assertEquals("https://cdn.example/announcements/stretch%20break.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals(TestBackend.server.baseUrl() + "cdn/announcements/stretch%20break.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertTrue(player.playWhenReady)
 
         pager.children.first().findViewById<View>(R.id.btnZoom).performClick()
         val zoom = shadowOf(host).nextStartedActivity
         assertEquals(FullScreenImageLandscapeActivity::class.java.name, zoom.component!!.className)
-        assertTrue(zoom.getStringExtra(FullScreenImageLandscapeActivity.EXTRA_IMAGE_URI)!!.startsWith("https://cdn.example/announcements/"))
+        assertTrue(zoom.getStringExtra(FullScreenImageLandscapeActivity.EXTRA_IMAGE_URI)!!.startsWith(TestBackend.server.baseUrl() + "cdn/announcements/"))
         Robolectric.buildActivity(FullScreenImageLandscapeActivity::class.java, zoom).setup()
     }
 
