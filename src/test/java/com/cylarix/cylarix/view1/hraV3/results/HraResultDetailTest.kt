@@ -55,7 +55,7 @@ class HraResultDetailTest {
         val university = shadowOf(detail).nextStartedActivity
         assertEquals(BottomNavActivity::class.java.name, university.component!!.className)
         assertTrue(university.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
-        assertEquals("cur-quit-tobacco", UniversityHelper.curriculumId)
+        assertEquals("cur-heart", UniversityHelper.curriculumId)
         assertTrue(detail.isFinishing)
 
         // A result without a curriculum offers challenges only.
