@@ -8,6 +8,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,8 +128,10 @@ public final class RegistrationRoutes implements Routes {
         req.state.users.add(user);
         req.state.area("registration", HashMap<String, Map<String, String>>::new).put(user.id, answers);
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("trustDeviceId", UUID.randomUUID().toString());
-        result.put("userIdHash", md5(user.id));
+        String token = UUID.randomUUID().toString(); // the device registered on is trusted, as after a device check
+        LoginRoutes.data(req.state).trustedDevices.computeIfAbsent(user.id, k -> new HashSet<>()).add(token);
+        result.put("trustDeviceId", token);
+        result.put("userIdHash", LoginRoutes.userIdHash(user));
         return result;
     }
 

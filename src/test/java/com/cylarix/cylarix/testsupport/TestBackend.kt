@@ -28,6 +28,6 @@ object TestBackend {
     /** Logs in through the app's own code (AuthenticateV3Repository), as LoginActivity's view model does. */
     fun login(email: String = USER_EMAIL, password: String = USER_PASSWORD): AuthenticateV3Result = runBlocking {
         KoinJavaComponent.get<AuthenticateV3Repository>(AuthenticateV3Repository::class.java)
-            .login(AuthenticateV3Body(email, "Android", "", SecurePreferencesKotlin.md5(password), null))
+            .login(AuthenticateV3Body(email, "Android", "", SecurePreferencesKotlin.md5(password), SecurePreferencesKotlin.getTrustDeviceIds(email)))
     }
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.ixreria.cylarix.R
+import com.cylarix.backend.LoginRoutes
 import com.cylarix.cylarix.testsupport.TestBackend
 import com.cylarix.cylarix.view1.multilingual.PreferredLanguageDialogRegistration
 import com.cylarix.cylarix.testsupport.idleUntil
@@ -89,6 +90,7 @@ class RegistrationTest {
         checkEmail.btnGotIt.performClick()
         assertEquals("com.cylarix.cylarix.view3.login.LoginActivity", shadowOf(form).nextStartedActivity.component!!.className)
         assertTrue(form.isFinishing)
+        LoginRoutes.data(TestBackend.state).deviceCheckUserIds.add(user.id) // the device registered on is trusted
         assertTrue(TestBackend.login("jordan.lee@brightway.example", "Sunny-Day-42").data.isLoginSuccessful!!)
     }
 
