@@ -126,8 +126,8 @@ fun VideoComponent(program: V3Program) {
         // The file names are URL-encoded, so spaces and reserved characters stay inside one path
         // segment after the fixed prefix.
         val thumbnailUrl =
-            "https://d3by3jmrrkdot1.cloudfront.net/challenges/" + URLEncoder.encode(video.Thumbnail, "UTF-8")
-        val videoURL = "https://d3by3jmrrkdot1.cloudfront.net/challenges/" + URLEncoder.encode(video.name)
+            cdnHost("https://d3by3jmrrkdot1.cloudfront.net/") + "challenges/" + URLEncoder.encode(video.Thumbnail, "UTF-8")
+        val videoURL = cdnHost("https://d3by3jmrrkdot1.cloudfront.net/") + "challenges/" + URLEncoder.encode(video.name)
         // remember has no keys, so the player is built once and reused on every recomposition. A
         // later change of videoURL does not rebuild it.
         val exoPlayer: ExoPlayer = remember { getExoPlayer(context, videoURL) }

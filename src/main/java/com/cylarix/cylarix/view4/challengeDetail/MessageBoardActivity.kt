@@ -710,8 +710,9 @@ fun mediaHost(): String = System.getProperty(MEDIA_HOST_PROPERTY) ?: "https://me
 /** The JVM property that points CDN images (banners, thumbnails) at another host, as for photos. */
 const val CDN_HOST_PROPERTY = "cylarix.cdn.baseUrl"
 
-/** Where images named by a path are kept: https://cdn.example/, unless cylarix.cdn.baseUrl is set. */
-fun cdnHost(): String = System.getProperty(CDN_HOST_PROPERTY) ?: "https://cdn.example/"
+/** Where images and videos named by a path are kept: the given CDN, unless cylarix.cdn.baseUrl is set. */
+@JvmOverloads
+fun cdnHost(default: String = "https://cdn.example/"): String = System.getProperty(CDN_HOST_PROPERTY) ?: default
 
 /**
  * Renders one message-board row: author, text, optional image, optional delete link and the time

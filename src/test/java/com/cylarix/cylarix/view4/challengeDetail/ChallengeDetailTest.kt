@@ -312,7 +312,7 @@ class ChallengeDetailTest : ComposeScreenTest() {
         inline.player!!.seekTo(7000)
         inline.findViewById<View>(com.google.android.exoplayer2.ui.R.id.exo_fullscreen).performClick()
         val intent = shadowOf(detail.get()).nextStartedActivity
-        assertEquals("https://d3by3jmrrkdot1.cloudfront.net/challenges/team-intro.mp4", intent.getStringExtra(VideoPlayerFullScreenActivity.EXTRA_VIDEO_URI))
+        assertEquals(TestBackend.server.baseUrl() + "cdn/challenges/team-intro.mp4", intent.getStringExtra(VideoPlayerFullScreenActivity.EXTRA_VIDEO_URI))
         assertEquals(7000L, intent.getLongExtra(VideoPlayerFullScreenActivity.EXTRA_CURRENT_PLAY_TIME, 0))
         detail.pause()
         val full = Robolectric.buildActivity(VideoPlayerFullScreenActivity::class.java, intent).setup().also { started += it }
