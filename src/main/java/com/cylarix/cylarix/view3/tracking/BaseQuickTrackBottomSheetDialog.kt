@@ -21,6 +21,8 @@ import com.cylarix.cylarix.network2.Tracker
 import com.cylarix.cylarix.repositories.programs.StubBannerType
 import com.cylarix.cylarix.repositories.programs.StubProgram
 import com.cylarix.cylarix.util2.DateUtil2
+import com.cylarix.cylarix.view4.CommonComponentsHelper
+import com.cylarix.cylarix.view4.bookmark.BookmarkHelperKotlin
 import com.cylarix.cylarix.view4.bottomNav.BottomNavActivity
 import com.cylarix.cylarix.view4.challengeDetail.quickTrack.helpers.NewTrackerHelper
 
@@ -172,14 +174,33 @@ abstract class BaseQuickTrackBottomSheetDialog : BottomSheetDialogFragment() {
         }
     }
 
-    /** The bookmark shows whether the program is bookmarked, on sheets that offer bookmarks. */
+    /**
+     * The bookmark shows whether the program is bookmarked, on sheets that offer bookmarks. A tap
+     * adds or removes it as the detail screens do; at the limit, the limit dialog shows instead.
+     */
     fun setupBookmark(shadow: ImageView, background: ImageView, target: View, bookmark: ImageView) {
         val visibility = if (bookmarksEnabled()) View.VISIBLE else View.GONE
         shadow.visibility = visibility
         background.visibility = visibility
         target.visibility = visibility
         bookmark.visibility = visibility
-        bookmark.setImageResource(if (program?.isBookmarked == true) R.drawable.svg_bookmark_filled else R.drawable.svg_bookmark_outline)
+        var bookmarked = program?.isBookmarked == true
+        bookmark.setImageResource(if (bookmarked) R.drawable.svg_bookmark_filled else R.drawable.svg_bookmark_outline)
+        viewModel.bookmarked.observe(viewLifecycleOwner) {
+            bookmarked = it
+            bookmark.setImageResource(if (it) R.drawable.svg_bookmark_filled else R.drawable.svg_bookmark_outline)
+        }
+        target.setOnClickListener {
+            PendoHelper.trackEvent(PendoEvent.Bookmark_Icon_Quick_Track)
+            if (!bookmarked && BookmarkHelperKotlin.bookmarkCount >= BookmarkHelperKotlin.BOOKMARK_LIMIT) {
+                composeDialog?.let {
+                    CommonComponentsHelper.initBookmarkDialog(it, getString(R.string.bookmarks_error_title),
+                        getString(R.string.bookmarks_error_message, BookmarkHelperKotlin.BOOKMARK_LIMIT))
+                }
+            } else {
+                viewModel.bookmarkTrackedProgram(!bookmarked)
+            }
+        }
     }
 
     /** Where the day's entry came from, when the user did not enter it (a device, a coach, an upload). */

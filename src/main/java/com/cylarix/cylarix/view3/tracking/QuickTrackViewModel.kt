@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.cylarix.cylarix.koin.networking.CylaRixServiceKotlinImpl
+import com.cylarix.cylarix.network1.v3Challenges.V3Program
 import com.cylarix.cylarix.network2.CreateTrackerEntryRequest
 import com.cylarix.cylarix.network2.GetTrackerEntriesResponseData
 import com.cylarix.cylarix.network2.OutcomeAlternativeResult
@@ -23,6 +24,7 @@ import com.cylarix.cylarix.util2.ViewModelErrorHelper
 import com.cylarix.cylarix.view3.BaseViewModel
 import com.cylarix.cylarix.view3.home.QuickTrackCongratulationsHelper
 import com.cylarix.cylarix.view3.home.helper.HomeRefreshHelper
+import com.cylarix.cylarix.view4.bookmark.BookmarkHelperKotlin
 import com.cylarix.cylarix.view4.bookmarks.BookmarksRefreshHelper
 import com.cylarix.cylarix.view4.challengeDetail.quickTrack.helpers.NewTrackerHelper
 
@@ -53,6 +55,8 @@ open class QuickTrackViewModel(
     val alternativeChallengeData = MutableLiveData<OutcomeAlternativeResult>()
     val userName = MutableLiveData<String>()
     val trackerStubList = MutableLiveData<ArrayList<TrackerStub>>()
+    /** Whether the tracked program is bookmarked, after a change the server has taken. */
+    val bookmarked = MutableLiveData<Boolean>()
     /** The last entry sent (created or changed, then its progress update), for reloads that must follow it. */
     protected var entryJob: Job? = null
     private val completedAlternativeChallenge = MutableLiveData<StubProgram>()
@@ -113,6 +117,30 @@ open class QuickTrackViewModel(
     }
 
     // endregion
+
+    /** Bookmarks the tracked program or removes its bookmark; the counts, Home and the bookmarks follow. */
+    fun bookmarkTrackedProgram(add: Boolean) {
+        val program = trackedProgram ?: return
+        uiScope.launch {
+            try {
+                if (add) cylaRixServiceKotlin.bookmarkChallenge(program.id, program.ownerId)
+                else cylaRixServiceKotlin.unbookmarkChallenge(program.id, program.ownerId)
+                BookmarksRefreshHelper.setRefreshNeeded(true)
+                HomeRefreshHelper.setIsDirty()
+                when (program.status) {
+                    V3Program.StatusEnum.Completed ->
+                        if (add) BookmarkHelperKotlin.incrementCompletedBookmarkCount() else BookmarkHelperKotlin.decrementCompletedBookmarkCount()
+                    V3Program.StatusEnum.Current ->
+                        if (add) BookmarkHelperKotlin.incrementCurrentBookmarkCount() else BookmarkHelperKotlin.decrementCurrentBookmarkCount()
+                    else -> {}
+                }
+                bookmarked.value = add
+            } catch (ex: Exception) {
+                ViewModelErrorHelper.handleError(ex)
+                Timber.d("Error changing the bookmark: ${ex.message}")
+            }
+        }
+    }
 
     // region submits
 

@@ -31,6 +31,7 @@ import com.cylarix.cylarix.view3.BaseViewModel
 import com.cylarix.cylarix.view3.home.HomePlanYearHelper
 import com.cylarix.cylarix.view3.home.QuickTrackCongratulationsHelper
 import com.cylarix.cylarix.view3.home.helper.HomeRefreshHelper
+import com.cylarix.cylarix.view4.bookmark.BookmarkHelperKotlin
 import com.cylarix.cylarix.view4.bottomNav.BottomNavActivity
 import com.cylarix.cylarix.view4.logging.Event
 import com.cylarix.cylarix.view4.logging.LoggingEventType
@@ -279,6 +280,7 @@ class ActivitiesViewModel(
     suspend fun _getInitialData() {
         try {
             stubPlanYear = programsRepository.getStubPlanYear()
+            stubPlanYear?.let { BookmarkHelperKotlin.setCounts(it) }
             rewardsSystem = rewardSystemRepository.getRewardSystem()
 
             val rewardsSystemLocal = rewardsSystem
@@ -371,6 +373,7 @@ class ActivitiesViewModel(
             // fetch and announcements below run only after the flow finishes.
             programsRepository.getStubPlanYearFromApi2.collect { latestPlanYear ->
                 stubPlanYear = latestPlanYear
+                BookmarkHelperKotlin.setCounts(latestPlanYear)
                 updateUIState()
                 checkForQuickTrackCompletion(latestPlanYear)
             }

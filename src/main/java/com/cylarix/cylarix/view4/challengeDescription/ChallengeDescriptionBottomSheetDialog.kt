@@ -1,5 +1,6 @@
 package com.cylarix.cylarix.view4.challengeDescription
 
+import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,13 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import com.cylarix.cylarix.isolation.pendo.PendoEvent
+import com.cylarix.cylarix.isolation.pendo.PendoHelper
 import com.cylarix.cylarix.repositories.programs.StubProgram
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * The sheet that describes a program the first time the user opens it (ActivitiesClickHelper), or
  * one picked from the available programs: ChallengeDescription, whose button marks the program as
- * started and opens its detail.
+ * started and opens its detail. Closing it otherwise (a swipe, back, a tap outside) is reported.
  */
 class ChallengeDescriptionBottomSheetDialog : BottomSheetDialogFragment() {
 
@@ -43,5 +46,10 @@ class ChallengeDescriptionBottomSheetDialog : BottomSheetDialogFragment() {
                 ChallengeDescription(program, { dismiss() }, isFromAvailable)
             }
         }
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        PendoHelper.trackEvent(PendoEvent.Close_Challenge_Description_Modal)
     }
 }

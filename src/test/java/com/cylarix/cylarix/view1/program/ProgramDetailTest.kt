@@ -94,6 +94,9 @@ class ProgramDetailTest {
         idleUntil { activity.programFull.takeIf { it.status == V3Program.StatusEnum.Current } }
         assertEquals("Current", state.participation(TestBackend.USER_ID, "p-sleep").status)
         idleUntil { activity.btnAction.takeIf { it.text.toString() == "Track" } }
+        // The joined program is drawn afresh: its action works at once, and its charts are built.
+        idleUntil { activity.btnAction.takeIf { it.isEnabled } }
+        idleUntil { activity.chartHelperV3?.takeIf { it.chartStatus != com.cylarix.cylarix.view1.program.helpers.ChartHelperV3.ChartStatus.UNSET } }
     }
 
     @Test

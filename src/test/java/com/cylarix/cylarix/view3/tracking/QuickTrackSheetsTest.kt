@@ -6,6 +6,7 @@ import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -23,6 +24,7 @@ import com.cylarix.cylarix.testsupport.idleUntil
 import com.cylarix.cylarix.view3.BasicEvent
 import com.cylarix.cylarix.view3.EventType
 import com.cylarix.cylarix.view3.home.QuickTrackCongratulationsHelper
+import com.cylarix.cylarix.view4.bookmark.BookmarkHelperKotlin
 import com.cylarix.cylarix.view4.bottomNav.BottomNavActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -145,6 +147,23 @@ class QuickTrackSheetsTest {
         assertEquals(100f, progress("u-2", "p-water"))
         assertEquals("Completed", TestBackend.state.status("u-2", TestBackend.state.program("p-water")))
         assertEquals("p-water", idleUntil { QuickTrackCongratulationsHelper.lastQTChallenge })
+    }
+
+    @Test
+    fun theSheetsBookmarkAddsAndRemovesTheProgramsBookmark() {
+        TestBackend.login()
+        BookmarkHelperKotlin.currentBookmarkCount = 1 // Step It Up
+        val sheet = show(YesNoQuickTrackBottomSheetDialog(), program("p-fruit"))
+        val icon = sheet.view<ImageView>(R.id.imgBookmark)
+        sheet.view<View>(R.id.imgBookmarkTarget).performClick()
+        idleUntil { TestBackend.state.participation(TestBackend.USER_ID, "p-fruit").bookmarkDate }
+        idleUntil { shadowOf(icon.drawable).createdFromResId.takeIf { it == R.drawable.svg_bookmark_filled } }
+        assertEquals(2, BookmarkHelperKotlin.bookmarkCount)
+
+        sheet.view<View>(R.id.imgBookmarkTarget).performClick()
+        idleUntil { shadowOf(icon.drawable).createdFromResId.takeIf { it == R.drawable.svg_bookmark_outline } }
+        assertNull(TestBackend.state.participation(TestBackend.USER_ID, "p-fruit").bookmarkDate)
+        assertEquals(1, BookmarkHelperKotlin.bookmarkCount)
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.cylarix.cylarix.view3.home.past.PastProgramsActivity
 import com.cylarix.cylarix.view3.tracking.CountQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view3.tracking.MultiFitnessQuickTrackBottomSheetDialog
 import com.cylarix.cylarix.view3.tracking.YesNoQuickTrackBottomSheetDialog
+import com.cylarix.cylarix.view4.bookmark.BookmarkHelperKotlin
 import com.cylarix.cylarix.view4.challengeDescription.ChallengeDescriptionBottomSheetDialog
 import com.cylarix.cylarix.view4.challengeDetail.ChallengeDetailActivity
 import com.cylarix.cylarix.view4.challengeDetail.fitness.AddFitnessEntryActivity
@@ -36,6 +37,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -194,6 +196,21 @@ class MainScreenTest : ComposeScreenTest() {
         past.get().onBackPressed()
         assertEquals(BottomNavActivity::class.java.name, shadowOf(past.get()).nextStartedActivity.component!!.className)
         past.pause().stop().destroy()
+    }
+
+    @Test
+    fun withTenBookmarksAnEleventhShowsTheLimit() {
+        listOf("p-checkup", "p-water", "p-sleep", "p-flu", "p-webinar", "p-weight", "p-course").forEach { join("u-1", it) }
+        state.participations.filter { it.userId == "u-1" && it.programId != "p-fruit" }.forEach { it.bookmarkDate = "2025-02-01" }
+        val activity = open()
+        waitFor("Five a Day")
+        compose.waitUntil(10_000) { step(); BookmarkHelperKotlin.bookmarkCount == 10 } // the plan year's bookmarks
+        tap("Five a Day")
+        compose.waitUntil(10_000) { step(); activity.supportFragmentManager.findFragmentByTag("ModalBottomSheet") is YesNoQuickTrackBottomSheetDialog }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("ModalBottomSheet") as DialogFragment
+        sheet.requireView().findViewById<View>(R.id.imgBookmarkTarget).performClick()
+        waitFor(activity.getString(R.string.bookmarks_error_title))
+        assertNull(state.participation("u-1", "p-fruit").bookmarkDate)
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.ixreria.cylarix.R;
 import com.cylarix.cylarix.network1.CallbackWithRetry;
 import com.cylarix.cylarix.network1.CylaRixService;
 import com.cylarix.cylarix.network1.RetryUtil;
+import com.cylarix.cylarix.network1.v3Challenges.V3DetailResponse;
 import com.cylarix.cylarix.network1.v3Challenges.V3Program;
 import com.cylarix.cylarix.view1.program.ProgramDetailActivity;
 import com.cylarix.cylarix.view3.BasicEvent;
@@ -23,8 +24,9 @@ import retrofit2.Response;
 
 /**
  * The join button of an available program. A tap disables it and asks the server to join; once
- * joined, the screen reloads the program (it is then current, and a group challenge asks for a
- * group). A refused or failed join says so and gives the button back (EnableChallengeJoinButton).
+ * joined, the screen redraws the reloaded program (it is then current, and a group challenge asks
+ * for a group) and the button works again. A refused or failed join says so and gives the button
+ * back (EnableChallengeJoinButton).
  */
 public class JoinChallengeHelper {
 
@@ -59,7 +61,7 @@ public class JoinChallengeHelper {
                 if (response.isSuccessful()) {
                     HomeRefreshHelper.INSTANCE.setIsDirty();
                     BookmarksRefreshHelper.INSTANCE.setRefreshNeeded(true);
-                    activity.getProgram(program.challengeId, program.ownerId, true, false);
+                    reload();
                 } else {
                     failed();
                 }
@@ -67,6 +69,26 @@ public class JoinChallengeHelper {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                failed();
+            }
+        });
+    }
+
+    /** The button is given back and the joined program is drawn as a first display (its charts built). */
+    private void reload() {
+        Call<V3DetailResponse> call = service.getChallengeDetail(program.challengeId, program.ownerId);
+        RetryUtil.enqueueWithRetry(call, new CallbackWithRetry<V3DetailResponse>(call) {
+            @Override
+            public void onResponse(Call<V3DetailResponse> call, Response<V3DetailResponse> response) {
+                // Given back first, so the new action's helper may disable it again (a course not yet started).
+                button.setEnabled(true);
+                if (response.body() != null) {
+                    activity.helperUpdatedProgram(response.body().program);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<V3DetailResponse> call, Throwable t) {
                 failed();
             }
         });
