@@ -123,10 +123,7 @@ open class QuickTrackViewModel(
         val program = trackedProgram ?: return
         uiScope.launch {
             try {
-                if (add) cylaRixServiceKotlin.bookmarkChallenge(program.id, program.ownerId)
-                else cylaRixServiceKotlin.unbookmarkChallenge(program.id, program.ownerId)
-                BookmarksRefreshHelper.setRefreshNeeded(true)
-                HomeRefreshHelper.setIsDirty()
+                sendBookmark(program, add)
                 when (program.status) {
                     V3Program.StatusEnum.Completed ->
                         if (add) BookmarkHelperKotlin.incrementCompletedBookmarkCount() else BookmarkHelperKotlin.decrementCompletedBookmarkCount()
@@ -140,6 +137,14 @@ open class QuickTrackViewModel(
                 Timber.d("Error changing the bookmark: ${ex.message}")
             }
         }
+    }
+
+    /** Asks the server to bookmark the program or remove its bookmark; Home and the bookmarks then reload. */
+    protected suspend fun sendBookmark(program: StubProgram, add: Boolean) {
+        if (add) cylaRixServiceKotlin.bookmarkChallenge(program.id, program.ownerId)
+        else cylaRixServiceKotlin.unbookmarkChallenge(program.id, program.ownerId)
+        BookmarksRefreshHelper.setRefreshNeeded(true)
+        HomeRefreshHelper.setIsDirty()
     }
 
     // region submits

@@ -275,10 +275,7 @@ class ChallengeDetailViewModel(
     private fun changeBookmark(stubProgram: StubProgram, add: Boolean) {
         uiScope.launch {
             try {
-                if (add) service.bookmarkChallenge(stubProgram.id, stubProgram.ownerId)
-                else service.unbookmarkChallenge(stubProgram.id, stubProgram.ownerId)
-                BookmarksRefreshHelper.setRefreshNeeded(true)
-                HomeRefreshHelper.setIsDirty()
+                sendBookmark(stubProgram, add)
                 uiState = uiState.copy(
                     isBookmarked = add,
                     snackBarValue = if (add) BookmarkSnackBarValue.Add else BookmarkSnackBarValue.Remove
