@@ -286,10 +286,11 @@ class FitAggregatorDelegate(
     }
 
     /**
-     * Both lists are taken from the stored subscriptions before this call removes dataType.
+     * Both lists are taken from the stored subscriptions before this call removes dataType; the
+     * summary list leaves dataType out, so removing the last aggregate type cancels the workers.
      */
     fun unsubscribe(dataType: DataType): Task<*> {
-        val summaryTypes = currentSubscriptions().filter(aggregateDataTypes::contains)
+        val summaryTypes = currentSubscriptions().filter(aggregateDataTypes::contains) - dataType
         val instantTypes = currentSubscriptions().filter(instantDataTypes::contains)
         return Tasks.call(backgroundExecutor) { removeSubscriptionsFromPrefs(setOf(dataType)) }
             .addOnSuccessListener(backgroundExecutor) {
@@ -351,7 +352,7 @@ class FitAggregatorDelegate(
      * instance returned by getStringSet, which must not be modified.
      */
     private fun addSubscriptionsToPrefs(dataTypes: Iterable<DataType>) {
-        (dataTypes intersect aggregateDataTypes)
+        synchronized(preferences) { (dataTypes intersect aggregateDataTypes)
             .map(DataType::getName)
             .union(preferences.getStringSet(AGGREGATE_PREFS_KEY, emptySet()).orEmpty())
             .toList()
@@ -367,13 +368,14 @@ class FitAggregatorDelegate(
                         .apply()
                 }
         }
+        }
     }
 
     /**
      * Removes the given names from both keys. Names that are not stored are ignored.
      */
     private fun removeSubscriptionsFromPrefs(dataTypes: Iterable<DataType>) {
-        (
+        synchronized(preferences) { (
                 preferences.getStringSet(AGGREGATE_PREFS_KEY, emptySet()).orEmpty() -
                         dataTypes.map(DataType::getName).toSet()
                 )
@@ -389,6 +391,7 @@ class FitAggregatorDelegate(
                             .putStringSet(INSTANT_PREFS_KEY, instantTypes)
                             .apply()
                     }
+        }
         }
     }
 
