@@ -44,10 +44,10 @@ public class Intraday extends Record implements Serializable {
         int total = 0;
 
         for(DataPoint dataPoint : dataPoints){
-            // Each value must be an Integer. The cast from Object unboxes, so a null value throws
-            // NullPointerException and a Double or Long throws ClassCastException. The sum wraps
+            // Each value must be a Number and is truncated to int. A null value throws
+            // NullPointerException and a non-numeric value throws ClassCastException. The sum wraps
             // silently past Integer.MAX_VALUE.
-            total += (int) dataPoint.getValue();
+            total += ((Number) dataPoint.getValue()).intValue();
         }
 
         return total;
@@ -207,7 +207,7 @@ public class Intraday extends Record implements Serializable {
         @SerializedName("end")
         private ZonedDateTime endTime;
         /**
-         * Held as Object so any JSON value fits, but getDataPointTotal accepts only Integer
+         * Held as Object so any JSON value fits, but getDataPointTotal accepts only Number
          * values.
          */
         @Expose
