@@ -220,7 +220,8 @@ object HomeStubHelper {
                 stubPrograms[stateResponse.state] = arrayListOf()
             else {
                 val programs =
-                    stateResponse.response.data.filter { it.SectionId == sectionId }.map { program ->
+                    stateResponse.response.data.filter { it.SectionId == sectionId }.mapNotNull { program ->
+                        try {
                         val (progressPercent, progressString) = v3ToStubsGetProgress(program)
                         val earnedPoints = program.CurrencyEarned ?: 0f
                         val totalPossiblePoints = program.TotalPossibleCurrency ?: 0f
@@ -237,6 +238,10 @@ object HomeStubHelper {
                             permissions.add("WebOnly")
                         }
                         getStubProgram(program, earnedPoints, totalPossiblePoints, progressString, progressPercent, sortOrder, permissions)
+                        } catch (ex: Exception) {
+                            Timber.d("v3ToStubsPerSectionState Error: ${ex.message}")
+                            null
+                        }
                     }.sortedBy { it.sortOrder }
                 stubPrograms[stateResponse.state] = ArrayList(programs)
             }
