@@ -53,9 +53,9 @@ data class StubSection(
         get() {
             return try {
                 val totalAvailPoints = getPrograms(ProgramState.Completed)?.toTypedArray() ?: arrayOf()
-                // A null current list makes this !! throw, and the catch turns that into 0 even
-                // when completed programs exist. Available programs are never counted.
-                val totalPoints = getPrograms(ProgramState.Current)!!
+                // A null current list counts as empty, so completed programs are still summed.
+                // Available programs are never counted.
+                val totalPoints = getPrograms(ProgramState.Current).orEmpty()
                     .toTypedArray() + totalAvailPoints
 
                 // reduce throws on an empty array, so the empty case returns 0 here.
@@ -78,9 +78,9 @@ data class StubSection(
         get() {
             return try {
                 val completedAvailPoints = getPrograms(ProgramState.Completed)?.toTypedArray() ?: arrayOf()
-                // This has the same rule as totalPoints: a null current list yields 0. Only
+                // This has the same rule as totalPoints: a null current list counts as empty. Only
                 // currencyEarned is summed.
-                val completedPoints = getPrograms(ProgramState.Current)!!
+                val completedPoints = getPrograms(ProgramState.Current).orEmpty()
                     .toTypedArray() + completedAvailPoints
 
                 if (completedPoints.isEmpty()) {
