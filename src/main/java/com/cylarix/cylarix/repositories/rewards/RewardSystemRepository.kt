@@ -77,8 +77,8 @@ class RewardSystemRepository (
 
     suspend fun delete() {
         try {
-            // The in-memory cache is left untouched, so getRewardSystem can still return the
-            // cached entry.
+            // The in-memory entry of the current user is removed as well.
+            cache.remove(AuthTokenHelper.getUserId())
             rewardSystemLocalDataSource.delete()
         } catch (e: Exception) {
             Timber.d("RewardSystemRepository2.deleteA error: " + e.message)
@@ -87,6 +87,7 @@ class RewardSystemRepository (
 
     suspend fun deleteAll() {
         // Errors are only logged, so callers cannot tell whether deletion succeeded.
+        cache.clear()
         try {
             rewardSystemLocalDataSource.deleteAll()
         } catch (e: Exception) {
