@@ -12,11 +12,11 @@ class DateFormatHelper2 {
     companion object {
 
         fun getUTCDate(year: Int, month: Int, day: Int): String {
-            // Month and day come from the UTC instant of 01:01 local time. In a zone ahead of UTC
-            // this can be the previous day, because 01:01 at +02:00 is 23:01 UTC.
+            // Month and day come from 01:01 local time moved to UTC with the same local date and
+            // time, so they always match the input in any zone.
             var date: ZonedDateTime = LocalDateTime.of(year, month, day, 1, 1)
                 .atZone(ZoneId.systemDefault())
-                .withZoneSameInstant(ZoneOffset.UTC)
+                .withZoneSameLocal(ZoneOffset.UTC)
             val monthOut = String.format("%02d", date.monthValue)
             val dateOut = String.format("%02d", date.dayOfMonth)
             // The year always comes from the input. The time and offset are fixed, so year Y,
