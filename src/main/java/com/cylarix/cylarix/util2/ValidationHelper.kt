@@ -88,7 +88,7 @@ object ValidationHelper {
     }
 
     /**
-     * Null fields become 0, false or "". If an exception occurs, the items converted before it are
+     * Null Max and Min stay null; other null fields become false or "". If an exception occurs, the items converted before it are
      * still returned.
      */
     fun convertCommonValidationV3ToFieldValidations(commonValidationList : ArrayList<CommonValidationV3>) : ArrayList<FieldValidations> {
@@ -97,8 +97,8 @@ object ValidationHelper {
         try {
             for (commonValidation in commonValidationList) {
                 val fieldValidation = FieldValidations(
-                    max = commonValidation.Max ?: 0,
-                    min = commonValidation.Min ?: 0,
+                    max = commonValidation.Max,
+                    min = commonValidation.Min,
                     checkRange = commonValidation.CheckRange ?: false,
                     errorMessage = commonValidation.errorMessage ?: "",
                     validationTypeName = commonValidation.validationTypeName ?: "",
