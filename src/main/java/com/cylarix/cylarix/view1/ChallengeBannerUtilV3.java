@@ -125,7 +125,7 @@ public class ChallengeBannerUtilV3 {
             txtNoBannerChallengeName.setText(banner.text);
             try {
                 if (banner.textColor != null && banner.textColor.length() > 0) {
-                    txtNoBannerChallengeName.setTextColor(Color.BLACK);
+                    txtNoBannerChallengeName.setTextColor(Color.parseColor(banner.textColor));
                 } else {
                     txtNoBannerChallengeName.setTextColor(Color.WHITE);
                 }
