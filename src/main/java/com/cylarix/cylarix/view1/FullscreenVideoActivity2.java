@@ -23,6 +23,8 @@ public class FullscreenVideoActivity2 extends BaseCylarixActivityNoActionBar {
     // Control variables
     @BindView(R.id.videoplayer2) PlayerView videoplayer2;
 
+    private String currentVideoUri;
+
     @Override
     public View getSnackbarView() {
         return videoplayer2;
@@ -44,6 +46,7 @@ public class FullscreenVideoActivity2 extends BaseCylarixActivityNoActionBar {
             imageUri = imageUri.replaceAll(" ", "%20");
 
             Timber.d("Video: " + imageUri);
+            currentVideoUri = imageUri;
             initVideo(imageUri);
         }
         else {
@@ -74,6 +77,14 @@ public class FullscreenVideoActivity2 extends BaseCylarixActivityNoActionBar {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (currentVideoUri != null && videoplayer2.getPlayer() == null) {
+            initVideo(currentVideoUri);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // If initVideo never ran, getPlayer() returns null and the resulting exception is caught
@@ -81,6 +92,7 @@ public class FullscreenVideoActivity2 extends BaseCylarixActivityNoActionBar {
         try {
             videoplayer2.getPlayer().stop();
             videoplayer2.getPlayer().release();
+            videoplayer2.setPlayer(null);
         }
         catch (Exception ex) {
             Timber.d("Error Stopping Video");
