@@ -1,6 +1,7 @@
 package com.cylarix.cylarix.view1;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -34,7 +35,11 @@ public class RateDialog2 {
                     .setMessage(R.string.rate_dialog_message)
                     .setPositiveButton(R.string.rate_dialog_rate, (d, w) -> {
                         PreferencesUtil.INSTANCE.reviewCounterNeverShow();
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                        } catch (ActivityNotFoundException ex) {
+                            Timber.d("Rate dialog: " + ex.getMessage());
+                        }
                     })
                     .setNeutralButton(R.string.rate_dialog_later, (d, w) -> {
                         PreferencesUtil.INSTANCE.reviewCounterReset();
