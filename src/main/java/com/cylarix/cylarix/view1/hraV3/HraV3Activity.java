@@ -824,6 +824,7 @@ public class HraV3Activity extends BaseCylarixActivity implements HraPageAdapter
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         // A null body counts as an error even with a success status.
                         if (response.body() == null) {
+                            btnNext.setEnabled(true);
                             onErrorResponse(response.code());
                         } else {
 
@@ -833,6 +834,7 @@ public class HraV3Activity extends BaseCylarixActivity implements HraPageAdapter
                     }
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
+                        btnNext.setEnabled(true);
                         Snackbar.make(layoutButtons, "Error", Snackbar.LENGTH_LONG).show();
 
                     }
