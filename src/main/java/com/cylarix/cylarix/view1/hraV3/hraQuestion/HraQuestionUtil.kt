@@ -16,7 +16,7 @@ class HraQuestionUtil {
             val userAnswer = question.Answer.userAnswer?.filterNotNull()?.filter { it.isNotBlank() }.orEmpty()
             if (userAnswer.isNotEmpty()) {
                 if (question.getQuestionType() == QuestionTypeV3.LengthSplit) {
-                    val feet = userAnswer[0].trim().toIntOrNull()
+                    val feet = question.Answer.userAnswer!!.getOrNull(0)?.trim()?.ifEmpty { "0" }?.toIntOrNull()
                     val inches = question.Answer.userAnswer!!.getOrNull(1)?.trim()?.ifEmpty { "0" }?.toIntOrNull()
                     val total = if (feet == null || inches == null) userAnswer.joinToString(" ") else (feet * 12 + inches).toString()
                     return GetAnswerResult(total, GetAnswerResult.Source.User)
