@@ -69,7 +69,7 @@ public class AgeGage4 extends View {
         if (!valid) return;
         float density = getResources().getDisplayMetrics().density;
         float pad = 30 * density;
-        float radius = Math.min(getWidth() / 2f, getHeight()) - pad;
+        float radius = Math.min(getWidth() / 2f, getHeight() - pad / 2 - textPaint.getTextSize()) - pad;
         if (radius <= 0) return;
         float cx = getWidth() / 2f;
         float cy = getHeight() - pad / 2;
