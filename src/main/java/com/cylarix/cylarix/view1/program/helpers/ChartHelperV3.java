@@ -122,6 +122,10 @@ public class ChartHelperV3 implements ViewPager.OnPageChangeListener {
             return;
         }
 
+        if(program.detail.getUnit() == V3ProgramDetail.UnitEnum.Days || !program.isGraphable()) {
+            return;
+        }
+
         final ChartHelperV3 helper = this;
 
         activity.authenticationPresenter.getValue().getAuthenticateResult().observe(activity, new Observer<AuthenticateV3Result>() {
