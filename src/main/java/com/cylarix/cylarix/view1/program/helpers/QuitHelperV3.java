@@ -57,6 +57,10 @@ public class QuitHelperV3 {
         RetryUtil.enqueueWithRetry(call, new CallbackWithRetry<Object>(call) {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
+
                 // Both branches post the same events, so an empty body counts as a completed quit.
                 if (response.body() == null) {
                     if (program.isChallenge()) {
@@ -74,7 +78,7 @@ public class QuitHelperV3 {
                     }
                 }
 
-                // Marks home data dirty after any response.
+                // Marks home data dirty after any successful response.
                 HomeRefreshHelper.INSTANCE.setIsDirty();
             }
 
