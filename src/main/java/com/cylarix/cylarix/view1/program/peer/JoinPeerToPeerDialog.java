@@ -42,6 +42,11 @@ public class JoinPeerToPeerDialog extends BaseCylarixDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (program == null) {
+            // Recreated by the system without its program: close instead of showing an empty invitation.
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         if (mDialog == null) {
             mDialog = new Dialog(requireActivity(), R.style.CylaRixDialogBase);
             mDialog.setContentView(R.layout.view1_dialog_join_peer_to_peer);
