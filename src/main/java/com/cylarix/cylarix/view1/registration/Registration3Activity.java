@@ -165,7 +165,7 @@ public class Registration3Activity extends BaseCylarixActivity {
                     }
                     Registration4CheckEmailDialog d = new Registration4CheckEmailDialog();
                     d.languageCode = languageCode;
-                    d.show(getSupportFragmentManager(), "");
+                    getSupportFragmentManager().beginTransaction().add(d, "").commitAllowingStateLoss();
                 } else {
                     // On HTTP 500 the detail is the error body's "message" followed by the first
                     // "errors" entry. For example, {"message":"Invalid","errors":["Email taken"]}
