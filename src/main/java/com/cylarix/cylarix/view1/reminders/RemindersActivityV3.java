@@ -836,6 +836,9 @@ public class RemindersActivityV3 extends BaseCylarixActivity implements TimePick
     public void displayDefaultIntensity(TextInputEditText txtFitness, Reminder reminder) {
         if (reminder.defaultIntensity != null && reminder.defaultIntensity.length() > 1 && tracker != null) {
             TrackerEntryTypeV3 entryType = getEntryTypeByName("Intensity");
+            if (entryType == null) {
+                return;
+            }
 
             final String[] finalChoices = new String[entryType.Options.size()];
             final String[] choicesValue = new String[entryType.Options.size()];
@@ -891,6 +894,9 @@ public class RemindersActivityV3 extends BaseCylarixActivity implements TimePick
      * This returns the first entry type whose FieldName matches, or null when none does.
      */
     protected TrackerEntryTypeV3 getEntryTypeByName(String name) {
+        if (tracker.TrackerEntryTypes == null) {
+            return null;
+        }
         for (TrackerEntryTypeV3 entryType : tracker.TrackerEntryTypes) {
             if (entryType.FieldName.equals(name)) {
                 return entryType;
