@@ -178,11 +178,11 @@ public class CourseActivity extends AppCompatActivity implements CourseQuestionA
 				}
 			}
 
-			// When the course cannot be loaded, the screen stays empty and nothing is reported to
-			// the user.
+			// When the course cannot be loaded, the user is told.
 			@Override
 			public void onFailure(Call<GetCourseResult> call, Throwable t) {
-
+				Timber.d("Error loading course: " + t.getMessage());
+				Snackbar.make(scrollview, getString(R.string.general_error), Snackbar.LENGTH_LONG).show();
 			}
 		});
 	}
