@@ -28,13 +28,11 @@ object KeyboardHelper {
             // nothing happens.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 keyboardHasOpened = false
+                globalLayoutListener?.let { view?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
                 view?.viewTreeObserver?.addOnGlobalLayoutListener(object :
                     ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         try {
-                            // The reference is only stored once the first layout pass runs.
-                            // Calling removeKeyboardListener before then removes nothing.
-                            globalLayoutListener = this
                             val isKeyboardShowing =
                                 view.rootWindowInsets?.isVisible(WindowInsetsCompat.Type.ime())
                             if (isKeyboardShowing != null) {
@@ -54,7 +52,7 @@ object KeyboardHelper {
                             Timber.d("Error setting up keyboard listener: ${e.message}")
                         }
                     }
-                })
+                }.also { globalLayoutListener = it })
             }
         } catch (e: Exception) {
             Timber.d("Error setting up keyboard listener: ${e.message}")
