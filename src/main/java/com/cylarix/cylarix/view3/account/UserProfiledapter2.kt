@@ -88,7 +88,7 @@ class UserProfiledapter2(
 
         val phoneQuestion = questions.firstOrNull { it.inputType == "phone" }
         phoneQuestion?.let {
-            val phone = phoneQuestion.userAnswer!!
+            val phone = phoneQuestion.userAnswer ?: ""
             // The phone row stores 1 to 3 typed characters without the country code and shows
             // "Invalid Number", so such an answer blocks the update. An empty answer is allowed
             // and clears the number.
