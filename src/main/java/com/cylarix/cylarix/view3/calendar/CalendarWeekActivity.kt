@@ -64,7 +64,12 @@ class CalendarWeekActivity : BaseView2Activity() {
         viewModel.calendar.observe(this) { (_, response) ->
             adapter.addData(startDate, selectedDate, response.events, response.trackerEntryDates, response.coachingSessions)
         }
+        var skipStoredProgram = viewModel.openProgram.value != null
         viewModel.openProgram.observe(this) {
+            if (skipStoredProgram) {
+                skipStoredProgram = false
+                return@observe
+            }
             ProgramDetailActivity.openChallengeDetail(it, this, null, false, null, null)
         }
         viewModel.errorMessage.observe(this) {
