@@ -96,7 +96,7 @@ class DevicesRegisterActivity : BaseView2Activity() {
             finish()
 
         } catch (e: Throwable) {
-            ButtonHelper.styleButton(binding.btnAuthorize, ButtonType.Branding,false)
+            ButtonHelper.styleButton(binding.btnAuthorize, ButtonType.Branding,true)
         }
     }
 
