@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -133,16 +134,20 @@ class HomeSectionsAdapter(val clickListener: HomeListener, val currency: String,
     }
 
     class SectionViewHolder private constructor(val binding: View3RowHomeSectionBinding) : RecyclerView.ViewHolder(binding.root) {
+        private var descriptionLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
         fun bind(item: StubSection, clickListener: HomeListener, isFirstSection: Boolean, selectedPlanYear: SelectedPlanYear, currency: String, programState: ProgramState) {
             binding.txtSectionTitle.text = item.name
 
 
             val description = item.description ?: ""
+            binding.txtSectionDescription.viewTreeObserver.removeOnGlobalLayoutListener(descriptionLayoutListener)
+            descriptionLayoutListener = null
             if(description.isNotEmpty()) {
+                binding.txtSectionDescription.maxLines = ExpandableTextHelper.NUM_LINES_TILL_EXPAND
                 binding.txtSectionDescription.text = description
                 // The Layout is only available after measuring, so the ellipsis check waits for a
                 // layout pass. Before that, layout is null and nothing happens.
-                binding.txtSectionDescription.viewTreeObserver.addOnGlobalLayoutListener {
+                descriptionLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                     val layout = binding.txtSectionDescription.layout
                     if (layout != null) {
                         // A non-zero ellipsis count on the last visible line means the text was
@@ -215,6 +220,7 @@ class HomeSectionsAdapter(val clickListener: HomeListener, val currency: String,
                         }
                     }
                 }
+                binding.txtSectionDescription.viewTreeObserver.addOnGlobalLayoutListener(descriptionLayoutListener)
                 binding.txtSectionDescription.visibility = View.VISIBLE
             } else {
                 binding.txtSectionDescription.visibility = View.GONE
@@ -474,6 +480,7 @@ class HomeSectionsAdapter(val clickListener: HomeListener, val currency: String,
          */
         fun drawProgress(progress: Float) {
             binding.progressLinearLayout.background = binding.progressLeft.resources.getDrawable(R.drawable.material_home_rounded_corner_bottom);
+            binding.progressLinearLayout.backgroundTintList = null
             val params = binding.progressRight
             // Both halves are made visible first because a recycled holder may have hidden one in
             // an earlier bind.
