@@ -161,6 +161,8 @@ class PastProgramsActivity : AppCompatActivity(), HomeListener {
         if (hasNoCompletedActivities(data.stubPlanYear!!.currentPlanYearSections!!)) {
             binding.imgPastActivities.setColorFilter(BrandHelper.getBrandColorResounrceID(), PorterDuff.Mode.SRC_ATOP)
             binding.linearLayoutNoActivities.visibility = View.VISIBLE
+        } else {
+            binding.linearLayoutNoActivities.visibility = View.GONE
         }
     }
 
