@@ -396,7 +396,10 @@ class LoginActivity : BaseView2Activity(),
         }
 
         val emailBefore = binding.txtEmail.text.toString().lowercase(Locale.getDefault()).trim()
+        val usingSavedPasswordBefore = usingSavedPassword
+        usingSavedPassword = false // normalising the e-mail is no edit: the saved password stays
         binding.txtEmail.setText(emailBefore)
+        usingSavedPassword = usingSavedPasswordBefore
         return GetEmailAndPasswordResult(
             errorMessage = "",
             isValid = true,
