@@ -201,7 +201,9 @@ public class Registration1CompanyCodeDialog extends BaseCylarixDialogFragment im
                     @Override
                     public void onFailure(Call<Entity> call, Throwable t) {
                         UIHelper.INSTANCE.styleButton(btnNext, ButtonStyle.Blue, true);
-                        Snackbar.make(btnNext, LocaleManager.getLocalizedContext(getContext()).getString(R.string.registration_company_code_dialog_invalid_company_code), Snackbar.LENGTH_LONG).show();
+                        if (LocaleManager.getLocalizedContext(getContext()) != null) {
+                            Snackbar.make(btnNext, LocaleManager.getLocalizedContext(getContext()).getString(R.string.registration_company_code_dialog_invalid_company_code), Snackbar.LENGTH_LONG).show();
+                        }
                     }
                 });
             } else {
