@@ -106,7 +106,7 @@ fun PlaceOrderScreen(viewModel: PlaceOrderViewModel, dataFetched: Boolean, order
                 if (choice.isRedeemAll) {
                     stringResource(R.string.place_order_redeem_all, helper.currencyName, numbers.format(choice.redeemAllPoints))
                 } else {
-                    stringResource(R.string.place_order_choice, "$" + choice.denomination.toInt(),
+                    stringResource(R.string.place_order_choice, "$" + if (choice.denomination % 1 == 0f) choice.denomination.toInt() else String.format("%.2f", choice.denomination),
                         numbers.format((choice.denomination * helper.ratio.dollarsToPoints).toInt()), helper.currencyName)
                 }
             }
