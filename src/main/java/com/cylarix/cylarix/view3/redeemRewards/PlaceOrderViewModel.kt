@@ -140,6 +140,7 @@ class PlaceOrderViewModel(
             // The route is built from the email and the same JSON that is sent as the order body.
             val route = AuthenticateV3RemoteDataSource.getRoute(email, rewardOrderJson)
             cylaRixServiceKotlin.placeRewardOrder(route, rewardOrder)
+            try {
 
             // Balances are refetched after the order so rewardsHelper reflects the points just
             // spent.
@@ -154,6 +155,9 @@ class PlaceOrderViewModel(
             availablePoints = deferredAvailablePoints.await()
 
             rewardsHelper.update(availablePoints!!.availablePoints, currentSpentDollars!!.toInt())
+            } catch (exception: Exception) {
+                Timber.d("Error refreshing balances: ${exception.localizedMessage}")
+            }
 
             uiScope.launch {
                 _orderSubmitted.value = true
