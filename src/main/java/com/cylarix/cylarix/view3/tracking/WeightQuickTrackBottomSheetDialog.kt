@@ -368,6 +368,14 @@ class WeightQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() {
         try {
             val tracker = tracker ?: return
 
+            // A field that still has focus was not read on focus loss, so both are read and
+            // checked here; a value that fails its rule is shown and nothing is sent.
+            saveInputData()
+            if (disableTrackButtonCheck()) {
+                disableButton()
+                return
+            }
+
             // The button is disabled before any request is made so repeated taps don't submit
             // twice.
             disableButton()
