@@ -31,8 +31,9 @@ object CommonComponentsHelper {
      * Shows the bookmark-limit dialog; OK closes it.
      */
     fun initBookmarkDialog(composeView: ComposeView, title: String, message: String) {
+        val visibleState = mutableStateOf(true)
         composeView.setContent {
-            var visible by remember { mutableStateOf(true) }
+            var visible by visibleState
             if (visible) {
                 CommonDialog(
                     title = title,
