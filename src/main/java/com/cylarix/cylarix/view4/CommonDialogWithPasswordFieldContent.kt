@@ -150,7 +150,7 @@ internal fun CommonDialogWithPasswordFieldContent(
                             Text(text = normalText, fontFamily = FontFamily.SansSerif)
                         }
                         if (isFocus) {
-                            Text(text = errorText, fontFamily = FontFamily.SansSerif)
+                            Text(text = normalText, fontFamily = FontFamily.SansSerif)
                         }
                     }
 
