@@ -105,7 +105,7 @@ fun getCurrentLevelProgress(rewardSystem: RewardSystem2): Pair<Int,Float> {
     try {
         run {
             rewardSystem.rewardLevels!!.forEachIndexed { file, rewardLevel ->
-                if (points != null && points > rewardLevel.amount) {
+                if (points != null && points >= rewardLevel.amount) {
                     currentLevel = file + 1
                     // Past the last level there is no next amount to measure against, so progress
                     // resets to 0.
@@ -366,8 +366,7 @@ fun getRewardSystem(rewardLevelCount:Int, rewardLevelCurrent:Int, extraPoints:In
     }
     rewardSystem.rewardLevels = rewardLevels
     // rewardLevelCurrent must be below rewardLevelCount or this index throws. With extraPoints 0,
-    // the strict comparison leaves the result one level lower. For example, (5, 2, 0) gives level
-    // 2 with progress 1.
+    // the amount itself counts as reached. For example, (5, 2, 0) gives level 3 with progress 0.
     val earnedPoints = rewardLevels[rewardLevelCurrent].amount+extraPoints
     rewardSystem.points = Points(earnedPoints, earnedPoints, earnedPoints, 0)
     return rewardSystem
