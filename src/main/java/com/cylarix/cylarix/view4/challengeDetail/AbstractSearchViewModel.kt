@@ -35,6 +35,7 @@ abstract class AbstractSearchViewModel(
             try {
                 val found = cylaRixServiceKotlin.searchUsers(searchTerm)
                 withContext(Dispatchers.Main) {
+                    if (searchState.gimmeSearchTerm() != searchTerm) return@withContext
                     val selected = searchState.gimmeSelectedUsers()
                     val results = found.filter { user -> selected.none { it.userKey == user.userKey } }
                     setSearchState(selected, searchState.gimmeSearchTerm(), ArrayList(results))
