@@ -71,9 +71,8 @@ import com.cylarix.cylarix.view4.WideBrandingColorButton
 import com.cylarix.cylarix.view4.WideBrandingColorButtonDisabled
 import kotlinx.coroutines.launch
 import java.time.Instant
-import java.time.LocalDateTime
+import java.time.LocalDate
 import java.time.OffsetDateTime
-import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
@@ -113,11 +112,11 @@ fun BottomSheetContainer(viewModel: ChallengeDetailViewModel, program: V3Program
     var onFirstScreen by remember { mutableStateOf(true) }
     val toggleOnFirstScreen: () -> Unit = { onFirstScreen = !onFirstScreen }
 
-    // This is the current instant, whatever the zone. It seeds the picker's initial selection and
-    // the initial selectedDate. It is recomputed on every recomposition.
-    val time = LocalDateTime.now().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+    // This is today's local date as UTC start-of-day millis, as the picker expects. It seeds the
+    // picker's initial selection and the initial selectedDate. It is recomputed on every recomposition.
+    val time = LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
     val nowInstant = Instant.ofEpochMilli(time)
-    // Starts as "now" at UTC, so a join still has a date before the picker reports a selection.
+    // Starts as today at UTC, so a join still has a date before the picker reports a selection.
     var selectedDate by remember { mutableStateOf(nowInstant.atOffset(ZoneOffset.UTC)) }
 
     var checkedState by remember { mutableStateOf(false) }
