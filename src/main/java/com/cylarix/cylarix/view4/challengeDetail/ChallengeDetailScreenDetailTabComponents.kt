@@ -668,8 +668,12 @@ fun openLink(uri: String, context: Context) {
         context.startActivity(intent)
     } catch (ex: ActivityNotFoundException) {
         // Clearing the package lets any app that handles ACTION_VIEW take the URI. If none does,
-        // this second startActivity throws and the exception goes to the caller.
+        // the link is not opened and the exception is logged.
         intent.setPackage(null)
-        context.startActivity(intent)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Timber.e(e, "No app can open the link")
+        }
     }
 }
