@@ -210,7 +210,7 @@ fun AutocompleteDropdownExample(
             )
             // The menu takes the text field's width, measured in onGloballyPositioned. Before the
             // first layout the size is Size.Zero, so the width is 0.
-            DropdownMenu(expanded = true, onDismissRequest = { expanded = false }, modifier = Modifier
+            DropdownMenu(expanded = true, onDismissRequest = { clickedText = textBoxText; expanded = false }, modifier = Modifier
                     .width(with(LocalDensity.current) { textFieldSize.width.toDp() }),
                     properties = properties
             ) {
