@@ -46,11 +46,11 @@ internal class FitnessTrackerFieldsLazyColumn(
                             val data =
                                 listOfFitnessData.firstOrNull { it.trackerField?.fieldName?.lowercase() == "intensity" }
                             // A stored value wins over option 0, and displayValue and value each
-                            // fall back separately when null.
+                            // fall back separately when null or empty.
                             val displayValue =
-                                data?.inputValue?.displayValue ?: field.fieldOptions[0].optionName
+                                data?.inputValue?.displayValue?.takeIf { it.isNotEmpty() } ?: field.fieldOptions[0].optionName
                             val value =
-                                data?.inputValue?.value ?: field.fieldOptions[0].optionValue
+                                data?.inputValue?.value?.takeIf { it.isNotEmpty() } ?: field.fieldOptions[0].optionValue
                             // Writing only while the display value is null or empty means
                             // recomposition does not re-send the same value once it is stored.
                             if (data?.inputValue?.displayValue.isNullOrEmpty()) {
