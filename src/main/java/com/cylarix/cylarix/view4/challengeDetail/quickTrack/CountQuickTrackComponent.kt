@@ -344,7 +344,7 @@ fun NewCountTrackingSection(
                         )
                         // OneEach always carries both entries, so the editor passes the existing
                         // user entry's id to setValue.
-                        EditableUserCount2(
+                        if (!isDisableTracking) EditableUserCount2(
                             userCountValue,
                             units,
                             currentDate,
