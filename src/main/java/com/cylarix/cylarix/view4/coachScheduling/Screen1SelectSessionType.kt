@@ -48,9 +48,9 @@ fun SelectSessionTypeScreen(navController: NavController, sessionTypeId: String?
     }
 
     // Session type passed in
-    if (sessionTypeId != null && viewModel.data.value.sessionTypes != null) {
-        // Runs on every recomposition. If no session type has this id, find returns null, which
-        // clears the selection and leaves Next with nothing to act on.
+    if (sessionTypeId != null && selectedSessionType.value == null && viewModel.data.value.sessionTypes != null) {
+        // Runs only while nothing is selected, so a card the user taps stays chosen. If no session
+        // type has this id, find returns null, which leaves Next with nothing to act on.
         selectedSessionType.value = viewModel.data.value.sessionTypes!!.find { it.id == sessionTypeId }
     }
 
