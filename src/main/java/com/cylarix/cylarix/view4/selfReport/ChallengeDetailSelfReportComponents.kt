@@ -284,7 +284,7 @@ object ChallengeDetailSelfReportComponents {
         // Only reports whose statusDisplay is "approved", ignoring case, reduce the count, so
         // pending or rejected reports leave it unchanged. With no details or no reports, nothing
         // is subtracted. For example, with 5 required and 2 approved, the result is 3.
-        return data.selfReportStats.required - approvedCount
+        return (data.selfReportStats.required - approvedCount).coerceAtLeast(0)
     }
 
     @Composable
