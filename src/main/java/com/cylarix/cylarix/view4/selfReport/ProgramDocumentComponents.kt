@@ -223,7 +223,11 @@ object ProgramDocumentComponents {
             } catch (ex: ActivityNotFoundException) {
                 // Chrome is not installed; let the system pick a viewer
                 intent.setPackage(null)
-                context.startActivity(intent)
+                try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app can open this address
+                }
             }
         }
     }
