@@ -113,8 +113,8 @@ fun AutocompleteDropdownExample() {
 
     val filteredOptions = getFilteredOptions(options, textBoxText)
     val showDropDown = showDropDown(textBoxText, clickedText, filteredOptions)
-    // Recomputed from the text on every composition, so a false set by onDismissRequest lasts only
-    // until the next recomposition.
+    // Recomputed from the text on every composition. A dismissal stores the text as clickedText,
+    // so the menu stays closed until the text changes.
     expanded = showDropDown
 
     Column(
@@ -137,7 +137,10 @@ fun AutocompleteDropdownExample() {
         val width = with(LocalDensity.current) { mTextFieldSize.width.toDp() }
             DropdownMenu(
                 expanded = true,
-                onDismissRequest = { expanded = false },
+                onDismissRequest = {
+                    clickedText = textBoxText
+                    expanded = false
+                },
                 modifier = Modifier
                     .width(width),
                 properties = PopupProperties(
