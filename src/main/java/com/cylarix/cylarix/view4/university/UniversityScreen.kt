@@ -840,7 +840,7 @@ fun UniversityFromChallenge(
         )
 
         // The grid receives the same curricula list as the header.
-        CourseGrid(courses, curricula, onCourseClick, LazyGridState())
+        CourseGrid(courses, curricula, onCourseClick, rememberLazyGridState())
     }
 }
 
