@@ -59,7 +59,7 @@ class YouScreenViewModel(
             missionStatement = null,
             devicesAreConnectedToYou = false,
             hraServiceState = null,
-            loading = false,
+            loading = true,
             error = null
         )
 
