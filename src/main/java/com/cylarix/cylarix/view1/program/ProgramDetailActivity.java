@@ -1487,11 +1487,11 @@ public class ProgramDetailActivity extends BaseCylarixActivity implements Challe
     public void onStop(){
 
         super.onStop();
-        // The player is released on every stop. If no player is attached, the exception is caught
-        // and ignored.
+        // The player is stopped on every stop and released at destroy, so its play button
+        // prepares it again when the user comes back. If no player is attached, the exception is
+        // caught and ignored.
         try {
             exoVideoPlayer.getPlayer().stop();
-            exoVideoPlayer.getPlayer().release();
         }
         catch (Exception e) {
             Timber.d("Error Stopping Video");
@@ -1502,6 +1502,12 @@ public class ProgramDetailActivity extends BaseCylarixActivity implements Challe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        try {
+            exoVideoPlayer.getPlayer().release();
+        }
+        catch (Exception e) {
+            Timber.d("Error Stopping Video");
+        }
         EventBus.getDefault().unregister(this);
         PendoHelper.INSTANCE.trackEvent(PendoEvent.Close_Challenge_Detail);
     }
