@@ -558,9 +558,19 @@ public class CourseActivity extends AppCompatActivity implements CourseQuestionA
 	@Override
 	public void onStop() {
 		super.onStop();
-		// onPause only stops playback, while onStop also releases the player.
+		// The player is only stopped here, so its play button prepares it again when the user
+		// comes back; it is released at destroy.
 		try {
 			exoVideoPlayer.getPlayer().stop();
+		} catch(Exception ex) {
+			Timber.d("Error Stopping Video");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
 			exoVideoPlayer.getPlayer().release();
 		} catch(Exception ex) {
 			Timber.d("Error Stopping Video");
