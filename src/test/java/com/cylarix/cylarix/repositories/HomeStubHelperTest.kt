@@ -1,5 +1,6 @@
 package com.cylarix.cylarix.repositories
 
+import com.cylarix.backend.BackendState
 import com.cylarix.cylarix.network2.RewardSystem2
 import com.cylarix.cylarix.repositories.programs.HomeStubHelper
 import com.cylarix.cylarix.repositories.programs.RequiredNotificationType
@@ -55,6 +56,11 @@ class HomeStubHelperTest {
         assertEquals(listOf(2, 3, 4, 5), wellness.availablePrograms!!.map { it.sortOrder })
         assertEquals(listOf("WebOnly"), wellness.availablePrograms!!.first { it.id == "p-webinar" }.permissions)
         assertEquals(emptyList<String>(), wellness.availablePrograms!!.first { it.id == "p-water" }.permissions)
+
+        // A program whose standard banner has no picture is left out; the rest of the year stays.
+        TestBackend.state.program("p-webinar").banner = BackendState.Banner().apply { type = "Standard" }
+        val shown = build().currentPlanYearSections.first { it.id == "sec-wellness" }.availablePrograms!!.map { it.id }
+        assertEquals(listOf("p-water"), shown.filter { it == "p-water" || it == "p-webinar" })
 
         TestBackend.state.planYears.removeIf { it.id == "py-next" }
         val withoutNext = build()

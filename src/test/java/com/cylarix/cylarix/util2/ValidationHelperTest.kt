@@ -32,5 +32,8 @@ class ValidationHelperTest {
         val converted = ValidationHelper.convertCommonValidationV3ToFieldValidations(arrayListOf(v3))
         assertEquals(ValidationResult(false, "0 to 30"), ValidationHelper.validate("31", converted))
         assertTrue(ValidationHelper.validate("12", converted).passed)
+        // A V3 rule without a Max sets no upper bound.
+        val noMax = CommonValidationV3().apply { Min = 0.0; validationType = "Double"; errorMessage = "0 or more" }
+        assertTrue(ValidationHelper.validate("180", ValidationHelper.convertCommonValidationV3ToFieldValidations(arrayListOf(noMax))).passed)
     }
 }

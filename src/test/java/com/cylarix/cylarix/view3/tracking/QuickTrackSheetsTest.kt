@@ -177,12 +177,11 @@ class QuickTrackSheetsTest {
         assertEquals("lbs", sheet.view<TextView>(R.id.txtWeightUnit).text.toString())
         assertFalse(submit.isEnabled)
 
-        // The values count once the user leaves a field.
+        // The values count once the user leaves a field; Track reads the field still focused.
         weight.setText("182.5")
         weight.onFocusChangeListener.onFocusChange(weight, false)
-        bodyFat.setText("24")
-        bodyFat.onFocusChangeListener.onFocusChange(bodyFat, false)
         assertTrue(submit.isEnabled)
+        bodyFat.setText("24")
 
         submit.performClick()
         idleUntil { entryOn("tr-weight") }
