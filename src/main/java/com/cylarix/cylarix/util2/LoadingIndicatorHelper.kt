@@ -48,7 +48,7 @@ object LoadingIndicatorHelper {
                     KeyPath("**"),
                     LottieProperty.COLOR_FILTER
                 ) {
-                    PorterDuffColorFilter(BrandHelper.getBrandColorResounrceID(), PorterDuff.Mode.SRC_ATOP)
+                    PorterDuffColorFilter(BrandHelper.getBrandColor(), PorterDuff.Mode.SRC_ATOP)
                 }
             }
             catch (e: Exception) {

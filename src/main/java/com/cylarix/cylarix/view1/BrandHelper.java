@@ -26,16 +26,16 @@ public class BrandHelper {
      * Returns a color int, not a resource id. An unparseable brand string falls back to the
      * default color.
      */
-    public static int getBrandColorResounrceID() {
+    public static int getBrandColor() {
         try {
             return Color.parseColor(BrandHelper.getBrandColorText());
         }
         catch (Exception e) {
-            return getCylarixColorResounrceID();
+            return getCylarixColor();
         }
     }
 
-    public static int getBrandColorResounrceIDWithAlpha() {
+    public static int getBrandColorWithAlpha() {
         // Replacing "#" with "#22" adds alpha 0x22, about 13% opacity. For example, "#2199e8"
         // becomes "#222199e8", which works only for the six-digit form. There is no fallback here:
         // an unparseable string throws.
@@ -43,7 +43,7 @@ public class BrandHelper {
         return Color.parseColor(colorString);
     }
 
-    private static int getCylarixColorResounrceID() {
+    private static int getCylarixColor() {
         return Color.parseColor(BrandHelper.defaultBrandColor);
     }
 
@@ -58,11 +58,11 @@ public class BrandHelper {
 
     public static void transparentImageToBrandColor(ImageView imageView) {
         // MULTIPLY tints the opaque pixels and keeps transparent areas clear.
-        imageView.setColorFilter(BrandHelper.getBrandColorResounrceID(), android.graphics.PorterDuff.Mode.MULTIPLY);
+        imageView.setColorFilter(BrandHelper.getBrandColor(), android.graphics.PorterDuff.Mode.MULTIPLY);
     }
 
     public static void setLinearLayoutBackgroundWithAlpha(LinearLayout linearLayout) {
-        linearLayout.setBackgroundColor(BrandHelper.getBrandColorResounrceIDWithAlpha());
+        linearLayout.setBackgroundColor(BrandHelper.getBrandColorWithAlpha());
     }
 
     public static void setLinearLayoutBackgroundDrawableWithAlpha(LinearLayout linearLayout) {
@@ -75,7 +75,7 @@ public class BrandHelper {
             // too.
             GradientDrawable gradientDrawable = (GradientDrawable) linearLayout.getBackground();
             gradientDrawable.mutate(); // <-- This makes the instance mutable.
-            ((GradientDrawable) gradientDrawable).setColor(BrandHelper.getBrandColorResounrceIDWithAlpha());
+            ((GradientDrawable) gradientDrawable).setColor(BrandHelper.getBrandColorWithAlpha());
         }
         catch (Exception e) {
             Timber.d("Background Drawable Alpha Exception: " + e.getLocalizedMessage());
@@ -83,16 +83,16 @@ public class BrandHelper {
     }
 
     public static void setLinearLayoutBackgroundNoAlpha(LinearLayout linearLayout) {
-        linearLayout.setBackgroundColor(BrandHelper.getBrandColorResounrceID());
+        linearLayout.setBackgroundColor(BrandHelper.getBrandColor());
     }
 
     public static void setRelativeLayoutBackgroundNoAlpha(RelativeLayout relativeLayout) {
-        relativeLayout.setBackgroundColor(BrandHelper.getBrandColorResounrceID());
+        relativeLayout.setBackgroundColor(BrandHelper.getBrandColor());
     }
 
     public static void setTextViewTextColor(TextView textView) {
         try {
-            textView.setTextColor(BrandHelper.getBrandColorResounrceID());
+            textView.setTextColor(BrandHelper.getBrandColor());
         }
         catch (Exception e) {
             Timber.d("Brand Color Exception: " + e.getLocalizedMessage());
@@ -100,24 +100,24 @@ public class BrandHelper {
     }
 
     public static void setButtonTextColor(Button button) {
-        button.setTextColor(BrandHelper.getBrandColorResounrceID());
+        button.setTextColor(BrandHelper.getBrandColor());
     }
 
     public static void setButtonBackgroundColor(Button button) {
         // SRC_ATOP recolors only the pixels the background already draws. This requires the button
         // to have a background.
-        button.getBackground().setColorFilter(BrandHelper.getBrandColorResounrceID(), PorterDuff.Mode.SRC_ATOP);
+        button.getBackground().setColorFilter(BrandHelper.getBrandColor(), PorterDuff.Mode.SRC_ATOP);
     }
 
     public static void setFloatingActionButton(FloatingActionButton floatingActionButton) {
-        floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(BrandHelper.getBrandColorResounrceID()));
+        floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(BrandHelper.getBrandColor()));
     }
 
     public static void makeLinearLayoutSolidBrandingColor(LinearLayout linearLayout) {
         // The fresh drawable is set first so the filter lands on it rather than on the old
         // background.
         linearLayout.setBackgroundResource(R.drawable.shape_5px_rounded_button);
-        linearLayout.getBackground().setColorFilter(BrandHelper.getBrandColorResounrceID(), PorterDuff.Mode.SRC_ATOP);
+        linearLayout.getBackground().setColorFilter(BrandHelper.getBrandColor(), PorterDuff.Mode.SRC_ATOP);
     }
 
     public static void makeLinearLayoutOutlinedBrandingColor(LinearLayout linearLayout, ImageView imageView) {
@@ -125,7 +125,7 @@ public class BrandHelper {
         GradientDrawable gradientDrawable = (GradientDrawable) linearLayout.getBackground();
         // Draws a 3 px outline in brand color. The cast requires the shape resource to inflate as
         // a GradientDrawable.
-        gradientDrawable.setStroke(3, BrandHelper.getBrandColorResounrceID());
+        gradientDrawable.setStroke(3, BrandHelper.getBrandColor());
         if (imageView!=null) {
             BrandHelper.transparentImageToBrandColor(imageView);
         }

@@ -26,14 +26,14 @@ public class ButtonHelper {
             // A MaterialButton hands its theme tint on to the drawables set below and lays it over
             // their colour filters at every state change: the brand colour for Branding, none for the
             // other styles when enabled, the disabled grey when not.
-            int tint = enabled ? BrandHelper.getBrandColorResounrceID() : ContextCompat.getColor(button.getContext(), R.color.buttonBrandingDisabled);
+            int tint = enabled ? BrandHelper.getBrandColor() : ContextCompat.getColor(button.getContext(), R.color.buttonBrandingDisabled);
             button.setBackgroundTintList(enabled && buttonType != ButtonType.Branding ? null : ColorStateList.valueOf(tint));
             switch (buttonType) {
                 case Branding:
                     button.setBackgroundResource(R.drawable.shape_button_general);
                     // Branding always reloads its drawable, so the brand or disabled filter
                     // applies to a fresh background either way.
-                    if (enabled) button.getBackground().setColorFilter(BrandHelper.getBrandColorResounrceID(), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                    if (enabled) button.getBackground().setColorFilter(BrandHelper.getBrandColor(), android.graphics.PorterDuff.Mode.SRC_ATOP);
                     else {
                         button.getBackground().setColorFilter(ContextCompat.getColor(button.getContext(), R.color.buttonBrandingDisabled), android.graphics.PorterDuff.Mode.SRC_ATOP);
                     }
@@ -52,7 +52,7 @@ public class ButtonHelper {
                     if (enabled) {
                         button.setBackgroundResource(R.drawable.shape_button_login);
                         // Login buttons show the brand color in their text, not their background.
-                        button.setTextColor(BrandHelper.getBrandColorResounrceID());
+                        button.setTextColor(BrandHelper.getBrandColor());
                     } else {
                         button.setBackgroundResource(R.drawable.shape_button_login_disabled);
                         button.setTextColor(ContextCompat.getColor(button.getContext(), R.color.buttonDarkGrey));

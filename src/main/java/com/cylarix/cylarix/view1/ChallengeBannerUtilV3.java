@@ -87,7 +87,7 @@ public class ChallengeBannerUtilV3 {
             // With no colour given, user challenges take the brand colour and all others the
             // default colour.
             if (isUserChallenge) {
-                layoutNoBannerPartialWithoutProgress.setBackgroundColor(BrandHelper.getBrandColorResounrceID());
+                layoutNoBannerPartialWithoutProgress.setBackgroundColor(BrandHelper.getBrandColor());
             } else {
                 layoutNoBannerPartialWithoutProgress.setBackgroundColor(Color.parseColor("#b2c5c9"));
             }

@@ -290,7 +290,7 @@ public class ChartUtilBar {
         ArrayList<String> xAxisLabels = new ArrayList<>();
         ArrayList<BarEntry> yAxisValues = new ArrayList<>();
         int[] colors  = new int[data.getValues().size()];
-        int successColor = BrandHelper.getBrandColorResounrceID();
+        int successColor = BrandHelper.getBrandColor();
         int failColor = Color.parseColor("#33a86a");
         int failColorRed = Color.parseColor("#e44757");
 

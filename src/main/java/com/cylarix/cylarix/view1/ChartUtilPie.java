@@ -51,7 +51,7 @@ public class ChartUtilPie {
         entries.add(new PieEntry(done, legend.size() > 0 ? legend.get(0) : ""));
         entries.add(new PieEntry(100 - done, ""));
         PieDataSet set = new PieDataSet(entries, "");
-        set.setColors(BrandHelper.getBrandColorResounrceID(), Color.parseColor("#D6D6D6"));
+        set.setColors(BrandHelper.getBrandColor(), Color.parseColor("#D6D6D6"));
         PieData data = new PieData(set);
         data.setDrawValues(false);
         chart.setData(data);

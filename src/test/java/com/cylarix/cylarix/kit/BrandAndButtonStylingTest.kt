@@ -47,13 +47,13 @@ class BrandAndButtonStylingTest {
 
     @Test
     fun brandColourFallsBackToTheDefaultAndGetsItsAlphaPrefix() {
-        assertEquals(Color.parseColor("#2199e8"), BrandHelper.getBrandColorResounrceID())
+        assertEquals(Color.parseColor("#2199e8"), BrandHelper.getBrandColor())
         BrandHelper.brandColor = "#ff0000"
-        assertEquals(Color.RED, BrandHelper.getBrandColorResounrceID())
-        assertEquals(0x22ff0000, BrandHelper.getBrandColorResounrceIDWithAlpha())
+        assertEquals(Color.RED, BrandHelper.getBrandColor())
+        assertEquals(0x22ff0000, BrandHelper.getBrandColorWithAlpha())
         assertEquals(ComposeColor.Red, ComposeBrandHelper.composeBrandingColor)
         BrandHelper.brandColor = "not a colour"
-        assertEquals(Color.parseColor("#2199e8"), BrandHelper.getBrandColorResounrceID())
+        assertEquals(Color.parseColor("#2199e8"), BrandHelper.getBrandColor())
         assertEquals(ComposeColor.Blue, ComposeBrandHelper.getComposeBrandingColor())
     }
 

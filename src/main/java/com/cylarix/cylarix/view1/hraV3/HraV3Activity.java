@@ -681,7 +681,7 @@ public class HraV3Activity extends BaseCylarixActivity implements HraPageAdapter
             if (percentProgress == 0) {
                 gradientDrawable.setColor(Color.parseColor("#ececec"));
             } else {
-                gradientDrawable.setColor(BrandHelper.getBrandColorResounrceID());
+                gradientDrawable.setColor(BrandHelper.getBrandColor());
             }
         } catch (Exception e) {
             Timber.d("Error with progress bar");

@@ -406,15 +406,15 @@ public class ProgramDetailActivity extends BaseCylarixActivity implements Challe
      * reminder icon is drawn white over a brand-colored background.
      */
     private void setButtonsToBrandingColor() {
-        btnAction.setBackgroundTintList(ColorStateList.valueOf(BrandHelper.getBrandColorResounrceID()));
+        btnAction.setBackgroundTintList(ColorStateList.valueOf(BrandHelper.getBrandColor()));
 
-        btnRemindersGrey.setColorFilter(BrandHelper.getBrandColorResounrceID(), android.graphics.PorterDuff.Mode.SRC_IN);
+        btnRemindersGrey.setColorFilter(BrandHelper.getBrandColor(), android.graphics.PorterDuff.Mode.SRC_IN);
         btnRemindersGreen.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
-        btnRemindersGreenBackground.setColorFilter(BrandHelper.getBrandColorResounrceID(), android.graphics.PorterDuff.Mode.SRC_IN);
+        btnRemindersGreenBackground.setColorFilter(BrandHelper.getBrandColor(), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        btnLeaderBoard.setColorFilter(BrandHelper.getBrandColorResounrceID(), android.graphics.PorterDuff.Mode.SRC_IN);
-        btnShare.setColorFilter(BrandHelper.getBrandColorResounrceID(), android.graphics.PorterDuff.Mode.SRC_IN);
-        btnQuit.setColorFilter(BrandHelper.getBrandColorResounrceID(), android.graphics.PorterDuff.Mode.SRC_IN);
+        btnLeaderBoard.setColorFilter(BrandHelper.getBrandColor(), android.graphics.PorterDuff.Mode.SRC_IN);
+        btnShare.setColorFilter(BrandHelper.getBrandColor(), android.graphics.PorterDuff.Mode.SRC_IN);
+        btnQuit.setColorFilter(BrandHelper.getBrandColor(), android.graphics.PorterDuff.Mode.SRC_IN);
     }
 
 

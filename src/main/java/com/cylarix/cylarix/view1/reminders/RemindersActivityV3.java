@@ -935,7 +935,7 @@ public class RemindersActivityV3 extends BaseCylarixActivity implements TimePick
 
         for (int i = 0; i <= 6; i++) {
             if (pushDays[i]) {
-                daysPush[i].setBackgroundColor(BrandHelper.getBrandColorResounrceID());
+                daysPush[i].setBackgroundColor(BrandHelper.getBrandColor());
             } else {
                 daysPush[i].setBackgroundColor(Color.GRAY);
             }
@@ -954,7 +954,7 @@ public class RemindersActivityV3 extends BaseCylarixActivity implements TimePick
 
         for (int i = 0; i <= 6; i++) {
             if (textDays[i]) {
-                days1[i].setBackgroundColor(BrandHelper.getBrandColorResounrceID());
+                days1[i].setBackgroundColor(BrandHelper.getBrandColor());
             } else {
                 days1[i].setBackgroundColor(Color.GRAY);
             }

@@ -363,12 +363,12 @@ class AccountCommunicationsActivity : AppCompatActivity(){
 
             val thumbColors = intArrayOf(
                     Color.WHITE,
-                    BrandHelper.getBrandColorResounrceID()
+                    BrandHelper.getBrandColor()
             )
 
             val trackColors = intArrayOf(
                     Color.GRAY,
-                    BrandHelper.getBrandColorResounrceIDWithAlpha()
+                    BrandHelper.getBrandColorWithAlpha()
 
             )
 

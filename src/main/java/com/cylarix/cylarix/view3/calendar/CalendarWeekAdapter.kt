@@ -354,7 +354,7 @@ class CalendarWeekAdapter(val selectedDate: LocalDate) : ListAdapter<CalendarWee
                 binding.linearLayoutRootEvent.setBackgroundResource(R.drawable.shape_rounded_calendar_events)
                 // The tint multiplies the drawable by the brand colour. If the colour is null, !!
                 // throws and the event title, time and location are never set.
-                binding.linearLayoutRootEvent.background.setColorFilter(BrandHelper.getBrandColorResounrceID()!!, PorterDuff.Mode.MULTIPLY)
+                binding.linearLayoutRootEvent.background.setColorFilter(BrandHelper.getBrandColor(), PorterDuff.Mode.MULTIPLY)
             } else {
                 binding.linearLayoutRootEvent.setBackgroundResource(R.drawable.shape_rounded_calendar_events_future)
             }
@@ -405,7 +405,7 @@ class CalendarWeekAdapter(val selectedDate: LocalDate) : ListAdapter<CalendarWee
 
             // The brand tint is applied on every bind. A null brand colour throws here and is
             // caught in onBindViewHolder.
-            binding.linearLayoutRoot.background.setColorFilter(BrandHelper.getBrandColorResounrceID()!!, PorterDuff.Mode.MULTIPLY)
+            binding.linearLayoutRoot.background.setColorFilter(BrandHelper.getBrandColor(), PorterDuff.Mode.MULTIPLY)
         }
 
         companion object {

@@ -328,8 +328,8 @@ class HomeSectionsAdapter(val clickListener: HomeListener, val currency: String,
             }
 
             // The BrandHelper value is used directly as a color int, as it is for the tints below.
-            binding.btnPlus.background.setColorFilter(BrandHelper.getBrandColorResounrceID(), PorterDuff.Mode.SRC_ATOP)
-            binding.btnPlus2.background.setColorFilter(BrandHelper.getBrandColorResounrceID(), PorterDuff.Mode.SRC_ATOP)
+            binding.btnPlus.background.setColorFilter(BrandHelper.getBrandColor(), PorterDuff.Mode.SRC_ATOP)
+            binding.btnPlus2.background.setColorFilter(BrandHelper.getBrandColor(), PorterDuff.Mode.SRC_ATOP)
 
             //first section needs to have a curved top
             if (isFirstSection) {
@@ -493,16 +493,16 @@ class HomeSectionsAdapter(val clickListener: HomeListener, val currency: String,
             } else if (progress == 100.0f) {
                 binding.leftGuideline.setGuidelinePercent(1.0f)
                 // At exactly 100 the whole bar takes the brand color.
-                binding.progressLinearLayout.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColorResounrceID())
+                binding.progressLinearLayout.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColor())
                 binding.progressLeft.visibility = View.GONE
             } else if (progress <= 5.0f) {
-                binding.progressLeft.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColorResounrceID())
+                binding.progressLeft.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColor())
                 binding.leftGuideline.setGuidelinePercent(0.05f)
             } else if (progress >= 95.0f) {
-                binding.progressLeft.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColorResounrceID())
+                binding.progressLeft.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColor())
                 binding.leftGuideline.setGuidelinePercent(0.95f)
             } else {
-                binding.progressLeft.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColorResounrceID())
+                binding.progressLeft.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColor())
                 binding.leftGuideline.setGuidelinePercent(progress / 100.0f)
             }
         }
@@ -534,7 +534,7 @@ class HomeSectionsAdapter(val clickListener: HomeListener, val currency: String,
                     // With no color supplied, personal programs take the brand color.
                     if (item.isPersonal) {
                         binding.textBannerLinearLayout.backgroundTintList =
-                                ColorStateList.valueOf(BrandHelper.getBrandColorResounrceID())
+                                ColorStateList.valueOf(BrandHelper.getBrandColor())
                     } else {
                         binding.textBannerLinearLayout.backgroundTintList =
                                 ColorStateList.valueOf(Color.parseColor("#b2c5c9"))

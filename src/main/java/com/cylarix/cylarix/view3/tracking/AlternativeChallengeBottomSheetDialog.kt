@@ -116,7 +116,7 @@ class AlternativeChallengeBottomSheetDialog : BaseQuickTrackBottomSheetDialog() 
             ),
             intArrayOf(
                 ContextCompat.getColor(btnSubmit.context, R.color.primary_text_color),
-                BrandHelper.getBrandColorResounrceID()
+                BrandHelper.getBrandColor()
             )
         ))
         pullup()
@@ -208,7 +208,7 @@ class AlternativeChallengeBottomSheetDialog : BaseQuickTrackBottomSheetDialog() 
             ),
             intArrayOf(
                 ContextCompat.getColor(btnSubmit.context, R.color.primary_text_color),
-                BrandHelper.getBrandColorResounrceID()
+                BrandHelper.getBrandColor()
             )
         )
         return radioButton
@@ -294,7 +294,7 @@ class AlternativeChallengeBottomSheetDialog : BaseQuickTrackBottomSheetDialog() 
     }
 
     private fun enableButton() {
-        btnSubmit.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColorResounrceID())
+        btnSubmit.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColor())
         btnSubmit.isEnabled = true
     }
 

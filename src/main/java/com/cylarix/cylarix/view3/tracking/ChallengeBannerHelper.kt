@@ -19,7 +19,7 @@ object ChallengeBannerHelper{
         // fixed grey that is also used when parsing fails.
         if (banner.backgroundColor.isNullOrEmpty())
             if (isPersonal) {
-                textBannerLinearLayout.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColorResounrceID())
+                textBannerLinearLayout.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColor())
             } else {
                 textBannerLinearLayout.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#b2c5c9"))
             }

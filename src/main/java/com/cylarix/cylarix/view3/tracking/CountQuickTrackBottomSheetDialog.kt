@@ -105,7 +105,7 @@ open class CountQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() 
             disableButton()
 
             btnDecrement.getDrawable().setColorFilter(
-                com.cylarix.cylarix.view1.BrandHelper.getBrandColorResounrceID(),
+                com.cylarix.cylarix.view1.BrandHelper.getBrandColor(),
                 PorterDuff.Mode.SRC_ATOP
             )
             btnDecrement.setOnClickListener(View.OnClickListener { o: View? ->
@@ -123,14 +123,14 @@ open class CountQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() 
                             btnDecrement.setImageResource(R.drawable.svg_minus_pressed)
                             DrawableCompat.setTintList(
                                 btnDecrement.drawable,
-                                ColorStateList.valueOf(com.cylarix.cylarix.view1.BrandHelper.getBrandColorResounrceID())
+                                ColorStateList.valueOf(com.cylarix.cylarix.view1.BrandHelper.getBrandColor())
                             )
                         }
 
                         MotionEvent.ACTION_UP -> {
                             btnDecrement.setImageResource(R.drawable.svg_minus_notpressed)
                             btnDecrement.getDrawable().setColorFilter(
-                                com.cylarix.cylarix.view1.BrandHelper.getBrandColorResounrceID(),
+                                com.cylarix.cylarix.view1.BrandHelper.getBrandColor(),
                                 PorterDuff.Mode.SRC_ATOP
                             )
                         }
@@ -139,7 +139,7 @@ open class CountQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() 
                 })
 
             btnIncrement.getDrawable().setColorFilter(
-                com.cylarix.cylarix.view1.BrandHelper.getBrandColorResounrceID(),
+                com.cylarix.cylarix.view1.BrandHelper.getBrandColor(),
                 PorterDuff.Mode.SRC_ATOP
             )
             btnIncrement.setOnClickListener(View.OnClickListener { o: View? ->
@@ -151,7 +151,7 @@ open class CountQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() 
                 if (txtCount?.text.toString() == "0") {
                     btnDecrement.setImageResource(R.drawable.svg_minus_notpressed)
                     btnDecrement.getDrawable().setColorFilter(
-                        com.cylarix.cylarix.view1.BrandHelper.getBrandColorResounrceID(),
+                        com.cylarix.cylarix.view1.BrandHelper.getBrandColor(),
                         PorterDuff.Mode.SRC_ATOP
                     )
                 }
@@ -160,14 +160,14 @@ open class CountQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() 
                         btnIncrement.setImageResource(R.drawable.svg_plus_pressed)
                         DrawableCompat.setTintList(
                             btnIncrement.drawable,
-                            ColorStateList.valueOf(com.cylarix.cylarix.view1.BrandHelper.getBrandColorResounrceID())
+                            ColorStateList.valueOf(com.cylarix.cylarix.view1.BrandHelper.getBrandColor())
                         )
                     }
 
                     MotionEvent.ACTION_UP -> {
                         btnIncrement.setImageResource(R.drawable.svg_plus_notpressed)
                         btnIncrement.getDrawable().setColorFilter(
-                            com.cylarix.cylarix.view1.BrandHelper.getBrandColorResounrceID(),
+                            com.cylarix.cylarix.view1.BrandHelper.getBrandColor(),
                             PorterDuff.Mode.SRC_ATOP
                         )
                     }
@@ -381,12 +381,12 @@ open class CountQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() 
         txtCount?.isFocusableInTouchMode = true
         btnIncrement.isEnabled = true
         btnIncrement.getDrawable().setColorFilter(
-            com.cylarix.cylarix.view1.BrandHelper.getBrandColorResounrceID(),
+            com.cylarix.cylarix.view1.BrandHelper.getBrandColor(),
             PorterDuff.Mode.SRC_ATOP
         )
         btnDecrement.isEnabled = true
         btnDecrement.getDrawable().setColorFilter(
-            com.cylarix.cylarix.view1.BrandHelper.getBrandColorResounrceID(),
+            com.cylarix.cylarix.view1.BrandHelper.getBrandColor(),
             PorterDuff.Mode.SRC_ATOP
         )
     }
@@ -512,7 +512,7 @@ open class CountQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() 
     }
 
     fun enableButton() {
-        btnSubmit?.setBackgroundTintList(ColorStateList.valueOf(com.cylarix.cylarix.view1.BrandHelper.getBrandColorResounrceID()))
+        btnSubmit?.setBackgroundTintList(ColorStateList.valueOf(com.cylarix.cylarix.view1.BrandHelper.getBrandColor()))
         btnSubmit?.setEnabled(true)
     }
 

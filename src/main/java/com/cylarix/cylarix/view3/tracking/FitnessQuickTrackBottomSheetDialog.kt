@@ -181,7 +181,7 @@ class FitnessQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() {
     private fun enableButton(enabled: Boolean) {
         btnSubmit?.isEnabled = enabled
         btnSubmit?.backgroundTintList = ColorStateList.valueOf(
-            if (enabled) BrandHelper.getBrandColorResounrceID() else resources.getColor(R.color.tracker_button_disabled)
+            if (enabled) BrandHelper.getBrandColor() else resources.getColor(R.color.tracker_button_disabled)
         )
     }
 

@@ -564,7 +564,7 @@ class WeightQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() {
     }
 
     private fun enableButton() {
-        btnSubmit?.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColorResounrceID())
+        btnSubmit?.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColor())
         btnSubmit?.isEnabled = true
     }
 

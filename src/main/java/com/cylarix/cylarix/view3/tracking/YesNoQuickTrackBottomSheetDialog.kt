@@ -217,7 +217,7 @@ class YesNoQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() {
             val uncheckLayers = uncheck.getDrawable(1) as GradientDrawable
             val shapeDrawablePressedDark =
                 uncheckLayers.mutate() as GradientDrawable
-            shapeDrawablePressedDark.setColor(BrandHelper.getBrandColorResounrceID())
+            shapeDrawablePressedDark.setColor(BrandHelper.getBrandColor())
             // An alpha of 25 out of 255 is about 10% opacity.
             shapeDrawablePressedDark.alpha = 25
 
@@ -226,7 +226,7 @@ class YesNoQuickTrackBottomSheetDialog : BaseQuickTrackBottomSheetDialog() {
             val checkLayers = check.getDrawable(1) as GradientDrawable
             val shapeDrawablePressedDark2 =
                 checkLayers.mutate() as GradientDrawable
-            shapeDrawablePressedDark2.setColor(BrandHelper.getBrandColorResounrceID())
+            shapeDrawablePressedDark2.setColor(BrandHelper.getBrandColor())
             shapeDrawablePressedDark2.alpha = 25
 
         } catch (e: Exception) {

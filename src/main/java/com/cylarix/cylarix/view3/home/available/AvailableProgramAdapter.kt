@@ -214,7 +214,7 @@ class AvailableProgramAdapter(
                     binding.textBannerLinearLayout.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#b2c5c9"))
                 }
             } else if (item.isPersonal) {
-                binding.textBannerLinearLayout.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColorResounrceID())
+                binding.textBannerLinearLayout.backgroundTintList = ColorStateList.valueOf(BrandHelper.getBrandColor())
             } else {
                 binding.textBannerLinearLayout.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#b2c5c9"))
             }
@@ -250,7 +250,7 @@ class AvailableProgramAdapter(
             binding.sectionRewardLayout.visibility = View.GONE
             binding.sectionRewardHiddenLayout.visibility = View.GONE
 
-            val brandColor = BrandHelper.getBrandColorResounrceID()
+            val brandColor = BrandHelper.getBrandColor()
             // SRC_ATOP tints the button backgrounds with the brand colour while keeping their
             // shape.
             binding.btnPlus.background.setColorFilter(brandColor, PorterDuff.Mode.SRC_ATOP)

@@ -57,7 +57,7 @@ public class RewardLevelDialog extends BaseCylarixDialogFragment
             updateWidth();
 
             Drawable backgroundDrawable = getResources().getDrawable(R.drawable.svg_star_home_points);
-            backgroundDrawable.setColorFilter(BrandHelper.getBrandColorResounrceID(), PorterDuff.Mode.SRC_ATOP);
+            backgroundDrawable.setColorFilter(BrandHelper.getBrandColor(), PorterDuff.Mode.SRC_ATOP);
 
             txtLevelName.setText(level.getReward());
             // Grouping follows the device locale, e.g. an amount of 12500 shows as "12,500" under

@@ -159,7 +159,7 @@ class PastProgramsActivity : AppCompatActivity(), HomeListener {
         }
         // Show the empty state when no section has completed programs
         if (hasNoCompletedActivities(data.stubPlanYear!!.currentPlanYearSections!!)) {
-            binding.imgPastActivities.setColorFilter(BrandHelper.getBrandColorResounrceID(), PorterDuff.Mode.SRC_ATOP)
+            binding.imgPastActivities.setColorFilter(BrandHelper.getBrandColor(), PorterDuff.Mode.SRC_ATOP)
             binding.linearLayoutNoActivities.visibility = View.VISIBLE
         } else {
             binding.linearLayoutNoActivities.visibility = View.GONE
