@@ -104,18 +104,18 @@ fun getCurrentLevelProgress(rewardSystem: RewardSystem2): Pair<Int,Float> {
     val points = rewardSystem.points!!.earnedPoints
     try {
         run {
-            rewardSystem.rewardLevels!!.forEachIndexed { file, rewardLevel ->
+            rewardSystem.rewardLevels!!.forEachIndexed { index, rewardLevel ->
                 if (points != null && points >= rewardLevel.amount) {
-                    currentLevel = file + 1
+                    currentLevel = index + 1
                     // Past the last level there is no next amount to measure against, so progress
                     // resets to 0.
-                    currentLevelProgress = if (file + 1 == rewardSystem.rewardLevels!!.size) {
+                    currentLevelProgress = if (index + 1 == rewardSystem.rewardLevels!!.size) {
                         0f
                     } else {
                         // This is capped at 1. When two adjacent amounts are equal, the float
                         // division gives Infinity and is capped to 1 rather than throwing.
                         min(1f, (points - rewardLevel.amount)
-                            .toFloat() / (rewardSystem.rewardLevels!![file + 1].amount - rewardLevel.amount))
+                            .toFloat() / (rewardSystem.rewardLevels!![index + 1].amount - rewardLevel.amount))
                     }
                 }
             }
