@@ -1,7 +1,9 @@
 package com.cylarix.cylarix.testsupport
 
 import android.os.Looper
+import okhttp3.OkHttpClient
 import org.junit.Assert.fail
+import org.koin.java.KoinJavaComponent
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -16,4 +18,11 @@ fun <T> idleUntil(value: () -> T?): T {
     }
     fail("timed out waiting on the main looper")
     throw IllegalStateException()
+}
+
+/** Runs the main looper until the app's requests are all answered and their callbacks have run. */
+fun idleUntilRequestsDone() {
+    val calls = KoinJavaComponent.get<OkHttpClient>(OkHttpClient::class.java).dispatcher
+    idleUntil { true.takeIf { calls.runningCallsCount() + calls.queuedCallsCount() == 0 } }
+    shadowOf(Looper.getMainLooper()).idle()
 }

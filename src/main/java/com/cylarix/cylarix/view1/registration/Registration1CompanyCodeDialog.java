@@ -114,6 +114,8 @@ public class Registration1CompanyCodeDialog extends BaseCylarixDialogFragment im
                 .enqueue(new Callback<SupportedLanguagesResponse>() {
                     @Override
                     public void onResponse(Call<SupportedLanguagesResponse> call, Response<SupportedLanguagesResponse> response) {
+                        // The dialog may have been closed while the request was pending.
+                        if (!isAdded()) return;
                         ButtonHelper.styleButton(btnNext, ButtonHelper.ButtonType.BlueBackground, true);
                         // A null body only re-styles the button; the dialog stays open and Next
                         // can be tapped again.
@@ -154,6 +156,8 @@ public class Registration1CompanyCodeDialog extends BaseCylarixDialogFragment im
                 .enqueue(new Callback<Entity>() {
                     @Override
                     public void onResponse(Call<Entity> call, Response<Entity> response) {
+                        // The dialog may have been closed while the request was pending.
+                        if (!isAdded()) return;
                         ButtonHelper.styleButton(btnNext, ButtonHelper.ButtonType.BlueBackground, true);
                         Bundle bundle;
 
@@ -201,6 +205,7 @@ public class Registration1CompanyCodeDialog extends BaseCylarixDialogFragment im
 
                     @Override
                     public void onFailure(Call<Entity> call, Throwable t) {
+                        if (!isAdded()) return;
                         ButtonHelper.styleButton(btnNext, ButtonHelper.ButtonType.BlueBackground, true);
                         Snackbar.make(btnNext, LocaleManager.getLocalizedContext(getContext()).getString(R.string.registration_company_code_dialog_invalid_company_code), Snackbar.LENGTH_LONG).show();
                     }

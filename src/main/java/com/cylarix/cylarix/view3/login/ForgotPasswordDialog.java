@@ -90,6 +90,8 @@ public class ForgotPasswordDialog extends BaseCylarixDialogFragment {
                 service.resetPassword(new ResetPasswordRequest(txtEmail.getText().toString())).enqueue(new Callback<GenericServerResponse>() {
                     @Override
                     public void onResponse(Call<GenericServerResponse> call, Response<GenericServerResponse> response) {
+                        // The dialog may have been closed while the request was pending.
+                        if (!isAdded()) return;
                         String message = null;
                         boolean closeOnOK = false;
                         // Retrofit gives a null body for unsuccessful responses. A 500 is shown as
@@ -129,6 +131,7 @@ public class ForgotPasswordDialog extends BaseCylarixDialogFragment {
 
                     @Override
                     public void onFailure(Call<GenericServerResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         Snackbar.make(background, getString(R.string.general_error), Snackbar.LENGTH_LONG).show();
                     }
                 });

@@ -109,6 +109,8 @@ public class Registration1CompanyCodeDialog extends BaseCylarixDialogFragment im
                     service.getSupportedLanguages(txtCompanyCode.getText().toString()).enqueue(new Callback<SupportedLanguagesResponse>() {
                         @Override
                         public void onResponse(Call<SupportedLanguagesResponse> authCall, Response<SupportedLanguagesResponse> response) {
+                            // The dialog may have been closed while the request was pending.
+                            if (!isAdded()) return;
                             UIHelper.INSTANCE.styleButton(btnNext, ButtonStyle.Blue, true);
                             // A null body here only restores the button; no further step and no
                             // message follow.
@@ -155,6 +157,8 @@ public class Registration1CompanyCodeDialog extends BaseCylarixDialogFragment im
                 service.checkEntity2(txtCompanyCode.getText().toString(), languageCode).enqueue(new Callback<Entity>() {
                     @Override
                     public void onResponse(Call<Entity> call, Response<Entity> response) {
+                        // The dialog may have been closed while the request was pending.
+                        if (!isAdded()) return;
                         UIHelper.INSTANCE.styleButton(btnNext, ButtonStyle.Blue, true);
                         // A null body means the code was not accepted. The snackbar needs the
                         // localized context, so it is skipped if none is available.

@@ -14,6 +14,8 @@ import com.cylarix.backend.LoginRoutes
 import com.cylarix.cylarix.testsupport.TestBackend
 import com.cylarix.cylarix.view1.multilingual.PreferredLanguageDialogRegistration
 import com.cylarix.cylarix.testsupport.idleUntil
+import com.cylarix.cylarix.testsupport.idleUntilRequestsDone
+import java.util.Locale
 import com.cylarix.cylarix.util2.SecurePreferencesKotlin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -101,6 +103,22 @@ class RegistrationTest {
         assertEquals("That company code is not valid.", snackbarText(dialog.window!!.decorView))
         assertTrue(dialog.isShowing)
         assertTrue(host.supportFragmentManager.fragments.none { it is Registration2SelectRoleDialog })
+    }
+
+    @Test
+    @Config(qualifiers = "es-w400dp-h1200dp")
+    fun aDialogClosedWhileItsCodeIsCheckedDropsTheLateAnswer() {
+        for (locale in listOf(Locale("es"), Locale.ENGLISH)) { // the languages asked first, or the code at once
+            Locale.setDefault(locale)
+            for (dialog in listOf(com.cylarix.cylarix.view3.login.Registration1CompanyCodeDialog(), Registration1CompanyCodeDialog())) {
+                dialog.show(host.supportFragmentManager, "")
+                idleUntil { dialog.dialog }.findViewById<EditText>(R.id.txtCompanyCode).setText("brightway")
+                dialog.dialog!!.findViewById<View>(R.id.btnNext).performClick()
+                dialog.dismissNow()
+                idleUntilRequestsDone()
+            }
+        }
+        assertTrue(host.supportFragmentManager.fragments.isEmpty())
     }
 
     @Test

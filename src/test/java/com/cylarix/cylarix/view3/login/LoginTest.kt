@@ -15,6 +15,7 @@ import com.cylarix.backend.YouRoutes
 import com.cylarix.cylarix.repositories.programs.StubProgram
 import com.cylarix.cylarix.testsupport.TestBackend
 import com.cylarix.cylarix.testsupport.idleUntil
+import com.cylarix.cylarix.testsupport.idleUntilRequestsDone
 import com.cylarix.cylarix.util2.SecurePreferencesKotlin
 import com.cylarix.cylarix.view1.multilingual.MultiLingualHelper
 import com.cylarix.cylarix.view1.notifications2.GenericNotification
@@ -221,6 +222,14 @@ class LoginTest {
         sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { true.takeIf { dialog.dialog?.isShowing != true } }
         assertEquals(listOf(TestBackend.USER_EMAIL), LoginRoutes.data(TestBackend.state).resetEmails)
+
+        // Closed while the request is pending: the late answer is dropped.
+        val closed = ForgotPasswordDialog().apply { arguments = android.os.Bundle().apply { putString(ForgotPasswordDialog.EXTRA_EMAIL, TestBackend.USER_EMAIL) } }
+        closed.show(login.supportFragmentManager, "closed")
+        idleUntil { closed.dialog }.findViewById<View>(R.id.btnSubmit).performClick()
+        closed.dismissNow()
+        idleUntilRequestsDone()
+        assertEquals(2, LoginRoutes.data(TestBackend.state).resetEmails.size)
 
         login.findViewById<View>(R.id.txtNewUser).performClick()
         idleUntil { login.supportFragmentManager.fragments.filterIsInstance<Registration1CompanyCodeDialog>().firstOrNull() }
