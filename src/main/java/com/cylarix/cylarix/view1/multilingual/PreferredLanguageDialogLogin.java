@@ -25,6 +25,17 @@ public class PreferredLanguageDialogLogin extends DialogFragment {
     public PreferredLanguageDialogListener listener;
     public AuthenticateV3Result authenticateResult;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (after a rotation), it has no listener or log-in answer: it
+        // closes, and the re-created log-in screen asks again.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

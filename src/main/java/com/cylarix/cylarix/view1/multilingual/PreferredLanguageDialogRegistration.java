@@ -21,6 +21,17 @@ public class PreferredLanguageDialogRegistration extends DialogFragment {
 
     public PreferredLanguageDialogRegistrationListener listener;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (after a rotation), it has no listener: it closes, and Next on
+        // the company code dialog asks again.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -18,6 +18,7 @@ import com.cylarix.cylarix.testsupport.idleUntil
 import com.cylarix.cylarix.testsupport.idleUntilRequestsDone
 import com.cylarix.cylarix.util2.SecurePreferencesKotlin
 import com.cylarix.cylarix.view1.multilingual.MultiLingualHelper
+import com.cylarix.cylarix.view1.multilingual.PreferredLanguageDialogLogin
 import com.cylarix.cylarix.view1.notifications2.GenericNotification
 import com.cylarix.cylarix.view1.notifications2.GenericNotificationActivity
 import com.cylarix.cylarix.view1.program.ProgramDetailActivity
@@ -148,10 +149,13 @@ class LoginTest {
         assertEquals(listOf("wn-1" to true, "wn-2" to false), list.map { it.notificationID to it.required })
 
         YouRoutes.profile(TestBackend.state, TestBackend.USER_ID).preferredLanguage = "es-419"
-        val login = start().get()
-        login.logIn(TestBackend.USER_EMAIL, TestBackend.USER_PASSWORD)
-        val dialog = idleUntil { ShadowDialog.getLatestDialog() as? AlertDialog }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val controller = start()
+        controller.get().logIn(TestBackend.USER_EMAIL, TestBackend.USER_PASSWORD)
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        // Rotated while the question shows: the re-created screen asks again.
+        val login = controller.recreate().get()
+        val questions = idleUntil { login.supportFragmentManager.fragments.filterIsInstance<PreferredLanguageDialogLogin>().ifEmpty { null } }
+        questions.forEach { (it.dialog as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick() }
         started(login, BottomNavActivity::class.java)
         assertEquals(MultiLingualHelper.Language.English, MultiLingualHelper.getCurrentLanguage())
         idleUntil { YouRoutes.profile(TestBackend.state, TestBackend.USER_ID).preferredLanguage.takeIf { it == "en" } }
