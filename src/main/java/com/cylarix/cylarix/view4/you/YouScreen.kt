@@ -224,13 +224,13 @@ fun YouScreen(viewModel: YouScreenViewModel,
             }
         }
 
-        // Any sheet state change marks the modal closed. On Hidden the edit buffer is reset to the
-        // saved text, so edits dismissed without Update are dropped. Returning true lets every
-        // transition proceed.
+        // Each sheet state change marks the modal open unless it goes to Hidden. On Hidden the edit
+        // buffer is reset to the saved text, so edits dismissed without Update are dropped.
+        // Returning true lets every transition proceed.
         val modalState = rememberModalBottomSheetState(
             initialValue = ModalBottomSheetValue.Hidden,
             confirmValueChange = { modalBottomSheetValue ->
-                setMissionModalOpen(isMissionModalOpen, false)
+                setMissionModalOpen(isMissionModalOpen, modalBottomSheetValue != ModalBottomSheetValue.Hidden)
                 when (modalBottomSheetValue) {
                     ModalBottomSheetValue.Hidden -> {
                         triggerBottomNavVisibility(true)

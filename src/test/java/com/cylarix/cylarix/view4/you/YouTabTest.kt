@@ -11,6 +11,10 @@ import com.cylarix.cylarix.view4.test.TestScreen
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.assertIsNotDisplayed
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.performTextReplacement
 import com.cylarix.backend.YouRoutes
 import com.cylarix.cylarix.rewards.ComposeScreenTest
@@ -78,6 +82,14 @@ class YouTabTest : ComposeScreenTest() {
 
         compose.onNodeWithContentDescription("Edit Personal Mission Icon", useUnmergedTree = true).performClick()
         compose.waitUntil(10_000) { bottomNavShown == listOf(false) }
+        // A drag that leaves the sheet open: back then closes the sheet, not the screen.
+        compose.onNodeWithText("Update").performTouchInput { swipeDown(startY = top, endY = top + 20f, durationMillis = 1000) }
+        compose.onNodeWithText("Update").assertIsDisplayed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        compose.onNodeWithText("Update").assertIsNotDisplayed()
+        assertEquals(0, backs)
+        compose.onNodeWithContentDescription("Edit Personal Mission Icon", useUnmergedTree = true).performClick()
+        compose.waitUntil(10_000) { bottomNavShown.last() == false }
         compose.onNode(hasSetTextAction()).performTextReplacement("Cycle to work on Fridays.")
         compose.onNodeWithText("Update").performClick()
         compose.waitUntil(10_000) { YouRoutes.profile(TestBackend.state, TestBackend.USER_ID).personalMission == "Cycle to work on Fridays." }
